@@ -1,0 +1,222 @@
+package app.draws;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dratanor.pakbond.application.ApplicationLoader;
+
+import app.payment.BondColors;
+
+/**
+ * Every method returns without showing anything unless the context is an Activity that is not
+ * finishing. An application context therefore never shows a dialog.
+ */
+public class DialogHelper {
+    /**
+     * Uses the fixed title "Pakbond" and a single OK button with no listener.
+     */
+    public static void showMessage(Context context, String message) {
+        if (AppUtils.isActivityAlive(context)) {
+            showCustomDialog(context, "Pakbond", message, "OK", null);
+        }
+    }
+
+    /**
+     * message is a string resource id, not text; TextView.setText(int) resolves it.
+     * LinkMovementMethod makes links in that text tappable.
+     */
+    public static void showRichDialog(Context context,
+                                      String title,
+                                      int message,
+                                      String positiveButton,
+                                      String negativeButton,
+                                      DialogInterface.OnClickListener positiveMethod,
+                                      DialogInterface.OnClickListener negativeMethod) {
+        if (AppUtils.isActivityAlive(context)) {
+            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
+            builder.o(title);
+            builder.l(positiveButton, positiveMethod);
+            builder.i(negativeButton, negativeMethod);
+            builder.d(false);
+
+            TextView textView = new TextView(context);
+            // Padding is in pixels, so it does not scale with screen density. Text size 18 is in
+            // sp.
+            textView.setPadding(10, 10, 10, 15);
+            textView.setTextSize(18);
+            textView.setText(message);
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            builder.p(textView);
+
+            builder.a().show();
+        }
+    }
+
+    public static void showInfoDialog(Context context, String title, String message) {
+        if (AppUtils.isActivityAlive(context)) {
+            showCustomDialog(context, title, message, "OK", null);
+        }
+    }
+
+    /**
+     * Shows a Yes/No dialog whose No button has no listener.
+     */
+    public static void showConfirmDialog(Context context, String title, String message, DialogInterface.OnClickListener positiveMethod) {
+        if (AppUtils.isActivityAlive(context)) {
+            showYesNoDialog(context, title, message, positiveMethod, null);
+        }
+    }
+
+    public static void showYesNoDialog(Context context, String title, String message, DialogInterface.OnClickListener positiveMethod, DialogInterface.OnClickListener negativeMethod) {
+        if (AppUtils.isActivityAlive(context)) {
+            showTwoButtonDialog(context, title, message, "Yes", "No", positiveMethod, negativeMethod);
+        }
+    }
+
+    /**
+     * negativeButton may be null to show only the positive button. No listener is attached to
+     * either button.
+     */
+    public static void showCustomDialog(Context context, String title, String message, String positiveButton, String negativeButton) {
+        if (AppUtils.isActivityAlive(context)) {
+            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
+            builder.o(title);
+            builder.g(message);
+            builder.l(positiveButton, null);
+            if (negativeButton != null) {
+                builder.i(negativeButton, null);
+            }
+            builder.d(false);
+            builder.a().show();
+        }
+    }
+
+    public static void showTwoButtonDialog(Context context,
+                                           String title,
+                                           String message,
+                                           String positiveButton,
+                                           String negativeButton,
+                                           DialogInterface.OnClickListener positiveMethod,
+                                           DialogInterface.OnClickListener negativeMethod) {
+        if (AppUtils.isActivityAlive(context)) {
+            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
+            builder.o(title);
+            builder.g(message);
+            builder.l(positiveButton, positiveMethod);
+            builder.i(negativeButton, negativeMethod);
+            builder.d(false);
+            builder.a().show();
+        }
+    }
+
+    public static void showOkDialog(Context context, String title, String message, DialogInterface.OnClickListener ok) {
+        if (AppUtils.isActivityAlive(context)) {
+            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
+            builder.o(title);
+            builder.g(message);
+            builder.l("OK", ok);
+            builder.d(false);
+            builder.a().show();
+        }
+    }
+
+    /**
+     * bondColorRes is turned into a BondColors, and its main color is passed to both E and D.
+     */
+    public static void showTopSnackbar(Context context, int bondColorRes, View view, String text) {
+        if (AppUtils.isActivityAlive(context)) {
+            try {
+                BondColors bondColors = new BondColors(bondColorRes);
+                // The snackbar is built from the application context. The passed context is used
+                // only for the liveness check and the fallback dialog.
+                j.a.a.a.g_2.j_2 snackbar = new j.a.a.a.g_2.j_2(ApplicationLoader.applicationContext);
+                snackbar.K(-1);
+                snackbar.E(bondColors.getMainColor());
+                snackbar.D(bondColors.getMainColor());
+                snackbar.C(true);
+                snackbar.L(false);
+                snackbar.B(view);
+                snackbar.J(text);
+                snackbar.G(Gravity.TOP);
+                snackbar.F().P();
+            } catch (Exception ex) {
+                showMessage(context, text);
+            }
+        }
+    }
+
+    /**
+     * time and color are passed through as given, and color goes to both E and D as in
+     * showTopSnackbar.
+     */
+    public static void showBottomSnackbar(Context context, View view, String text, int time, int color) {
+        if (AppUtils.isActivityAlive(context)) {
+            try {
+                j.a.a.a.g_2.j_2 snackbar = new j.a.a.a.g_2.j_2(ApplicationLoader.applicationContext);
+                snackbar.K(time);
+                snackbar.E(color);
+                snackbar.D(color);
+                snackbar.B(view);
+                snackbar.J(text);
+                snackbar.H(1);
+                snackbar.G(Gravity.BOTTOM);
+                snackbar.L(false);
+                snackbar.C(true);
+                snackbar.I(false);
+                snackbar.F().P();
+            } catch (Exception ex) {
+                showMessage(context, text);
+            }
+        }
+    }
+
+    /**
+     * Follows the same liveness rule as the outer class, but uses the other dialog builder.
+     */
+    public static class SimpleDialogs {
+        public static void showPlainDialog(final Context context, String title, String message) {
+            if (AppUtils.isActivityAlive(context)) {
+                i.a.a.f.d dialog = new i.a.a.f.d(context);
+                dialog.L(title);
+                dialog.i(message);
+                dialog.H("OK");
+                dialog.e(false);
+                dialog.I();
+            }
+        }
+
+        public static void showDialogWithCallback(final Context context, String title, String message, i.a.a.f.m_2 method) {
+            if (AppUtils.isActivityAlive(context)) {
+                i.a.a.f.d dialog = new i.a.a.f.d(context);
+                dialog.L(title);
+                dialog.i(message);
+                dialog.H("OK");
+                dialog.D(method);
+                dialog.e(false);
+                dialog.I();
+            }
+        }
+
+        /**
+         * yesMethod, noMethod and param are each handed to the dialog unchanged.
+         */
+        public static void showChoiceDialog(final Context context, String title, String message, i.a.a.f.m_2 yesMethod, i.a.a.f.m_2 noMethod, Object param) {
+            if (AppUtils.isActivityAlive(context)) {
+                i.a.a.f.d dialog = new i.a.a.f.d(context);
+                dialog.L(title);
+                dialog.i(message);
+                dialog.H("Yes");
+                dialog.y("No");
+                dialog.e(false);
+                dialog.D(yesMethod);
+                dialog.B(noMethod);
+                dialog.J(param);
+                dialog.I();
+            }
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.dratanor.pakbond.activities;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.app.e;
+
+import com.gun0912.tedpermission.d;
+import com.dratanor.pakbond.R;
+import com.dratanor.pakbond.application.AppSettings;
+
+import app.backup.BackupListener;
+import app.backup.BackupTask;
+import app.draws.DialogHelper;
+import i.a.a.r.a;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class BackupAndRestore extends e implements i.a.a.r.b.f, a.c {
+
+    private ProgressDialog progressDialog;
+
+
+
+    /**
+     * Shared by both backup and restore tasks: onStart shows progress and onComplete does nothing.
+     */
+    BackupListener listener = new BackupListener() {
+        @Override
+        public void onRestoreComplete(boolean success) {
+            onOperationFinished(false,success);
+        }
+
+        @Override
+        public void onBackupComplete(boolean success, File file) {
+            onOperationFinished(true,success);
+        }
+
+        @Override
+        public void onComplete(boolean success) {
+        }
+
+        @Override
+        public void onStart() {
+            showProgress();
+        }
+    };
+
+    private void onOperationFinished(Boolean isBackup,Boolean success){
+
+        // The dialog is still null if onStart never ran, so guard before dismissing.
+        if (progressDialog != null && progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
+
+        if (isBackup) {
+            if (success) {
+                DialogHelper.showInfoDialog(BackupAndRestore.this, "Backup Successful", "Backup file has been saved in your device storage.");
+            } else {
+                DialogHelper.showInfoDialog(BackupAndRestore.this, "Backup Failed!", "Sorry, your request can not be complete at this time due to unknown error. Please try again.");
+            }
+        }else{
+            if (success) {
+                DialogHelper.showOkDialog(BackupAndRestore.this, "Restore Successful", "Restore complete successfully.", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        // The sync signature is updated only after the user taps OK on a
+                        // successful restore, then the screen closes.
+                        AppSettings.updateSyncSignature(BackupAndRestore.this);
+                        finish();
+                    }
+                });
+            } else {
+                DialogHelper.showInfoDialog(BackupAndRestore.this, "Restore Failed!", "Sorry, your request can not be complete at this time due to unknown error. Please try again.");
+            }
+        }
+    }
+
+    private void showProgress(){
+        // Created once and reused for every later backup or restore.
+        if (progressDialog == null){
+            progressDialog = new ProgressDialog(BackupAndRestore.this);
+            progressDialog.setMessage("Please wait...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
+        }
+
+        progressDialog.show();
+    }
+
+    @Override
+    public void o(i.a.a.r.b picker, File folder) {
+        // true runs a backup into the chosen folder; x() passes false to restore from a file.
+        new BackupTask(BackupAndRestore.this, true, folder, listener).execute();
+
+    }
+
+    public void onBackupClicked(View view) {
+        // The folder picker opens only after storage permission is granted; a denial just shows a
+        // dialog.
+        d permission = new d(BackupAndRestore.this);
+        permission.c(new com.gun0912.tedpermission.a() {
+            @Override
+            public void a(ArrayList<String> arrayList) {
+                DialogHelper.showInfoDialog(BackupAndRestore.this, "Permission Denied", "Storage access permission is required to save backup file in your device.");
+            }
+
+            @Override
+            public void b() {
+                i.a.a.r.b.e fragment = new i.a.a.r.b.e(BackupAndRestore.this);
+                fragment.a(true, R.string.new_folder);
+                fragment.d("CLICK TO GO BACK");
+                fragment.c(R.string.save_backup_file);
+                fragment.e();
+            }
+        });
+        permission.d(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permission.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_backup_and_restore);
+
+        //setup action bar.
+        androidx.appcompat.app.a actionBar = O();
+        // The action bar may be absent, so it is only configured when non-null.
+        if (actionBar != null){
+            actionBar.z("Offline Backup");
+            actionBar.u(true);
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Dismiss here so a still-showing dialog does not outlive the activity's window.
+        if (progressDialog != null && progressDialog.isShowing()){
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == android.R.id.home){
+        // The home arrow behaves like the back button.
+        onBackPressed();
+        return true;
+    }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onRestoreClicked(View view) {
+        d permission = new d(BackupAndRestore.this);
+        permission.c(new com.gun0912.tedpermission.a() {
+            @Override
+            public void a(ArrayList<String> arrayList) {
+                DialogHelper.showInfoDialog(BackupAndRestore.this, "Permission Denied", "Storage access permission is required to read backup file from your device storage.");
+            }
+
+            @Override
+            public void b() {
+                a.b fragment = new a.b(BackupAndRestore.this);
+                fragment.c("CLICK TO GO BACK");
+                // Only files with these extensions are offered for restore.
+                fragment.b(".json",".pbf",".pbl");
+                fragment.d();
+            }
+        });
+        permission.d(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permission.a();
+    }
+
+    @Override
+    public void g(a picker) {
+
+    }
+
+    @Override
+    public void x(a picker, File backupFile) {
+        // false runs a restore from the chosen backup file.
+        new BackupTask(BackupAndRestore.this,false,backupFile,listener).execute();
+    }
+
+    @Override
+    public void j(i.a.a.r.b picker) {
+
+    }
+
+
+}

@@ -1,0 +1,49 @@
+package com.dratanor.pakbond.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.a;
+import androidx.appcompat.app.e;
+
+import com.dratanor.pakbond.R;
+
+public class BlockedPrizeBondsActivity extends e {
+
+
+    private void initUi(){
+        setupActionBar();
+
+    }
+
+    private void setupActionBar(){
+        // Action bar setup failures are reported to Crashlytics instead of crashing the screen.
+        try {
+            a actionBar = O();
+            if (actionBar != null) {
+                actionBar.u(true);
+                actionBar.z("Pakbond - Blocked Prize Bonds");
+            }
+        }catch (Exception e){
+            com.google.firebase.crashlytics.c.a().d(e);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_blocked_prize_bonds);
+
+        initUi();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // The home arrow behaves like the back button and consumes the event.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
