@@ -137,7 +137,7 @@ public class AccountLinkFragment extends Fragment {
         // Without an exception the cause is unknown, and dismissing this alert finishes the
         // activity.
         if (e == null) {
-            DialogHelper.showErrorAlert(getContext(), "Unknown Error", "An unknown error occurred, please try again later.",
+            DialogHelper.showOkDialog(getContext(), "Unknown Error", "An unknown error occurred, please try again later.",
                     this::finishOnError);
         } else {
             if (logMsg != null) FirebaseCrashlytics.getInstance().log(logMsg);
@@ -864,7 +864,7 @@ public class AccountLinkFragment extends Fragment {
             // linkMode and continues, and onChangeEmailCancel clears the field. linkMode stays 0
             // here, so continueLinking below is skipped.
             if (AppUtils.isValidEmail(binding.emailEditText.getText().toString())) {
-                DialogHelper.showConfirmDialog(getContext(), binding.emailEditText.getText().toString(),
+                DialogHelper.showTwoButtonDialog(getContext(), binding.emailEditText.getText().toString(),
                         "Please do not use email address which does not belongs to you other wise you could loss your account permanently.",
                         "Email Address is Correct", "Change Email Address",
                         this::onEmailConfirmed, this::onChangeEmailCancel);
@@ -958,7 +958,7 @@ public class AccountLinkFragment extends Fragment {
                     "using your " + title + ".";
             // Confirming calls continueLinking, which reauthenticates first unless that was
             // already done.
-            DialogHelper.showConfirmDialog(getContext(), "Unlink " + title, unlinkMsg, "Yes, Unlink",
+            DialogHelper.showTwoButtonDialog(getContext(), "Unlink " + title, unlinkMsg, "Yes, Unlink",
                     "No, Cancel", this::onUnlinkConfirmed, null);
         }
     }

@@ -284,7 +284,7 @@ public class BondResultFragment extends Fragment {
             try {
                 ArrayList<Integer> drawNumbers = new ArrayList<>();
                 drawNumbers.add(meta.getDrawNumber());
-                if (DbHelper.getInstance(u()).claimBonds(bond.getSeries(), bond.getNumber(), drawNumbers)) {
+                if (DbHelper.getInstance2(u()).claimBonds(bond.getSeries(), bond.getNumber(), drawNumbers)) {
                     ((ResultViewer) m()).refreshRequired = true;
                     AppSettings.updateSyncSignature(u());
                     Toast.makeText(u(), "Marked as claimed!", Toast.LENGTH_LONG).show();

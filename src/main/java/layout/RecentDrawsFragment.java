@@ -58,7 +58,7 @@ public class RecentDrawsFragment extends Fragment {
     private void applyTheme(int drawType, int category) {
         try {
             BondColors bondColors = new BondColors(category);
-            int backColor = bondColors.getBackgroundColor(40);
+            int backColor = bondColors.getTintedColor(40);
             if (drawType == 1) {
                 firstDrawLayout.setBackgroundColor(backColor);
                 firstCategoryText.setTextColor(bondColors.getMainColor());

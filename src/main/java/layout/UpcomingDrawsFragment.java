@@ -45,7 +45,7 @@ public class UpcomingDrawsFragment extends Fragment {
     private void styleDrawSlide(int index, int category) {
         try {
             BondColors palette = new BondColors(category);
-            int background = palette.getFadedColor(40);
+            int background = palette.getTintedColor(40);
             switch (index) {
                 case 1: {
                     firstDrawLayout.setBackgroundColor(background);

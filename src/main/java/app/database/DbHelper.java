@@ -45,7 +45,7 @@ public class DbHelper extends SQLiteOpenHelper {
     private String activeLocker;
     private static DbHelper instance = null;
 
-    public static DbHelper getInstance(Context context) {
+    public static DbHelper getInstance2(Context context) {
         if(instance == null) {
             AppUtils.logDebug("getInstance(Context): Returning new instance.");
             // Only the application context is kept, so this process-wide singleton never holds on

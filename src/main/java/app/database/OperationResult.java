@@ -15,7 +15,7 @@ public class OperationResult {
         this.message = message;
     }
 
-    public Exception getError() {
+    public Exception getException() {
         return error;
     }
 
@@ -23,7 +23,7 @@ public class OperationResult {
         return message;
     }
 
-    public boolean isSuccess() {
+    public boolean isSuccessful() {
         return success;
     }
 

@@ -135,7 +135,7 @@ public class AppUtils {
         return telephonyPresent;
     }
 
-    public static boolean isFreshInstall(Context context) {
+    public static boolean isFirstInstall(Context context) {
         boolean isFreshInstall = true;
 
         try {

@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import com.dratanor.pakbond.application.ApplicationLoader;
 
 import app.payment.BondColors;
@@ -174,6 +176,40 @@ public class DialogHelper {
         }
     }
 
+    public static void showMessage(Context context, String title, String message) {
+        showInfoDialog(context, title, message);
+    }
+
+    public static void showAlert(Context context, String title, String message) {
+        showInfoDialog(context, title, message);
+    }
+
+    public static void showMessageDialog(Context context, String title, String message) {
+        showInfoDialog(context, title, message);
+    }
+
+    public static void showAlertWithListener(Context context, String title, String message, DialogInterface.OnClickListener ok) {
+        showOkDialog(context, title, message, ok);
+    }
+
+    public static void showActionMessage(Context context, String title, String message, DialogInterface.OnClickListener ok) {
+        showOkDialog(context, title, message, ok);
+    }
+
+    /**
+     * Focuses the rejected field and shows the reason in a snackbar under it, in textColor on
+     * backgroundColor.
+     */
+    public static void showInputError(Context context, View input, String message, int textColor, int backgroundColor) {
+        if (AppUtils.isActivityAlive(context)) {
+            input.requestFocus();
+            Snackbar snackbar = Snackbar.make(input, message, Snackbar.LENGTH_LONG);
+            snackbar.setTextColor(textColor);
+            snackbar.setBackgroundTint(backgroundColor);
+            snackbar.show();
+        }
+    }
+
     /**
      * Follows the same liveness rule as the outer class, but uses the other dialog builder.
      */
@@ -218,5 +254,11 @@ public class DialogHelper {
                 dialog.I();
             }
         }
+    }
+
+    /**
+     * The same dialogs as SimpleDialogs, under the name the scanner screen uses.
+     */
+    public static class Material extends SimpleDialogs {
     }
 }

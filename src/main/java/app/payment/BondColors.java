@@ -118,6 +118,14 @@ public class BondColors {
         return shadeColor;
     }
 
+    public int getPrimaryColor() {
+        return getMainColor();
+    }
+
+    public int getPrimaryDarkColor() {
+        return getShadeColor();
+    }
+
     public int getTintedColor(int percent) {
         // Only mainColor feeds this; accent and shade play no part.
         return h.h.f.a.h(mainColor, percent);

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.bonds.BondItem;
 import app.draws.AesDecryptor;
 import app.draws.IoUtils;
-import app.draws.StoragePaths;
+import app.draws.IoUtils.StoragePaths;
 import app.draws.TextExtractor;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class BondStore {
 
             if (useDefaultFile) {
                 // Set only after all eight lists have parsed.
-                file = new File(StoragePaths.getLockersDir(), "default.pbl");
+                file = new File(StoragePaths.lockersDir, "default.pbl");
             }
 
         } catch (Exception ignored) {

@@ -198,16 +198,19 @@ public class OfferSaveTask extends AsyncTask<Void, Void, OfferSaveTask.SaveResul
 
         public Boolean success;
         public String message;
+        public String title;
         public Object data;
 
         public SaveResult(Boolean success, String title, String message){
             this.success = success;
+            this.title = title;
             this.message = message;
             this.data = null;
         }
 
         public SaveResult(Boolean success, String title, String message, Object data){
             this.success = success;
+            this.title = title;
             this.message = message;
             this.data = data;
         }

@@ -120,15 +120,18 @@ public class SellerLocationTask extends AsyncTask<Void, Void, SellerLocationTask
         public Boolean success;
         public Object data;
         public String message;
+        public String title;
 
         public Result(Boolean success, String title, String message) {
             this.success = success;
+            this.title = title;
             this.message = message;
             this.data = null;
         }
 
         public Result(Boolean success, String title, String message, Object data) {
             this.success = success;
+            this.title = title;
             this.message = message;
             this.data = data;
         }

@@ -131,7 +131,7 @@ public class AccountStatusTask extends AsyncTask<Void, Void, AccountStatusTask.A
             return disabled;
         }
 
-        public Boolean getSuccess() {
+        public Boolean isSuccessful() {
             return success;
         }
 
@@ -141,6 +141,13 @@ public class AccountStatusTask extends AsyncTask<Void, Void, AccountStatusTask.A
          */
         public ArrayList<String> getProviders() {
             return providers;
+        }
+
+        /**
+         * True when the account can sign in with an email and password ("password" provider).
+         */
+        public boolean hasPassword() {
+            return providers != null && providers.contains("password");
         }
 
         public AccountStatus( Boolean success, String title, String message){

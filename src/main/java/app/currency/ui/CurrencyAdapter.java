@@ -15,7 +15,7 @@ import com.dratanor.pakbond.R;
 
 import app.draws.AppUtils;
 
-import app.prize.bond.payment.currency.CurrencyRate;
+import app.payment.CurrencyRate;
 
 import java.util.ArrayList;
 

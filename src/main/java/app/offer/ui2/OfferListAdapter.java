@@ -96,6 +96,10 @@ public class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.loading = loading;
     }
 
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -44,7 +44,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         try {
             // Serial numbers are one-based, so position 0 shows "1.".
             holder.serialNumber.setText((position + 1) + ".");
-            holder.bondNumber.setText(result.getMethod().getPaddedNumber());
+            holder.bondNumber.setText(result.getBond().getPaddedNumber());
             // The count is followed by " prize" and whatever AppUtils.pluralSuffix returns for
             // that count.
             String matchedIn = item.getCount() + " prize" + AppUtils.pluralSuffix(item.getCount());

@@ -412,7 +412,7 @@ public class CheckerActivity extends AppCompatActivity
             shownResults.addAll(allResults);
         else
             for (ResultItem resultItem : allResults)
-                if (resultItem.getResult().getBond().getFormattedNumber().contains(query))
+                if (resultItem.getResult().getBond().getPaddedNumber().contains(query))
                     shownResults.add(resultItem);
 
         resultAdapter.j();

@@ -138,7 +138,7 @@ public class ClaimedBondsActivity extends AppCompatActivity
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        claimStore = DbHelper.getInstance(this);
+        claimStore = DbHelper.getInstance2(this);
         claims = claimStore.getClaimedBonds();
         claimsAdapter = new ClaimedAdapter(claims);
         claimsAdapter.setListener(claimClickListener);

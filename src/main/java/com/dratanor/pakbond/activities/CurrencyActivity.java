@@ -17,7 +17,7 @@ import com.dratanor.pakbond.R;
 
 import app.currency.ui.CurrencyAdapter;
 import app.ui.binding.CurrencyBinding;
-import app.common.core.models.currency.CurrencyRate;
+import app.payment.CurrencyRate;
 import app.forex.ForexRateScraper;
 import app.draws.DialogHelper;
 

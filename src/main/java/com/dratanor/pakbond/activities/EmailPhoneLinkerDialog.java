@@ -112,7 +112,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 	}
 
 	private void handleEmailCheck(final AccountStatusTask.AccountStatus info) {
-		if (info.getSuccess()) { // no error occurring, proceed
+		if (info.isSuccessful()) { // no error occurring, proceed
 			if (info.isExists()) { // account already exists, finish
 				this.enableButtons();
 				DialogHelper

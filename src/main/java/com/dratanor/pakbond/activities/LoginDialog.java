@@ -133,7 +133,7 @@ public class LoginDialog extends AppCompatActivity {
      */
     private void handleSignInCheckResult(AccountStatus status) {
         if (status.isSuccessful()) {
-            if (status.accountExists()) {
+            if (status.isExists()) {
                 if (status.isDisabled()) {
                     hideLoading();
                     DialogHelper.showInfoDialog(LoginDialog.this, "Account Disabled", "Your account is disabled. Please contact Prizely support team.");
@@ -184,7 +184,7 @@ public class LoginDialog extends AppCompatActivity {
             }
         } else {
             hideLoading();
-            DialogHelper.showInfoDialog(LoginDialog.this, status.getErrorTitle(), status.getErrorMessage());
+            DialogHelper.showInfoDialog(LoginDialog.this, status.getTitle(), status.getMessage());
         }
     }
 
@@ -195,7 +195,7 @@ public class LoginDialog extends AppCompatActivity {
     private void handleSignUpCheckResult(AccountStatus status) {
         hideLoading();
         if (status.isSuccessful()) {
-            if (status.accountExists()) {
+            if (status.isExists()) {
                 if (status.isDisabled()) {
                     DialogHelper.showInfoDialog(LoginDialog.this, "Account Disabled", "Your account is disabled. Please contact to Prizely support team.");
                 } else if (status.getEmail() != null && !status.getEmail().isEmpty()) {
@@ -721,7 +721,7 @@ public class LoginDialog extends AppCompatActivity {
             }
         } else {
             hideLoading();
-            DialogHelper.showInfoDialog(LoginDialog.this, status.getErrorTitle(), status.getErrorMessage());
+            DialogHelper.showInfoDialog(LoginDialog.this, status.getTitle(), status.getMessage());
         }
     }
 

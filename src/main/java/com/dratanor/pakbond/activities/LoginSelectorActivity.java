@@ -165,7 +165,7 @@ public class LoginSelectorActivity extends AppCompatActivity
     private void proceedAfterEmailCheck() {
         if(expectedEmail != null && !expectedEmail.equals(email))
         {
-            DialogHelper.showNoticeDialog(this, "Email Address Mismatch", "We were expecting \"" + expectedEmail + "\" but found \"" + email + "\" instead. Please login again.", this::onEmailMismatchDismissed);
+            DialogHelper.showOkDialog(this, "Email Address Mismatch", "We were expecting \"" + expectedEmail + "\" but found \"" + email + "\" instead. Please login again.", this::onEmailMismatchDismissed);
             return;
         }
         // In flows 1 and 2 the user is signing in with a provider already tied to this email, so
@@ -277,7 +277,7 @@ public class LoginSelectorActivity extends AppCompatActivity
 
         if (exception == null)
         {
-            DialogHelper.showErrorDialog(this, "Unknown Error", "An unknown error occurred, please try again later.", this::onErrorDismissed);
+            DialogHelper.showOkDialog(this, "Unknown Error", "An unknown error occurred, please try again later.", this::onErrorDismissed);
         }
         else
         {
@@ -326,7 +326,7 @@ public class LoginSelectorActivity extends AppCompatActivity
     private void startEmailCheck() {
         if(expectedEmail != null && !expectedEmail.equals(email))
         {
-            DialogHelper.showNoticeDialog(this, "Email Address Mismatch", "We were expecting \"" + expectedEmail + "\" but found \"" + email + "\" instead. Please login again.", this::onEmailMismatchCancel);
+            DialogHelper.showOkDialog(this, "Email Address Mismatch", "We were expecting \"" + expectedEmail + "\" but found \"" + email + "\" instead. Please login again.", this::onEmailMismatchCancel);
             resetLoginState();
             return;
         }

@@ -29,14 +29,14 @@ public class MyDrawsActivity extends AppCompatActivity {
     DrawView.DrawListener drawViewListener = new DrawView.DrawListener() {
 
         @Override
-        public void onDetailsClick(int category) {
+        public void onDetails(int category) {
             Intent intent = new Intent(MyDrawsActivity.this, DrawDetails.class);
             intent.putExtra("category", category);
             startActivity(intent);
         }
 
         @Override
-        public void onSwipeOpened(int category) {
+        public void onSwipe(int category) {
             // Keeps at most one row swiped open: opening one row closes the rows of every other
             // category.
             for (DrawView dv : drawViews) {
@@ -47,13 +47,13 @@ public class MyDrawsActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onCheckUpdatesClick(int category) {
+        public void onUpdate(int category) {
             new LocalCountTask(MyDrawsActivity.this, true,
                     checkUpdateCallback).execute();
         }
 
         @Override
-        public void onScheduleClick(int category) {
+        public void onSchedule(int category) {
             Intent intent = new Intent(MyDrawsActivity.this, ScheduleActivity.class);
             intent.putExtra("category", category);
             startActivity(intent);

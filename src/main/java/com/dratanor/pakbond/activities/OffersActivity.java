@@ -105,7 +105,7 @@ public class OffersActivity extends AppCompatActivity {
                             sheet.cancel();
                             // The negative handler is null, so "No, Cancel" only dismisses the
                             // dialog.
-                            DialogHelper.showConfirmation(OffersActivity.this, "Confirm", "Are you sure you want to delete this offer?", "Yes, Delete", "No, Cancel",
+                            DialogHelper.showTwoButtonDialog(OffersActivity.this, "Confirm", "Are you sure you want to delete this offer?", "Yes, Delete", "No, Cancel",
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -322,9 +322,9 @@ public class OffersActivity extends AppCompatActivity {
                             Listing item = new Listing();
                             item.setId(object.getInt("offerId"));
                             item.setTitle(object.getString("title"));
-                            item.setDescriptions(object.getString("descriptions"));
-                            item.setPrice(object.getDouble("price"));
-                            item.setCategory(object.getInt("category"));
+                            item.setText(object.getString("descriptions"));
+                            item.setRating(object.getDouble("price"));
+                            item.setCount(object.getInt("category"));
                             item.setType(object.getInt("type"));
                             // The "date" string is converted to epoch millis by DateUtils before
                             // wrapping it in a Date.
@@ -332,15 +332,15 @@ public class OffersActivity extends AppCompatActivity {
                             item.setStatus(object.getInt("status"));
                             // A JSON null comment is stored as an empty string instead of being
                             // read through getString.
-                            item.setComments(object.isNull("comments") ? "" : object.getString("comments"));
-                            item.setCallAllowed(object.getBoolean("isCallAllowed"));
-                            item.setSmsAllowed(object.getBoolean("isSMSAllowed"));
-                            item.setWhatsAppAllowed(object.getBoolean("isWhatsAppAllowed"));
-                            item.setMapAllowed(object.getBoolean("isMapAllowed"));
+                            item.setLocation(object.isNull("comments") ? "" : object.getString("comments"));
+                            item.setActive(object.getBoolean("isCallAllowed"));
+                            item.setVerified(object.getBoolean("isSMSAllowed"));
+                            item.setFeatured(object.getBoolean("isWhatsAppAllowed"));
+                            item.setVisible(object.getBoolean("isMapAllowed"));
                             //add images
                             JSONArray images = object.getJSONArray("images");
                             for (int j = 0; j < images.length(); j++) {
-                                item.addImage(images.getString(j));
+                                item.addTag(images.getString(j));
                             }
                             offers.add(item);
                         } catch (Exception e) {

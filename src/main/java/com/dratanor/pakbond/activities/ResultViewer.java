@@ -45,7 +45,7 @@ public class ResultViewer extends AppCompatActivity {
 
         // The colour scheme is derived from the bond amount. The app bar, toolbar and footer all
         // use its main colour.
-        colorScheme = new BondColors(result.getBond().getAmount());
+        colorScheme = new BondColors(result.getBond().getSeries());
         DbHelper.getInstance2(this);
 
         ((AppBarLayout) findViewById(R.id.appbar)).setBackgroundColor(colorScheme.getMainColor());
@@ -71,7 +71,7 @@ public class ResultViewer extends AppCompatActivity {
         }).attach();
 
 
-        setTitle(CodeUtils.formatAmount(result.getBond().getAmount()) + " (" + result.getBond().getNumber() + ")");
+        setTitle(CodeUtils.formatAmount(result.getBond().getSeries()) + " (" + result.getBond().getNumber() + ")");
 
         ((LinearLayout) findViewById(R.id.footer)).setBackgroundColor(colorScheme.getMainColor());
 

@@ -258,7 +258,7 @@ public class ScheduleActivity extends AppCompatActivity {
 			} else {
 				statusColor = bondColors.getPrimaryDarkColor();
 				barColor = bondColors.getPrimaryColor();
-				headerColor = bondColors.getHeaderColor();
+				headerColor = bondColors.getAccentColor();
 			}
 			if (Build.VERSION.SDK_INT >= 21) {
 				getWindow().setNavigationBarColor(barColor);

@@ -99,12 +99,12 @@ public class ServiceStatusActivity extends AppCompatActivity {
             binding.sdkVersion.setText(String.valueOf(Build.VERSION.SDK_INT));
             binding.appVersion.setText("9.1");
             binding.migrationVersion.setText(String.valueOf(AppSettings.getMigrationVersion(ServiceStatusActivity.this)));
-            binding.databaseVersion.setText(String.valueOf(DbHelper.DATABASE_VERSION));
+            binding.databaseVersion.setText(String.valueOf(DbHelper.DB_VERSION));
             binding.apiVersion.setText("1.2");
             binding.protocol.setText(AppUtils.getProtocol().equals("https://") ? "HTTPS" : "HTTP");
             boolean loggedIn = FirebaseAuth.getInstance().getCurrentUser() != null;
             binding.accountType.setText(loggedIn ? "Registered" : "Guest");
-            binding.licenseType.setText(RegistrationChecker.getStatus(ServiceStatusActivity.this) == RegistrationChecker.RegistrationStatus.REGISTERED ? "Paid" : "Free");
+            binding.licenseType.setText(RegistrationChecker.getRegistrationStatus(ServiceStatusActivity.this) == RegistrationChecker.RegistrationStatus.REGISTERED ? "Paid" : "Free");
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (loggedIn && user != null) {
                 if (user.getPhoneNumber() == null || user.getPhoneNumber().isEmpty()) {
@@ -128,25 +128,25 @@ public class ServiceStatusActivity extends AppCompatActivity {
                 binding.phoneNumber.setText("Not available");
                 binding.email.setText("Not available");
             }
-            binding.dataVersion.setText(String.valueOf(AppSettings.getDataVersion(ServiceStatusActivity.this)));
+            binding.dataVersion.setText(String.valueOf(AppSettings.getDrawUpdateVersion(ServiceStatusActivity.this)));
             // Each timestamp has its own try, so a ParseException sets only that field to "N/A". A
             // stored 0 means the time was never recorded.
             try {
-                long lastUpdate = AppSettings.getLastUpdateTime(ServiceStatusActivity.this);
+                long lastUpdate = AppSettings.getLastDrawUpdateTime(ServiceStatusActivity.this);
                 if (lastUpdate == 0) {
                     binding.lastUpdate.setText("Never");
                 } else {
-                    binding.lastUpdate.setText(DateUtils.format(new Date(lastUpdate), "MMMM d, yyyy hh:mm a"));
+                    binding.lastUpdate.setText(DateUtils.formatDate(new Date(lastUpdate), "MMMM d, yyyy hh:mm a"));
                 }
             } catch (ParseException pe) {
                 binding.lastUpdate.setText("N/A");
             }
             try {
-                long nextUpdate = AppSettings.getNextUpdateTime(ServiceStatusActivity.this);
+                long nextUpdate = AppSettings.getNextDrawUpdateTime(ServiceStatusActivity.this);
                 if (nextUpdate == 0) {
                     binding.nextUpdate.setText("Not set yet");
                 } else {
-                    binding.nextUpdate.setText(DateUtils.format(new Date(nextUpdate), "MMMM d, yyyy hh:mm a"));
+                    binding.nextUpdate.setText(DateUtils.formatDate(new Date(nextUpdate), "MMMM d, yyyy hh:mm a"));
                 }
             } catch (ParseException pe) {
                 binding.nextUpdate.setText("N/A");
@@ -156,7 +156,7 @@ public class ServiceStatusActivity extends AppCompatActivity {
                 if (lastSync == 0) {
                     binding.lastSync.setText("Never");
                 } else {
-                    binding.lastSync.setText(DateUtils.format(new Date(lastSync), "MMMM d, yyyy hh:mm a"));
+                    binding.lastSync.setText(DateUtils.formatDate(new Date(lastSync), "MMMM d, yyyy hh:mm a"));
                 }
             } catch (ParseException pe) {
                 binding.lastSync.setText("N/A");

@@ -56,7 +56,7 @@ public class SplashScreen extends AppCompatActivity {
         }
 
         @Override
-        public void onComplete(int number, boolean successful) {
+        public void onFinish(int number, boolean successful) {
             showBackupResult(number, successful);
         }
     };
@@ -108,7 +108,7 @@ public class SplashScreen extends AppCompatActivity {
                 if (hasDrawFiles()) {
                     return new OperationResult(true, "No need to copy draw files.");
                 }
-                DrawRepository.copyDrawFiles(context);
+                DrawRepository.copyBundledDraws(context);
                 return new OperationResult(true, "Draw files has been copied successfully.");
             } catch (Exception e) {
                 return new OperationResult(false, "Unable to copy important draw files.", e);
@@ -129,7 +129,7 @@ public class SplashScreen extends AppCompatActivity {
 
     /**
      * Files count as present only if the draws folder holds a file for each of the eight codes
-     * from CodeUtils.getDrawCode(0..7), plus schedule.txt. One missing file triggers a full copy.
+     * from CodeUtils.getAmountForIndex(0..7), plus schedule.txt. One missing file triggers a full copy.
      */
     private boolean hasDrawFiles() {
         File drawsDir = new File(getFilesDir(), "draws");
@@ -137,7 +137,7 @@ public class SplashScreen extends AppCompatActivity {
             return false;
         }
         for (int i = 0; i < 8; i++) {
-            int drawCode = CodeUtils.getDrawCode(i);
+            int drawCode = CodeUtils.getAmountForIndex(i);
             String drawFileName = String.valueOf(drawCode);
             File drawFile = new File(drawsDir, drawFileName);
             if (!drawFile.exists()) {
@@ -179,7 +179,7 @@ public class SplashScreen extends AppCompatActivity {
         }
         if (lastMigrationVersion < 75) {
             try {
-                DbHelper dbHelper = DbHelper.getInstance(this);
+                DbHelper dbHelper = DbHelper.getInstance2(this);
                 SQLiteDatabase sd = dbHelper.getWritableDatabase();
                 sd.execSQL("drop table if exists Table_DrawNumbers");
                 sd.execSQL("drop table if exists Table_DrawMeta");
@@ -187,7 +187,7 @@ public class SplashScreen extends AppCompatActivity {
                 sd.execSQL("drop table if exists Table_SelectedDraws");
                 sd.close();
             } catch (Exception ex) {
-                AppUtils.log("SplashScreen lastSuccessfulMigrationVersion < 75: " + ex.getMessage());
+                AppUtils.logDebug("SplashScreen lastSuccessfulMigrationVersion < 75: " + ex.getMessage());
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
         }
@@ -274,7 +274,7 @@ public class SplashScreen extends AppCompatActivity {
     private void openNextScreen() {
         Intent intent;
         try {
-            if (AppSettings.getLockPin(this).equals("-1") || AppSettings.getLockPin(this).equals("")) {
+            if (AppSettings.getPinCode(this).equals("-1") || AppSettings.getPinCode(this).equals("")) {
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 if (user == null) {
                     intent = new Intent(this, LoginSelectorActivity.class).putExtra("next", "MainActivity");

@@ -184,7 +184,7 @@ public class AppSettings {
         saveInt(context, "bondStorageLimit", str);
     }
     
-    public static boolean isMigratedTo41(Context context) {
+    public static boolean isExistingUser(Context context) {
         return getBoolean2(context, "migratedTo41", false);
     }
     
@@ -272,11 +272,11 @@ public class AppSettings {
     }
     
     @SuppressWarnings("SameParameterValue")
-    public static void setLastSuccessfulMigrationVersion(Context context, int version) {
+    public static void setMigrationVersion(Context context, int version) {
         saveInt(context, "lastSuccessfulMigrationVersion", version);
     }
     
-    public static int getLastSuccessfulMigrationVersion(Context context) {
+    public static int getMigrationVersion(Context context) {
         // 0 means no migration has been recorded.
         return getInt2(context, "lastSuccessfulMigrationVersion", 0);
     }

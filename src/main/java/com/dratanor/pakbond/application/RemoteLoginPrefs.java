@@ -11,7 +11,11 @@ public class RemoteLoginPrefs {
         return AppSettings.getBoolean2(context, "remote_login_methods_is_" + method + "_enable", true);
     }
     
-    public static void setRemoteLoginMethodEnabled(Context context, String method, boolean isEnable) {
+    public static void setLoginMethodEnabled(Context context, String method, boolean isEnable) {
         AppSettings.saveBoolean(context, "remote_login_methods_is_" + method + "_enable", isEnable);
+    }
+
+    public static boolean isLoginMethodEnabled(Context context, String method) {
+        return isRemoteLoginMethodEnabled(context, method);
     }
 }

@@ -139,7 +139,7 @@ public class BondView extends LinearLayout {
     SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
         public void a(SwipeLayout swipeLayout) {
-            listener.onSwipe(category, premium);
+            listener.onSwipeOpen(category, premium);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class BondView extends LinearLayout {
     };
 
     public interface BondListener {
-        void onSwipe(int category, boolean premium);
+        void onSwipeOpen(int category, boolean premium);
 
         void onCustomizedCheck(int category, boolean premium);
 
