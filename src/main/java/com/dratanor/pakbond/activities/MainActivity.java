@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before the terms check so that initMainScreen can find its views.
-        setContentView(R.layout_2.activity_main);
+        setContentView(R.layout.activity_main);
 
         if (AppSettings.isToSAccepted(this)) {
             initMainScreen();

@@ -261,7 +261,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout_2.activity_maps);
+        setContentView(R.layout.activity_maps);
 
         cityName = getIntent().getStringExtra("city");
 
