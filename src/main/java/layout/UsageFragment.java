@@ -59,7 +59,7 @@ public class UsageFragment extends Fragment {
             expiryLabel.setText("Expiry: " + new SimpleDateFormat("dd-MM-yyyy").format(new Date(AppSettings.getPackageEndDate(context))));
         }
 
-        DbHelper dbHelper = DbHelper.getInstance(context);
+        DbHelper dbHelper = DbHelper.getInstance2(context);
         int bonds = (int) dbHelper.countBonds();
         int lockers = dbHelper.countLockers();
 

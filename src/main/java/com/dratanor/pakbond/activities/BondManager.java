@@ -150,7 +150,7 @@ public class BondManager extends AppCompatActivity {
         customizedCheck = getIntent().getBooleanExtra("isCustomizedCheck", false);
         quickCheck = getIntent().getBooleanExtra("isQuickCheck", false);
         bondColors = new BondColors(category);
-        dbHelper = DbHelper.getInstance(this);
+        dbHelper = DbHelper.getInstance2(this);
 
         bondInput = findViewById(R.id.bond_manager_input);
         bondList = findViewById(R.id.bond_manager_list);
