@@ -103,9 +103,9 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 };
 
-                offerViewHolder.binding.nameView.setText(item.getName());
-                offerViewHolder.binding.codeView.setText(item.getCode());
-                offerViewHolder.binding.container.setOnClickListener(listener);
+                offerViewHolder.binding.questionText.setText(item.getName());
+                offerViewHolder.binding.dateText.setText(item.getCode());
+                offerViewHolder.binding.cardView.setOnClickListener(listener);
             }
         } catch (Exception e) {
             AppUtils.logDebug("ERROR: " + e.getMessage());

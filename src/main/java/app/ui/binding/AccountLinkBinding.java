@@ -43,7 +43,7 @@ public final class AccountLinkBinding {
   public final CardView facebookCard;
 
   @NonNull
-  public final CardView googleCardView;
+  public final CardView googleCard;
 
   @NonNull
   public final CardView passwordCard;
@@ -82,7 +82,7 @@ public final class AccountLinkBinding {
     this.linkPhoneButton = linkPhoneButton;
     this.emailCard = emailCard;
     this.facebookCard = facebookCard;
-    this.googleCardView = googleCardView;
+    this.googleCard = googleCardView;
     this.passwordCard = passwordCard;
     this.phoneCard = phoneCard;
     this.progressBar = progressBar;

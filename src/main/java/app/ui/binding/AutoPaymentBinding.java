@@ -22,7 +22,7 @@ public final class AutoPaymentBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final EditText accountNumber;
+    public final EditText accountNumberInput;
     @NonNull
     public final TextView titleEn;
     @NonNull
@@ -32,7 +32,7 @@ public final class AutoPaymentBinding {
                               @NonNull Button submit, @NonNull TextView titleEn,
                               @NonNull TextView titleUr) {
         this.rootView = rootView;
-        this.accountNumber = accountNumber;
+        this.accountNumberInput = accountNumber;
         this.titleEn = titleEn;
         this.titleUr = titleUr;
     }

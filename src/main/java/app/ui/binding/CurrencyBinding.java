@@ -32,7 +32,7 @@ public final class CurrencyBinding {
   public final TextView lastUpdated;
 
   @NonNull
-  public final RelativeLayout pb;
+  public final RelativeLayout progressLayout;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -45,7 +45,7 @@ public final class CurrencyBinding {
     this.content = content;
     this.emptyList = emptyList;
     this.lastUpdated = lastUpdated;
-    this.pb = pb;
+    this.progressLayout = pb;
     this.recyclerView = recyclerView;
   }
 

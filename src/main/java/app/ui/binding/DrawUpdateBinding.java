@@ -28,7 +28,7 @@ public final class DrawUpdateBinding {
   public final TextView nextCheck;
 
   @NonNull
-  public final RelativeLayout pb;
+  public final RelativeLayout progressLayout;
 
   private DrawUpdateBinding(@NonNull RelativeLayout rootView, @NonNull TextView lastCheck,
       @NonNull TextView nextCheck, @NonNull RelativeLayout pb, @NonNull CardView resultPanel,
@@ -36,7 +36,7 @@ public final class DrawUpdateBinding {
     this.rootView = rootView;
     this.lastCheck = lastCheck;
     this.nextCheck = nextCheck;
-    this.pb = pb;
+    this.progressLayout = pb;
   }
 
   @NonNull

@@ -22,10 +22,10 @@ public final class EmailPhoneLinkerDialogBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView forgotPasswordText;
+  public final TextView closeButton;
 
   @NonNull
-  public final Button submitButton;
+  public final Button actionButton;
 
   @NonNull
   public final EditText emailInput;
@@ -40,8 +40,8 @@ public final class EmailPhoneLinkerDialogBinding {
       @NonNull TextView forgotPasswordText, @NonNull Button submitButton,
       @NonNull EditText emailInput, @NonNull EditText passwordInput, @NonNull EditText phoneInput) {
     this.rootView = rootView;
-    this.forgotPasswordText = forgotPasswordText;
-    this.submitButton = submitButton;
+    this.closeButton = forgotPasswordText;
+    this.actionButton = submitButton;
     this.emailInput = emailInput;
     this.passwordInput = passwordInput;
     this.phoneInput = phoneInput;

@@ -40,7 +40,7 @@ public final class LockManagerBinding {
 
   public static LockManagerBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.activity_lock_manager, parent, false);
+    View root = inflater.inflate(R.layout.activity_lock_manager, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

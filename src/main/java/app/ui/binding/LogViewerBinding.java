@@ -28,7 +28,7 @@ public final class LogViewerBinding {
 
   public static LogViewerBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.activity_log_viewer, parent, false);
+    View root = inflater.inflate(R.layout.activity_log_viewer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

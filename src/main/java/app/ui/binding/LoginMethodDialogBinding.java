@@ -53,7 +53,7 @@ public final class LoginMethodDialogBinding {
 
   public static LoginMethodDialogBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.activity_login_method_selector_dialog, parent, false);
+    View root = inflater.inflate(R.layout.activity_login_method_selector_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -45,7 +45,7 @@ public final class LoginSelectorBinding {
 
   public static LoginSelectorBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.activity_login_selector, parent, false);
+    View root = inflater.inflate(R.layout.activity_login_selector, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

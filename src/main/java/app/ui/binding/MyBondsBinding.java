@@ -34,7 +34,7 @@ public final class MyBondsBinding {
 
   public static MyBondsBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.activity_my_bonds, parent, false);
+    View root = inflater.inflate(R.layout.activity_my_bonds, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

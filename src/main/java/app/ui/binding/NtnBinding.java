@@ -63,7 +63,7 @@ public final class NtnBinding {
 
   public static NtnBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout_2.activity_ntn, parent, false);
+    View root = inflater.inflate(R.layout.activity_ntn, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -21,35 +21,35 @@ import com.dratanor.pakbond.R;
 public final class OfferEditorBinding {
   private final RelativeLayout rootView;
 
-  public final Spinner category;
+  public final Spinner categorySpinner;
 
-  public final CheckBox cbCall;
+  public final CheckBox callCheckBox;
 
-  public final CheckBox cbMap;
+  public final CheckBox mapCheckBox;
 
-  public final CheckBox cbSms;
+  public final CheckBox smsCheckBox;
 
-  public final CheckBox cbWhatsapp;
+  public final CheckBox whatsappCheckBox;
 
-  public final TextInputEditText descriptions;
+  public final TextInputEditText descriptionsEditText;
 
   public final TextInputLayout descriptionsLayout;
 
-  public final RelativeLayout pb;
+  public final RelativeLayout progressLayout;
 
-  public final TextInputEditText price;
+  public final TextInputEditText priceEditText;
 
   public final TextInputLayout priceLayout;
 
-  public final RecyclerView rvImages;
+  public final RecyclerView imagesList;
 
-  public final TextView status;
+  public final TextView statusView;
 
-  public final TextInputEditText title;
+  public final TextInputEditText titleEditText;
 
   public final TextInputLayout titleLayout;
 
-  public final Spinner type;
+  public final Spinner typeSpinner;
 
   private OfferEditorBinding(RelativeLayout rootView, Spinner category,
       CheckBox cbCall, CheckBox cbMap, CheckBox cbSms,
@@ -59,24 +59,24 @@ public final class OfferEditorBinding {
       RecyclerView rvImages, TextView status, TextInputEditText title,
       TextInputLayout titleLayout, Spinner type) {
     this.rootView = rootView;
-    this.category = category;
-    this.cbCall = cbCall;
-    this.cbMap = cbMap;
-    this.cbSms = cbSms;
-    this.cbWhatsapp = cbWhatsapp;
-    this.descriptions = descriptions;
+    this.categorySpinner = category;
+    this.callCheckBox = cbCall;
+    this.mapCheckBox = cbMap;
+    this.smsCheckBox = cbSms;
+    this.whatsappCheckBox = cbWhatsapp;
+    this.descriptionsEditText = descriptions;
     this.descriptionsLayout = descriptionsLayout;
-    this.pb = pb;
-    this.price = price;
+    this.progressLayout = pb;
+    this.priceEditText = price;
     this.priceLayout = priceLayout;
-    this.rvImages = rvImages;
-    this.status = status;
-    this.title = title;
+    this.imagesList = rvImages;
+    this.statusView = status;
+    this.titleEditText = title;
     this.titleLayout = titleLayout;
-    this.type = type;
+    this.typeSpinner = type;
   }
 
-  public RelativeLayout getRoot() {
+  public RelativeLayout getRootView() {
     return rootView;
   }
 
@@ -92,7 +92,7 @@ public final class OfferEditorBinding {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so bind gets the layout's own top view. With true the inflater
     // would return parent, and bind would cast and search the wrong view.
-    View root = inflater.inflate(R.layout_2.activity_offer_editor, parent, false);
+    View root = inflater.inflate(R.layout.activity_offer_editor, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null or this call throws
       // NullPointerException.

@@ -20,29 +20,29 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 public final class OfferSearchBinding {
   private final RelativeLayout rootView;
 
-  public final Spinner categories;
+  public final Spinner categoriesSpinner;
 
-  public final SearchableSpinner cities;
+  public final SearchableSpinner citiesSpinner;
 
-  public final LinearLayout emptyList;
+  public final LinearLayout emptyListLayout;
 
-  public final RecyclerView list;
+  public final RecyclerView recyclerView;
 
-  public final RelativeLayout loader;
+  public final RelativeLayout loaderLayout;
 
-  public final Spinner type;
+  public final Spinner typeSpinner;
 
   private OfferSearchBinding(RelativeLayout rootView, Spinner categories,
       SearchableSpinner cities, LinearLayout emptyList,
       CardView filter, RecyclerView list, RelativeLayout loader,
       LinearLayout searchPanel, Spinner type) {
     this.rootView = rootView;
-    this.categories = categories;
-    this.cities = cities;
-    this.emptyList = emptyList;
-    this.list = list;
-    this.loader = loader;
-    this.type = type;
+    this.categoriesSpinner = categories;
+    this.citiesSpinner = cities;
+    this.emptyListLayout = emptyList;
+    this.recyclerView = list;
+    this.loaderLayout = loader;
+    this.typeSpinner = type;
   }
 
   public RelativeLayout getRoot() {
@@ -57,7 +57,7 @@ public final class OfferSearchBinding {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so bind receives the inflated root, not parent. Attaching happens
     // afterwards by hand and needs a non-null parent.
-    View root = inflater.inflate(R.layout_2.activity_offer_search, parent, false);
+    View root = inflater.inflate(R.layout.activity_offer_search, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -18,23 +18,23 @@ import com.dratanor.pakbond.R;
 public final class OfferSearchNotificationsBinding {
   private final RelativeLayout rootView;
 
-  public final LinearLayout controls;
+  public final LinearLayout controlsLayout;
 
-  public final ProgressBar pb;
+  public final ProgressBar progressBar;
 
-  public final SwitchMaterial rs100;
+  public final SwitchMaterial rs100Switch;
 
-  public final SwitchMaterial rs1500;
+  public final SwitchMaterial rs1500Switch;
 
-  public final SwitchMaterial rs15000;
+  public final SwitchMaterial rs15000Switch;
 
-  public final SwitchMaterial rs200;
+  public final SwitchMaterial rs200Switch;
 
-  public final SwitchMaterial rs25000;
+  public final SwitchMaterial rs25000Switch;
 
-  public final SwitchMaterial rs750;
+  public final SwitchMaterial rs750Switch;
 
-  public final SwitchMaterial rs7500;
+  public final SwitchMaterial rs7500Switch;
 
   private OfferSearchNotificationsBinding(RelativeLayout rootView, ImageView close,
       LinearLayout content, LinearLayout controls, View divider2, ProgressBar pb,
@@ -42,15 +42,15 @@ public final class OfferSearchNotificationsBinding {
       SwitchMaterial rs200, SwitchMaterial rs25000, SwitchMaterial rs750,
       SwitchMaterial rs7500) {
     this.rootView = rootView;
-    this.controls = controls;
-    this.pb = pb;
-    this.rs100 = rs100;
-    this.rs1500 = rs1500;
-    this.rs15000 = rs15000;
-    this.rs200 = rs200;
-    this.rs25000 = rs25000;
-    this.rs750 = rs750;
-    this.rs7500 = rs7500;
+    this.controlsLayout = controls;
+    this.progressBar = pb;
+    this.rs100Switch = rs100;
+    this.rs1500Switch = rs1500;
+    this.rs15000Switch = rs15000;
+    this.rs200Switch = rs200;
+    this.rs25000Switch = rs25000;
+    this.rs750Switch = rs750;
+    this.rs7500Switch = rs7500;
   }
 
   public RelativeLayout getRoot() {
@@ -65,7 +65,7 @@ public final class OfferSearchNotificationsBinding {
       ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so that bind gets the inflated root rather than parent. Adding to
     // parent is done by hand afterwards and then needs a non-null parent.
-    View root = inflater.inflate(R.layout_2.activity_offer_search_notifications, parent, false);
+    View root = inflater.inflate(R.layout.activity_offer_search_notifications, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -32,25 +32,25 @@ public final class OfferViewerBinding {
 
   public final Button buttonWhatsapp;
 
-  public final CardView cardMap;
+  public final CardView mapContainer;
 
   public final TextView city;
 
   public final ExpandableTextView descriptions;
 
-  public final RecyclerView images;
+  public final RecyclerView imagesRecyclerView;
 
   public final TextView locationLabel;
 
   public final TextView name;
 
-  public final RelativeLayout pb;
+  public final RelativeLayout adLoadingView;
 
   public final ImageView photo;
 
   public final TextView price;
 
-  public final View separatorLocation;
+  public final View locationActions;
 
   public final TextView title;
 
@@ -67,16 +67,16 @@ public final class OfferViewerBinding {
     this.buttonCall = buttonCall;
     this.buttonSms = buttonSms;
     this.buttonWhatsapp = buttonWhatsapp;
-    this.cardMap = cardMap;
+    this.mapContainer = cardMap;
     this.city = city;
     this.descriptions = descriptions;
-    this.images = images;
+    this.imagesRecyclerView = images;
     this.locationLabel = locationLabel;
     this.name = name;
-    this.pb = pb;
+    this.adLoadingView = pb;
     this.photo = photo;
     this.price = price;
-    this.separatorLocation = separatorLocation;
+    this.locationActions = separatorLocation;
     this.title = title;
   }
 
@@ -92,7 +92,7 @@ public final class OfferViewerBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflating without attaching keeps root as the layout's top view for bind. Attaching
     // afterwards needs a non-null parent.
-    View root = inflater.inflate(R.layout_2.activity_offer_viewer, parent, false);
+    View root = inflater.inflate(R.layout.activity_offer_viewer, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

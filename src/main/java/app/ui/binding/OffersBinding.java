@@ -19,11 +19,11 @@ import com.dratanor.pakbond.R;
 public final class OffersBinding {
   private final RelativeLayout rootView;
 
-  public final LinearLayout emptyList;
+  public final LinearLayout emptyListLayout;
 
   public final ImageView imageView;
 
-  public final RelativeLayout pb;
+  public final RelativeLayout progressLayout;
 
   public final RecyclerView recyclerView;
 
@@ -33,14 +33,14 @@ public final class OffersBinding {
       LinearLayout emptyList, ImageView imageView, RelativeLayout pb,
       RecyclerView recyclerView, TextView textView) {
     this.rootView = rootView;
-    this.emptyList = emptyList;
+    this.emptyListLayout = emptyList;
     this.imageView = imageView;
-    this.pb = pb;
+    this.progressLayout = pb;
     this.recyclerView = recyclerView;
     this.textView = textView;
   }
 
-  public RelativeLayout getRoot() {
+  public RelativeLayout getRootView() {
     return rootView;
   }
 
@@ -52,7 +52,7 @@ public final class OffersBinding {
       boolean attachToParent) {
     // attachToRoot stays false so bind sees the inflated root, not parent. Attaching by hand then
     // requires a non-null parent.
-    View root = inflater.inflate(R.layout_2.activity_offers, parent, false);
+    View root = inflater.inflate(R.layout.activity_offers, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

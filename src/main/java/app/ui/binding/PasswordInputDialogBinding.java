@@ -17,7 +17,7 @@ import com.dratanor.pakbond.R;
 public final class PasswordInputDialogBinding {
   private final RelativeLayout rootView;
 
-  public final TextView error;
+  public final TextView errorView;
 
   public final EditText password;
 
@@ -27,7 +27,7 @@ public final class PasswordInputDialogBinding {
       TextView error, TextView header, TextView headerUr,
       EditText password, TextView username) {
     this.rootView = rootView;
-    this.error = error;
+    this.errorView = error;
     this.password = password;
     this.username = username;
   }
@@ -44,7 +44,7 @@ public final class PasswordInputDialogBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind gets the layout's own root. attachToParent true then needs a
     // non-null parent.
-    View root = inflater.inflate(R.layout_2.activity_password_input_dialog, parent, false);
+    View root = inflater.inflate(R.layout.activity_password_input_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -16,15 +16,15 @@ import com.dratanor.pakbond.R;
 public final class PaymentConfirmationBinding {
   private final LinearLayout rootView;
 
-  public final EditText accountNumber;
+  public final EditText accountNumberInput;
 
-  public final EditText amountPaid;
+  public final EditText amountPaidInput;
 
   private PaymentConfirmationBinding(LinearLayout rootView,
       EditText accountNumber, EditText amountPaid, Button submit) {
     this.rootView = rootView;
-    this.accountNumber = accountNumber;
-    this.amountPaid = amountPaid;
+    this.accountNumberInput = accountNumber;
+    this.amountPaidInput = amountPaid;
   }
 
   public LinearLayout getRoot() {
@@ -39,7 +39,7 @@ public final class PaymentConfirmationBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so bind receives the layout's root. Attaching afterwards requires a
     // non-null parent.
-    View root = inflater.inflate(R.layout_2.activity_payment_confirmation, parent, false);
+    View root = inflater.inflate(R.layout.activity_payment_confirmation, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -27,14 +27,14 @@ public final class PaymentsBinding {
   public final ViewPager pager;
 
   @NonNull
-  public final SmartTabLayout viewpagertab;
+  public final SmartTabLayout tabLayout;
 
   private PaymentsBinding(@NonNull RelativeLayout rootView, @NonNull TextView balance,
       @NonNull Button addBalanceButton, @NonNull Button transferButton, @NonNull CardView filter,
       @NonNull RelativeLayout pb, @NonNull ViewPager pager, @NonNull SmartTabLayout viewpagertab) {
     this.rootView = rootView;
     this.pager = pager;
-    this.viewpagertab = viewpagertab;
+    this.tabLayout = viewpagertab;
   }
 
   @NonNull

@@ -38,28 +38,28 @@ public final class ServiceStatusBinding {
   public final TextView databaseVersion;
 
   @NonNull
-  public final TextView ip;
+  public final TextView publicIp;
 
   @NonNull
-  public final TextView lastDrawCheckTime;
+  public final TextView lastUpdate;
 
   @NonNull
-  public final TextView lastSyncTime;
+  public final TextView lastSync;
 
   @NonNull
   public final TextView migrationVersion;
 
   @NonNull
-  public final TextView nextDrawCheckTime;
+  public final TextView nextUpdate;
 
   @NonNull
   public final TextView pakbondApiVersion;
 
   @NonNull
-  public final TextView pakbondIdPrimary;
+  public final TextView phoneNumber;
 
   @NonNull
-  public final TextView pakbondIdSecondary;
+  public final TextView email;
 
   @NonNull
   public final TextView phoneName;
@@ -71,19 +71,19 @@ public final class ServiceStatusBinding {
   public final TextView registrationStatus;
 
   @NonNull
-  public final TextView server1;
+  public final TextView databaseStatus;
 
   @NonNull
-  public final TextView server2;
+  public final TextView testApiStatus;
 
   @NonNull
-  public final TextView server3;
+  public final TextView drawsServerStatus;
 
   @NonNull
-  public final TextView server4;
+  public final TextView apiServerStatus;
 
   @NonNull
-  public final TextView serverSignature;
+  public final TextView drawsVersion;
 
   /**
    * Parameters follow the lookup order in bind, which is alphabetical by id name, so pb falls
@@ -107,22 +107,22 @@ public final class ServiceStatusBinding {
     this.clientSignature = clientSignature;
     this.customerType = customerType;
     this.databaseVersion = databaseVersion;
-    this.ip = ip;
-    this.lastDrawCheckTime = lastDrawCheckTime;
-    this.lastSyncTime = lastSyncTime;
+    this.publicIp = ip;
+    this.lastUpdate = lastDrawCheckTime;
+    this.lastSync = lastSyncTime;
     this.migrationVersion = migrationVersion;
-    this.nextDrawCheckTime = nextDrawCheckTime;
+    this.nextUpdate = nextDrawCheckTime;
     this.pakbondApiVersion = pakbondApiVersion;
-    this.pakbondIdPrimary = pakbondIdPrimary;
-    this.pakbondIdSecondary = pakbondIdSecondary;
+    this.phoneNumber = pakbondIdPrimary;
+    this.email = pakbondIdSecondary;
     this.phoneName = phoneName;
     this.protocol = protocol;
     this.registrationStatus = registrationStatus;
-    this.server1 = server1;
-    this.server2 = server2;
-    this.server3 = server3;
-    this.server4 = server4;
-    this.serverSignature = serverSignature;
+    this.databaseStatus = server1;
+    this.testApiStatus = server2;
+    this.drawsServerStatus = server3;
+    this.apiServerStatus = server4;
+    this.drawsVersion = serverSignature;
   }
 
   @NonNull

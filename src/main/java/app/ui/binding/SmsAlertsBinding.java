@@ -29,7 +29,7 @@ public final class SmsAlertsBinding {
   public final Button okButton;
 
   @NonNull
-  public final RelativeLayout pb;
+  public final RelativeLayout progressLayout;
 
   @NonNull
   public final TextView phoneText;
@@ -48,7 +48,7 @@ public final class SmsAlertsBinding {
     this.rootView = rootView;
     this.endText = endText;
     this.okButton = okButton;
-    this.pb = pb;
+    this.progressLayout = pb;
     this.phoneText = phoneText;
     this.startText = startText;
     this.statusText = statusText;

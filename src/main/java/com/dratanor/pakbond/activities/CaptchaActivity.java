@@ -37,7 +37,7 @@ public class CaptchaActivity extends e {
      */
     public void OK(View view) {
 
-        String input = binding.captchaInput.getText().toString();
+        String input = binding.captcha.getText().toString();
         if (input.length()<4 || input.length()>12) {
 
             DialogHelper.showInfoDialog(this, "Invalid Value", "Please enter the letters as shown in the image.");
@@ -99,7 +99,7 @@ public class CaptchaActivity extends e {
 
                         @Override
                         public void c(Bitmap bitmap, t.e from) {
-                            binding.captchaImage.setImageBitmap(bitmap);
+                            binding.image.setImageBitmap(bitmap);
                         }
                     });
 

@@ -85,7 +85,7 @@ public class ContactActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         binding = ContactBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -71,7 +71,7 @@ public class DrawUpdateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DrawUpdateBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         setupActionBar();
         showLastUpdateTimes();
     }

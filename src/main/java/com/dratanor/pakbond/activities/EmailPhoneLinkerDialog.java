@@ -64,8 +64,8 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 								.finishOnInvalidOperation(dialog, which));
 			}
 			else {
-				this.binding.emailText.setText(this.email);
-				this.binding.phoneText.setText(formattedPhone);
+				this.binding.emailInput.setText(this.email);
+				this.binding.phoneInput.setText(formattedPhone);
 			}
 		}
 		else {

@@ -508,7 +508,7 @@ public class OfferSearchActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		viewBinding = OfferSearchBinding.inflate(getLayoutInflater());
-		setContentView(viewBinding.getRootView());
+		setContentView(viewBinding.getRoot());
 
 		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if(actionBar!=null)

@@ -207,7 +207,7 @@ public class OfferSearchNotificationsActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		viewBinding = OfferSearchNotificationsBinding.inflate(getLayoutInflater());
-		setContentView(viewBinding.getRootView());
+		setContentView(viewBinding.getRoot());
 
 		initialize();
 	}

@@ -124,16 +124,16 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
         offer = (Listing) getIntent().getParcelableExtra("offer");
         if (offer != null) {
             binding.title.setText(offer.getTitle());
-            binding.description.setText(offer.getText());
+            binding.descriptions.setText(offer.getText());
             // The three values are joined with " - ", for example "x - 3 - y".
             String views = offer.getImageUrl() + " - " + offer.getCount() + " - " + offer.getTypeLabel();
-            binding.details.setText(views);
+            binding.city.setText(views);
             // For example, a rating of 1500 is shown as "Rs.1500".
             String price = "Rs." + offer.getRating();
             binding.price.setText(price);
-            binding.activeBadge.setVisibility(offer.isActive() ? View.VISIBLE : View.GONE);
-            binding.verifiedBadge.setVisibility(offer.isVerified() ? View.VISIBLE : View.GONE);
-            binding.featuredBadge.setVisibility(offer.isFeatured() ? View.VISIBLE : View.GONE);
+            binding.buttonCall.setVisibility(offer.isActive() ? View.VISIBLE : View.GONE);
+            binding.buttonSms.setVisibility(offer.isVerified() ? View.VISIBLE : View.GONE);
+            binding.buttonWhatsapp.setVisibility(offer.isFeatured() ? View.VISIBLE : View.GONE);
             // The map is requested only for visible offers, so onMapReady and addOfferMarker run
             // only in that case.
             if (offer.isVisible()) {
@@ -153,7 +153,7 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
             } else {
                 binding.photo.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.placeholder_dp_96x96));
             }
-            binding.sellerName.setText(offer.getRegion());
+            binding.name.setText(offer.getRegion());
         }
     }
 

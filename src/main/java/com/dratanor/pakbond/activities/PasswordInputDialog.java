@@ -24,7 +24,7 @@ public class PasswordInputDialog extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         binding = PasswordInputDialogBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         // A transparent window background lets only the layout's own shape show, giving a dialog
         // look.
@@ -35,7 +35,7 @@ public class PasswordInputDialog extends AppCompatActivity {
 
     private void loadUsername() {
         username = getIntent().getStringExtra("username");
-        binding.usernameView.setText(username);
+        binding.username.setText(username);
     }
 
     /**
@@ -45,7 +45,7 @@ public class PasswordInputDialog extends AppCompatActivity {
     public void Button(View v) {
         // Clears any earlier error before validating again.
         binding.errorView.setText("");
-        String p = binding.passwordInput.getText().toString();
+        String p = binding.password.getText().toString();
         if (AppUtils.isValidPassword(p)) {
             Intent i = new Intent();
             i.putExtra("username",username);

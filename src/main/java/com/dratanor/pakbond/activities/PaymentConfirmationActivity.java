@@ -22,7 +22,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         binding = PaymentConfirmationBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         readIntentExtras();

@@ -409,7 +409,7 @@ public class SMSAlertsActivity extends AppCompatActivity {
 
         binding = SmsAlertsBinding.inflate(getLayoutInflater());
 
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
 
 
         setupActionBar();

@@ -94,17 +94,17 @@ public class ServiceStatusActivity extends AppCompatActivity {
             // StatusChecker fills its own labels in onPreExecute and onPostExecute, so the fields
             // below are set without waiting for the network.
             new StatusChecker().execute();
-            binding.deviceName.setText(getDeviceName());
+            binding.phoneName.setText(getDeviceName());
             binding.androidVersion.setText(String.valueOf(Build.VERSION.RELEASE));
-            binding.sdkVersion.setText(String.valueOf(Build.VERSION.SDK_INT));
+            binding.androidApiLevel.setText(String.valueOf(Build.VERSION.SDK_INT));
             binding.appVersion.setText("9.1");
             binding.migrationVersion.setText(String.valueOf(AppSettings.getMigrationVersion(ServiceStatusActivity.this)));
             binding.databaseVersion.setText(String.valueOf(DbHelper.DATABASE_VERSION));
-            binding.apiVersion.setText("1.2");
+            binding.pakbondApiVersion.setText("1.2");
             binding.protocol.setText(AppUtils.getProtocol().equals("https://") ? "HTTPS" : "HTTP");
             boolean loggedIn = FirebaseAuth.getInstance().getCurrentUser() != null;
-            binding.accountType.setText(loggedIn ? "Registered" : "Guest");
-            binding.licenseType.setText(RegistrationChecker.getStatus(ServiceStatusActivity.this) == RegistrationChecker.RegistrationStatus.REGISTERED ? "Paid" : "Free");
+            binding.customerType.setText(loggedIn ? "Registered" : "Guest");
+            binding.registrationStatus.setText(RegistrationChecker.getStatus(ServiceStatusActivity.this) == RegistrationChecker.RegistrationStatus.REGISTERED ? "Paid" : "Free");
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (loggedIn && user != null) {
                 if (user.getPhoneNumber() == null || user.getPhoneNumber().isEmpty()) {
@@ -128,7 +128,7 @@ public class ServiceStatusActivity extends AppCompatActivity {
                 binding.phoneNumber.setText("Not available");
                 binding.email.setText("Not available");
             }
-            binding.dataVersion.setText(String.valueOf(AppSettings.getDataVersion(ServiceStatusActivity.this)));
+            binding.clientSignature.setText(String.valueOf(AppSettings.getDataVersion(ServiceStatusActivity.this)));
             // Each timestamp has its own try, so a ParseException sets only that field to "N/A". A
             // stored 0 means the time was never recorded.
             try {
