@@ -99,21 +99,12 @@ public class ServiceStatusActivity extends AppCompatActivity {
             binding.androidApiLevel.setText(String.valueOf(Build.VERSION.SDK_INT));
             binding.appVersion.setText("9.1");
             binding.migrationVersion.setText(String.valueOf(AppSettings.getMigrationVersion(ServiceStatusActivity.this)));
-<<<<<<< HEAD
             binding.databaseVersion.setText(String.valueOf(DbHelper.DB_VERSION));
-            binding.apiVersion.setText("1.2");
-            binding.protocol.setText(AppUtils.getProtocol().equals("https://") ? "HTTPS" : "HTTP");
-            boolean loggedIn = FirebaseAuth.getInstance().getCurrentUser() != null;
-            binding.accountType.setText(loggedIn ? "Registered" : "Guest");
-            binding.licenseType.setText(RegistrationChecker.getRegistrationStatus(ServiceStatusActivity.this) == RegistrationChecker.RegistrationStatus.REGISTERED ? "Paid" : "Free");
-=======
-            binding.databaseVersion.setText(String.valueOf(DbHelper.DATABASE_VERSION));
             binding.pakbondApiVersion.setText("1.2");
             binding.protocol.setText(AppUtils.getProtocol().equals("https://") ? "HTTPS" : "HTTP");
             boolean loggedIn = FirebaseAuth.getInstance().getCurrentUser() != null;
             binding.customerType.setText(loggedIn ? "Registered" : "Guest");
-            binding.registrationStatus.setText(RegistrationChecker.getStatus(ServiceStatusActivity.this) == RegistrationChecker.RegistrationStatus.REGISTERED ? "Paid" : "Free");
->>>>>>> layoutsA
+            binding.registrationStatus.setText(RegistrationChecker.getRegistrationStatus(ServiceStatusActivity.this) == RegistrationChecker.RegistrationStatus.REGISTERED ? "Paid" : "Free");
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (loggedIn && user != null) {
                 if (user.getPhoneNumber() == null || user.getPhoneNumber().isEmpty()) {
@@ -137,11 +128,7 @@ public class ServiceStatusActivity extends AppCompatActivity {
                 binding.phoneNumber.setText("Not available");
                 binding.email.setText("Not available");
             }
-<<<<<<< HEAD
-            binding.dataVersion.setText(String.valueOf(AppSettings.getDrawUpdateVersion(ServiceStatusActivity.this)));
-=======
-            binding.clientSignature.setText(String.valueOf(AppSettings.getDataVersion(ServiceStatusActivity.this)));
->>>>>>> layoutsA
+            binding.clientSignature.setText(String.valueOf(AppSettings.getDrawUpdateVersion(ServiceStatusActivity.this)));
             // Each timestamp has its own try, so a ParseException sets only that field to "N/A". A
             // stored 0 means the time was never recorded.
             try {
