@@ -40,17 +40,17 @@ public class AccountFragment extends Fragment {
     private View.OnClickListener signOutListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (m() == null || m().isFinishing()) return;
+            if (getActivity() == null || getActivity().isFinishing()) return;
             FirebaseAuth.getInstance().o();
-            AppSettings.resetSettings(u());
-            m().finish();
+            AppSettings.resetSettings(getContext());
+            getActivity().finish();
         }
     };
 
     private View.OnClickListener deleteListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DialogHelper.showTwoButtonDialog(u(), "WARNING", "All your Pakbond data including bond numbers and purchased package will be permanently deleted from our system and you won't be refunded for your purchased package.", "CANCEL", "DELETE ACCOUNT", null, new DialogInterface.OnClickListener() {
+            DialogHelper.showTwoButtonDialog(getContext(), "WARNING", "All your Pakbond data including bond numbers and purchased package will be permanently deleted from our system and you won't be refunded for your purchased package.", "CANCEL", "DELETE ACCOUNT", null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     final j_2 user = FirebaseAuth.getInstance().f();
@@ -68,33 +68,33 @@ public class AccountFragment extends Fragment {
                                             new ServerMessageTask(token, new ServerMessageTask.Listener() {
                                                 @Override
                                                 public void onResult(final ServerMessageTask.Result result) {
-                                                    AppSettings.resetSettings(u());
+                                                    AppSettings.resetSettings(getContext());
                                                     if (result.success) {
                                                         hideProgress();
-                                                        DialogHelper.showOkDialog(u(), result.title, result.message, new DialogInterface.OnClickListener() {
+                                                        DialogHelper.showOkDialog(getContext(), result.title, result.message, new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                if (m() == null || m().isFinishing()) return;
-                                                                m().finish();
+                                                                if (getActivity() == null || getActivity().isFinishing()) return;
+                                                                getActivity().finish();
                                                             }
                                                         });
                                                     } else {
                                                         hideProgress();
-                                                        DialogHelper.showInfoDialog(u(), result.title, result.message);
+                                                        DialogHelper.showInfoDialog(getContext(), result.title, result.message);
                                                     }
                                                 }
                                             }).execute();
                                         } else {
                                             hideProgress();
-                                            DialogHelper.showInfoDialog(u(), "Account Not Deleted", "Unable to delete your account due to unknown response from Pakbond authentication server, please try again later.");
+                                            DialogHelper.showInfoDialog(getContext(), "Account Not Deleted", "Unable to delete your account due to unknown response from Pakbond authentication server, please try again later.");
                                         }
                                     }
                                 });
                             }
                         });
                     } else {
-                        AppSettings.resetSettings(u());
-                        DialogHelper.showInfoDialog(u(), "Session Expired", "Please sign-in again to delete your account.");
+                        AppSettings.resetSettings(getContext());
+                        DialogHelper.showInfoDialog(getContext(), "Session Expired", "Please sign-in again to delete your account.");
                     }
                 }
             });

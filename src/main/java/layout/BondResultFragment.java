@@ -61,7 +61,7 @@ public class BondResultFragment extends Fragment {
         args.putBoolean(ARG_IS_QUICK_CHECK, isQuickCheck);
         args.putParcelable(ARG_BOND, bond);
         args.putParcelable(ARG_META, meta);
-        fragment.x1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -151,11 +151,11 @@ public class BondResultFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (v.getTag() == null) {
-                Intent intent = new Intent(u(), IssueDateCalculator.class);
+                Intent intent = new Intent(getContext(), IssueDateCalculator.class);
                 startActivityForResult(intent, 1);
             } else {
                 String text = (String) v.getTag();
-                DialogHelper.showInfoDialog(u(), "Pakbond", text);
+                DialogHelper.showInfoDialog(getContext(), "Pakbond", text);
             }
         }
     };
@@ -213,12 +213,12 @@ public class BondResultFragment extends Fragment {
             markAsClaimedButton.getBackground().setColorFilter(Color.LTGRAY, PorterDuff.Mode.MULTIPLY);
             markAsClaimedButton.setEnabled(false);
         } else {
-            tvLocker.setText(AppSettings.getLockerName(u()));
+            tvLocker.setText(AppSettings.getLockerName(getContext()));
             markAsClaimedButton.getBackground().setColorFilter(palette.getMainColor(), PorterDuff.Mode.MULTIPLY);
             markAsClaimedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogHelper.SimpleDialogs.showChoiceDialog(m(), "Are you sure?", "Marking a prize as \"claimed\" means Pakbond will not check bond number \"" + bond.getPaddedNumber() + "\" in draw number \"" + meta.getDrawNumber() + "\" again. Don't worry, you can manage your claimed prizes later.", claimResultCallback, cancelCallback, meta.getDrawNumber());
+                    DialogHelper.SimpleDialogs.showChoiceDialog(getActivity(), "Are you sure?", "Marking a prize as \"claimed\" means Pakbond will not check bond number \"" + bond.getPaddedNumber() + "\" in draw number \"" + meta.getDrawNumber() + "\" again. Don't worry, you can manage your claimed prizes later.", claimResultCallback, cancelCallback, meta.getDrawNumber());
                 }
             });
         }
@@ -262,7 +262,7 @@ public class BondResultFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = r();
+        Bundle args = getArguments();
         args.getInt(ARG_SECTION_NUMBER);
         quickCheck = args.getBoolean(ARG_IS_QUICK_CHECK);
         bond = args.getParcelable(ARG_BOND);
@@ -284,15 +284,15 @@ public class BondResultFragment extends Fragment {
             try {
                 ArrayList<Integer> drawNumbers = new ArrayList<>();
                 drawNumbers.add(meta.getDrawNumber());
-                if (DbHelper.getInstance(u()).claimBonds(bond.getSeries(), bond.getNumber(), drawNumbers)) {
-                    ((ResultViewer) m()).refreshRequired = true;
-                    AppSettings.updateSyncSignature(u());
-                    Toast.makeText(u(), "Marked as claimed!", Toast.LENGTH_LONG).show();
+                if (DbHelper.getInstance(getContext()).claimBonds(bond.getSeries(), bond.getNumber(), drawNumbers)) {
+                    ((ResultViewer) getActivity()).refreshRequired = true;
+                    AppSettings.updateSyncSignature(getContext());
+                    Toast.makeText(getContext(), "Marked as claimed!", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(u(), "Can not mark as claimed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Can not mark as claimed", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                Toast.makeText(u(), "Can not mark as claimed", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Can not mark as claimed", Toast.LENGTH_LONG).show();
             }
         }
     };

@@ -19,8 +19,8 @@ public class CallServiceFragment extends Fragment {
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CallServiceFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new android.content.Intent(u(), CallNotificationActivity.class));
+                startActivity(new android.content.Intent(getContext(), CallNotificationActivity.class));
             }
         });
         return v;

@@ -22,8 +22,8 @@ public class CustomMapFragment extends SupportMapFragment {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         ViewGroup view = (ViewGroup) super.onCreateView(layoutinflater, viewgroup, bundle);
         // transparent overlay that reports touches on the map
-        FrameLayout v1 = new CustomMapFragment.TouchInterceptLayout(m());
-        v1.setBackgroundColor(K().getColor(android.R.color.transparent));
+        FrameLayout v1 = new CustomMapFragment.TouchInterceptLayout(getActivity());
+        v1.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         view.addView(v1, new ViewGroup.LayoutParams(-1, -1));
         return view;
     }

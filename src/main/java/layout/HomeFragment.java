@@ -59,7 +59,7 @@ import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import h.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import app.adapters.CarouselAdapter;
 import app.database.DbHelper;
@@ -114,49 +114,49 @@ public class HomeFragment extends Fragment
         public void onClick(View v)
         {
             int id = v.getId();
-            MainActivity mainActivity = (MainActivity) m();
+            MainActivity mainActivity = (MainActivity) getActivity();
             // If m() is null, no click on this screen does anything.
             if (mainActivity != null) // Makes ure that if main activity has been killed then the app doesn't crash
             {
                 if (id == com.dratanor.pakbond.R.id.btn_my_bonds)
                 {
-                    Intent intent = new Intent(u(), MyBondsActivity.class);
+                    Intent intent = new Intent(getContext(), MyBondsActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_my_draws)
                 {
-                    Intent intent = new Intent(u(), MyDrawsActivity.class);
+                    Intent intent = new Intent(getContext(), MyDrawsActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_my_lockers)
                 {
-                    Intent intent = new Intent(u(), MyLockersActivity.class);
+                    Intent intent = new Intent(getContext(), MyLockersActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_my_prizes)
                 {
-                    Intent intent = new Intent(u(), ClaimedBondsActivity.class);
+                    Intent intent = new Intent(getContext(), ClaimedBondsActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_schedule)
                 {
-                    Intent intent = new Intent(u(), ScheduleActivity.class);
+                    Intent intent = new Intent(getContext(), ScheduleActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_prize_values)
                 {
-                    Intent intent = new Intent(u(), PrizeValue.class);
+                    Intent intent = new Intent(getContext(), PrizeValue.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_locker_details)
                 {
-                    Intent intent = new Intent(u(), LockerDetailsActivity.class);
+                    Intent intent = new Intent(getContext(), LockerDetailsActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_buy)
                 {
                     // Logs the event before leaving the app for the pricing page.
-                    AppUtils.logEvent(m(), "UPGRADE_PACKAGE_BUTTON_CLICK");
+                    AppUtils.logEvent(getActivity(), "UPGRADE_PACKAGE_BUTTON_CLICK");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/pricing/"));
                     HomeFragment.this.startActivity(intent);
                 } else if (id == R.id.fab)
                 {
                     // requestCode 1 must match the check in onActivityResult, which then opens
                     // ScanToAdd with the chosen category.
-                    HomeFragment.this.startActivityForResult(new Intent(u(), CategorySelectorActivity.class).putExtra("COMING_FROM_KEY", "COMING_FROM_SCANNER"), 1); // Asks the result by requestCode=1
+                    HomeFragment.this.startActivityForResult(new Intent(getContext(), CategorySelectorActivity.class).putExtra("COMING_FROM_KEY", "COMING_FROM_SCANNER"), 1); // Asks the result by requestCode=1
                 } else if (id == com.dratanor.pakbond.R.id.btn_account)
                 {
                     Intent intent;
@@ -166,45 +166,45 @@ public class HomeFragment extends Fragment
                     // profile.
                     if (firebaseAuth.f() == null)
                     {
-                        intent = new Intent(u(), LoginSelectorActivity.class);
+                        intent = new Intent(getContext(), LoginSelectorActivity.class);
                     } else
                     {
-                        intent = new Intent(u(), ProfileActivity.class);
+                        intent = new Intent(getContext(), ProfileActivity.class);
                     }
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_rate)
                 {
-                    AppPromoHelper.requestAppReview(m());
+                    AppPromoHelper.requestAppReview(getActivity());
                 } else if (id == com.dratanor.pakbond.R.id.btn_share)
                 {
-                    AppPromoHelper.shareApp(u());
+                    AppPromoHelper.shareApp(getContext());
                 } else if (id == com.dratanor.pakbond.R.id.btn_settings)
                 {
-                    Intent intent = new Intent(u(), SettingsActivity.class);
+                    Intent intent = new Intent(getContext(), SettingsActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_offers)
                 {
-                    Intent intent = new Intent(u(), OfferSearchActivity.class);
+                    Intent intent = new Intent(getContext(), OfferSearchActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_sell)
                 {
-                    Intent intent = new Intent(u(), OffersActivity.class);
+                    Intent intent = new Intent(getContext(), OffersActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.seller_settings)
                 {
-                    Intent intent = new Intent(u(), DealerLocationActivity.class);
+                    Intent intent = new Intent(getContext(), DealerLocationActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_withdrawn)
                 {
-                    Intent intent = new Intent(u(), BlockedPrizeBondsActivity.class);
+                    Intent intent = new Intent(getContext(), BlockedPrizeBondsActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_issued_serials)
                 {
-                    Intent intent = new Intent(u(), IssuedSerialsActivity.class);
+                    Intent intent = new Intent(getContext(), IssuedSerialsActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_currency)
                 {
-                    Intent intent = new Intent(u(), CurrencyActivity.class);
+                    Intent intent = new Intent(getContext(), CurrencyActivity.class);
                     HomeFragment.this.startActivity(intent);
                 } else if (id == com.dratanor.pakbond.R.id.btn_facebook_group)
                 {
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment
                     HomeFragment.this.startActivity(intent);
                 } else if (id == R.id.btn_ntn)
                 {
-                    Intent intent = new Intent(u(), NTNActivity.class);
+                    Intent intent = new Intent(getContext(), NTNActivity.class);
                     HomeFragment.this.startActivity(intent);
                 }
             }
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment
         TextView tv_upgrade = rootView.findViewById(R.id.tv_upgrade);
 
         // Every status other than REGISTERED gets the two-line label.
-        if (RegistrationChecker.getRegistrationStatus(u()) != RegistrationChecker.RegistrationStatus.REGISTERED)
+        if (RegistrationChecker.getRegistrationStatus(getContext()) != RegistrationChecker.RegistrationStatus.REGISTERED)
         {
             // Use two lines design for not registered status
             tv_upgrade.setText("Upgrade\n(Remove Ads)");
@@ -328,7 +328,7 @@ public class HomeFragment extends Fragment
     {
         // When m() or u() is null nothing is set up: fragments stays null and the timer is never
         // started, so advanceCarousel never runs.
-        if (m() != null && u() != null)
+        if (getActivity() != null && getContext() != null)
         {
             dotsIndicator = (WormDotsIndicator) rootView.findViewById(R.id.dots_indicator);
 
@@ -340,11 +340,11 @@ public class HomeFragment extends Fragment
             fragments.add(CallServiceFragment.newInstance());
             fragments.add(Sliders.DefaultSliderFragment.newInstance());
 
-            if (AppSettings.RemoteConfigSlider.isSliderEnabled1(u()))
+            if (AppSettings.RemoteConfigSlider.isSliderEnabled1(getContext()))
             {
                 fragments.add(Sliders.RemoteConfigSliderFragment.newInstance("1"));
             }
-            if (AppSettings.RemoteConfigSlider.isSliderEnabled2(u()))
+            if (AppSettings.RemoteConfigSlider.isSliderEnabled2(getContext()))
             {
                 fragments.add(Sliders.RemoteConfigSliderFragment.newInstance("2"));
             }
@@ -353,7 +353,7 @@ public class HomeFragment extends Fragment
             fragments.add(UpcomingDrawsFragment.newInstance());
 
 
-            carouselAdapter = new CarouselAdapter(m(), fragments);
+            carouselAdapter = new CarouselAdapter(getActivity(), fragments);
             viewPager.setAdapter(carouselAdapter);
             // Keeps one page on each side laid out, which the transformer needs so the neighbours
             // can show at the edges.
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment
             // Neighbour pages are shifted by this offset times their position. It adds the
             // decoration margin to the visible amount, so the gap made by ItemSpacingDecoration is
             // taken back as well.
-            float offsetPx = K().getDimension(com.dratanor.pakbond.R.dimen.viewpager_next_item_visible) + K().getDimension(R.dimen.viewpager_current_item_horizontal_margin);
+            float offsetPx = getResources().getDimension(com.dratanor.pakbond.R.dimen.viewpager_next_item_visible) + getResources().getDimension(R.dimen.viewpager_current_item_horizontal_margin);
             ViewPager2.PageTransformer pageTransformer = new ViewPager2.PageTransformer()
             {
                 @Override
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment
 
             viewPager.setPageTransformer(pageTransformer);
             // The decoration puts the same margin on both sides of every page.
-            viewPager.a(new ItemSpacingDecoration(u(), R.dimen.viewpager_current_item_horizontal_margin));
+            viewPager.addItemDecoration(new ItemSpacingDecoration(getContext(), R.dimen.viewpager_current_item_horizontal_margin));
 
             dotsIndicator.setViewPager2(viewPager);
             // Now lets start auto scrolling
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment
     {
         try
         {
-            if (AppSettings.isHomeScreenScrollAnimationEnabled(u()))
+            if (AppSettings.isHomeScreenScrollAnimationEnabled(getContext()))
             {
                 LinearLayout mainGrid = rootView.findViewById(R.id.mainGrid);
                 final ViewTreeObserver viewTreeObserver = mainGrid.getViewTreeObserver();
@@ -444,7 +444,7 @@ public class HomeFragment extends Fragment
                                                             // With the setting off, later calls skip the hint
                                                             // entirely, so it shows only until the user reaches
                                                             // the bottom once.
-                                                            AppSettings.setHomeScreenScrollAnimationEnabled(u(), false);
+                                                            AppSettings.setHomeScreenScrollAnimationEnabled(getContext(), false);
                                                         }
 
                                                         @Override
@@ -490,11 +490,11 @@ public class HomeFragment extends Fragment
                 nameLabel.setVisibility(View.VISIBLE);
                 emailLabel.setVisibility(View.VISIBLE);
                 phoneLabel.setVisibility(View.GONE);
-                if (u() != null)
+                if (getContext() != null)
                 {
 
                     // Skipped when u() is null, leaving the previous picture in place.
-                    profileImage.setImageDrawable(a.f(u(), R.drawable.pakbond_logo_new_198x256));
+                    profileImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.pakbond_logo_new_198x256));
                 }
                 nameLabel.setText("Guest");
                 emailLabel.setText("You are using Pakbond as guest.");
@@ -504,10 +504,10 @@ public class HomeFragment extends Fragment
                     @Override
                     public void onClick(View view)
                     {
-                        HomeFragment.this.startActivity(new Intent(HomeFragment.this.m(), LoginSelectorActivity.class));
+                        HomeFragment.this.startActivity(new Intent(HomeFragment.this.getActivity(), LoginSelectorActivity.class));
                     }
                 });
-                AppUtils.logEvent(u(), "IDLE_AS_GUEST_USER");
+                AppUtils.logEvent(getContext(), "IDLE_AS_GUEST_USER");
             } else
             {
                 signInButton.setVisibility(View.GONE);
@@ -551,27 +551,27 @@ public class HomeFragment extends Fragment
                 {
                     emailLabel.setVisibility(View.GONE);
                 }
-                packageLabel.setText(String.format("Package: %s", AppSettings.getPackageTitle(u())));
+                packageLabel.setText(String.format("Package: %s", AppSettings.getPackageTitle(getContext())));
                 try
                 {
                     if (expiryLabel != null)
                     {
-                        String formated = DateUtils.formatDate(new Date(AppSettings.getPackageEndDate(u())), "dd-MM-yyyy");
+                        String formated = DateUtils.formatDate(new Date(AppSettings.getPackageEndDate(getContext())), "dd-MM-yyyy");
                         // The "default" package shows ∞ instead of a date. Any error here leaves
                         // the expiry label as it was.
-                        expiryLabel.setText(!AppSettings.getPackage(u()).equals("default") ? "Expiry: " + formated : "Expiry: ∞");
+                        expiryLabel.setText(!AppSettings.getPackage(getContext()).equals("default") ? "Expiry: " + formated : "Expiry: ∞");
                     }
 
                 } catch (Exception ignored)
                 {
                 }
 
-                DbHelper dbHelper = DbHelper.getInstance2(u());
+                DbHelper dbHelper = DbHelper.getInstance2(getContext());
                 double countBonds = dbHelper.countBonds();
                 double storageLimit;
 
                 // Registered users have no storage limit, so only the count is shown.
-                if (RegistrationChecker.getRegistrationStatus(u()) == RegistrationChecker.RegistrationStatus.REGISTERED)
+                if (RegistrationChecker.getRegistrationStatus(getContext()) == RegistrationChecker.RegistrationStatus.REGISTERED)
                 {
                     if (spaceLabel != null)
                     {
@@ -587,7 +587,7 @@ public class HomeFragment extends Fragment
                     }
                 } else
                 {
-                    storageLimit = AppSettings.getBondStorageLimit(u());
+                    storageLimit = AppSettings.getBondStorageLimit(getContext());
                     if (spaceLabel != null)
                     {
                         spaceLabel.setText(MessageFormat.format("Space: {0}/{1}", (int) countBonds, (int) storageLimit));
@@ -612,7 +612,7 @@ public class HomeFragment extends Fragment
                         progressBar.setVisibility(View.VISIBLE);
                     }
                 }
-                AppUtils.logEvent(u(), "IDLE_AS_REGISTERED_USER");
+                AppUtils.logEvent(getContext(), "IDLE_AS_REGISTERED_USER");
             }
             // The target is decided at click time, so it follows sign-in changes made after this
             // method ran.
@@ -624,10 +624,10 @@ public class HomeFragment extends Fragment
                 {
                     if (FirebaseAuth.getInstance().f() != null)
                     {
-                        HomeFragment.this.startActivity(new Intent(HomeFragment.this.m(), ProfileActivity.class));
+                        HomeFragment.this.startActivity(new Intent(HomeFragment.this.getActivity(), ProfileActivity.class));
                     } else
                     {
-                        HomeFragment.this.startActivity(new Intent(HomeFragment.this.m(), LoginSelectorActivity.class));
+                        HomeFragment.this.startActivity(new Intent(HomeFragment.this.getActivity(), LoginSelectorActivity.class));
                     }
                 }
             });
@@ -638,9 +638,9 @@ public class HomeFragment extends Fragment
     }
 
     @Override
-    public void L0()
+    public void onResume()
     {
-        super.L0();
+        super.onResume();
         // Exceptions here are swallowed, so setupScrollHint below still runs.
         try
         {
@@ -670,9 +670,9 @@ public class HomeFragment extends Fragment
 
 
     @Override
-    public void N0()
+    public void onPause()
     {
-        super.N0();
+        super.onPause();
     }
 
     @Override
@@ -683,7 +683,7 @@ public class HomeFragment extends Fragment
         // extra falls back to 100.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && intent != null)
         {
-            Intent scanToAddIntent = new Intent(u(), ScanToAdd.class);
+            Intent scanToAddIntent = new Intent(getContext(), ScanToAdd.class);
             scanToAddIntent.putExtra("isScanner", true);
             scanToAddIntent.putExtra("category", intent.getIntExtra("category", 100));
             startActivity(scanToAddIntent);

@@ -178,9 +178,9 @@ public class UpcomingDrawCounterFragment extends Fragment {
     private void loadDraws() {
         draws = new ArrayList<>();
         try {
-            if (u() != null) {
-                File root = new File(u().getFilesDir(), "draws");
-                ArrayList<ListItem> drawList = DrawRepository.loadSchedule(u(), 0, 0);
+            if (getContext() != null) {
+                File root = new File(getContext().getFilesDir(), "draws");
+                ArrayList<ListItem> drawList = DrawRepository.loadSchedule(getContext(), 0, 0);
                 // Take the first draw without a stored result, plus the next one if it falls on the same date
                 for (int i = 0; i < drawList.size(); i++) {
                     ListItem current = drawList.get(i);
@@ -275,15 +275,15 @@ public class UpcomingDrawCounterFragment extends Fragment {
     };
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         try {
             // Reloads only when the "UpcomingDrawCounterSlide" flag is set, then clears the flag
             // so later calls skip the reload.
-            if (AppSettings.isRefreshRequired(u(), "UpcomingDrawCounterSlide")) {
+            if (AppSettings.isRefreshRequired(getContext(), "UpcomingDrawCounterSlide")) {
                 AppUtils.logDebug("Refreshing: UpcomingDrawCounterSlide");
                 new LoadCountersTask().execute();
-                AppSettings.setRefreshRequired(u(), "UpcomingDrawCounterSlide", false);
+                AppSettings.setRefreshRequired(getContext(), "UpcomingDrawCounterSlide", false);
             }
         } catch (Exception e) {
 

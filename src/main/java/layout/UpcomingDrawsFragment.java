@@ -86,9 +86,9 @@ public class UpcomingDrawsFragment extends Fragment {
     private void loadDraws() {
         draws = new ArrayList<>();
         try {
-            if (u() != null) {
-                File root = new File(u().getFilesDir(), "draws");
-                ArrayList<ListItem> drawList = DrawRepository.loadSchedule(u(), 0, 0);
+            if (getContext() != null) {
+                File root = new File(getContext().getFilesDir(), "draws");
+                ArrayList<ListItem> drawList = DrawRepository.loadSchedule(getContext(), 0, 0);
                 // Take the first draw without a stored result, plus the next one if it falls on the same date
                 for (int i = 0; i < drawList.size(); i++) {
                     ListItem current = drawList.get(i);
@@ -149,15 +149,15 @@ public class UpcomingDrawsFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         try {
             // Reloads only when the "UpcomingDrawsSlide" flag is set, then clears the flag so
             // later calls skip the reload.
-            if (AppSettings.isRefreshRequired(u(), "UpcomingDrawsSlide")) {
+            if (AppSettings.isRefreshRequired(getContext(), "UpcomingDrawsSlide")) {
                 AppUtils.logDebug("Refreshing: UpcomingDrawsSlide");
                 new LoadDrawsTask().execute();
-                AppSettings.setRefreshRequired(u(), "UpcomingDrawsSlide", false);
+                AppSettings.setRefreshRequired(getContext(), "UpcomingDrawsSlide", false);
             }
         } catch (Exception e) {
 

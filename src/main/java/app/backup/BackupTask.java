@@ -119,7 +119,7 @@ public class BackupTask extends AsyncTask<Void, Void, Boolean> {
 
                 LoginInfo loginInfo = new LoginInfo(context, AppSettings.getSyncSignature(context));
                 Gson gson = new Gson();
-                String jsonObject = gson.l(loginInfo);
+                String jsonObject = gson.toJson(loginInfo);
                 IoUtils.writeFile(file, jsonObject);
             } else {
                 // The extension check ignores case, so "BACKUP.JSON" is read as JSON. Any other

@@ -37,11 +37,11 @@ public class DialogHelper {
                                       DialogInterface.OnClickListener positiveMethod,
                                       DialogInterface.OnClickListener negativeMethod) {
         if (AppUtils.isActivityAlive(context)) {
-            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
-            builder.o(title);
-            builder.l(positiveButton, positiveMethod);
-            builder.i(negativeButton, negativeMethod);
-            builder.d(false);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setTitle(title);
+            builder.setPositiveButton(positiveButton, positiveMethod);
+            builder.setNegativeButton(negativeButton, negativeMethod);
+            builder.setCancelable(false);
 
             TextView textView = new TextView(context);
             // Padding is in pixels, so it does not scale with screen density. Text size 18 is in
@@ -50,9 +50,9 @@ public class DialogHelper {
             textView.setTextSize(18);
             textView.setText(message);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
-            builder.p(textView);
+            builder.setView(textView);
 
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -83,15 +83,15 @@ public class DialogHelper {
      */
     public static void showCustomDialog(Context context, String title, String message, String positiveButton, String negativeButton) {
         if (AppUtils.isActivityAlive(context)) {
-            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
-            builder.o(title);
-            builder.g(message);
-            builder.l(positiveButton, null);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(positiveButton, null);
             if (negativeButton != null) {
-                builder.i(negativeButton, null);
+                builder.setNegativeButton(negativeButton, null);
             }
-            builder.d(false);
-            builder.a().show();
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 
@@ -103,24 +103,24 @@ public class DialogHelper {
                                            DialogInterface.OnClickListener positiveMethod,
                                            DialogInterface.OnClickListener negativeMethod) {
         if (AppUtils.isActivityAlive(context)) {
-            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
-            builder.o(title);
-            builder.g(message);
-            builder.l(positiveButton, positiveMethod);
-            builder.i(negativeButton, negativeMethod);
-            builder.d(false);
-            builder.a().show();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton(positiveButton, positiveMethod);
+            builder.setNegativeButton(negativeButton, negativeMethod);
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 
     public static void showOkDialog(Context context, String title, String message, DialogInterface.OnClickListener ok) {
         if (AppUtils.isActivityAlive(context)) {
-            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(context);
-            builder.o(title);
-            builder.g(message);
-            builder.l("OK", ok);
-            builder.d(false);
-            builder.a().show();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton("OK", ok);
+            builder.setCancelable(false);
+            builder.create().show();
         }
     }
 

@@ -38,14 +38,14 @@ public class NotificationHelper {
             PendingIntent pIntent = PendingIntent.getActivities(context, 0,
                     new Intent[]{mainIntent, intent}, PendingIntent.FLAG_ONE_SHOT);
 
-            androidx.core.app.i_2.e mBuilder = new androidx.core.app.i_2.e(context, "PakbondFCMService");
-            mBuilder.k(title);
-            mBuilder.j(message);
-            mBuilder.u(R.drawable.ic_pakbond_notification);
-            mBuilder.i(pIntent);
-            mBuilder.s(-1);
-            mBuilder.l(7);
-            mBuilder.f(true);
+            androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context, "PakbondFCMService");
+            mBuilder.setContentTitle(title);
+            mBuilder.setContentText(message);
+            mBuilder.setSmallIcon(R.drawable.ic_pakbond_notification);
+            mBuilder.setContentIntent(pIntent);
+            mBuilder.setPriority(-1);
+            mBuilder.setDefaults(7);
+            mBuilder.setAutoCancel(true);
 
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -62,7 +62,7 @@ public class NotificationHelper {
                     mNotificationManager.createNotificationChannel(channel);
                 }
 
-                mNotificationManager.notify(nid, mBuilder.b());
+                mNotificationManager.notify(nid, mBuilder.build());
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);

@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import org.jsoup.d.h_2;
+import org.jsoup.nodes.Element;
 
 /**
  * Downloads a rate page and reads the rates and the update time from fixed positions in its
@@ -39,16 +39,16 @@ public class ForexRateScraper {
         try {
             // Depends on the page layout: index 5 of the "table" lookup holds the rates and each
             // data row needs four "td" entries; any shortfall returns null, never a partial list.
-            org.jsoup.d.h_2 rateDoc = org.jsoup.a.a(html).F0("table").get(5);
-            ArrayList<h_2> rows = rateDoc.F0("tr");
+            org.jsoup.nodes.Element rateDoc = org.jsoup.Jsoup.parse(html).select("table").get(5);
+            ArrayList<Element> rows = rateDoc.select("tr");
             // The first row is the header
             for (int i = 1; i < rows.size(); i++) {
-                ArrayList<h_2> cols = rows.get(i).F0("td");
+                ArrayList<Element> cols = rows.get(i).select("td");
                 rates.add(new CurrencyRate(
-                        cols.get(0).K0(),
-                        cols.get(1).K0(),
-                        cols.get(2).K0(),
-                        cols.get(3).K0()
+                        cols.get(0).text(),
+                        cols.get(1).text(),
+                        cols.get(2).text(),
+                        cols.get(3).text()
                 ));
             }
             return rates;
@@ -61,10 +61,10 @@ public class ForexRateScraper {
         try {
             // Index 3 of the "table" lookup, its second "td" and first "p" hold the time; on any
             // failure "Error" is returned.
-            org.jsoup.d.h_2 panelHeading = org.jsoup.a.a(html).F0("table").get(3);
-            h_2 col = panelHeading.F0("td").get(1);
-            h_2 pTag = col.F0("p").get(0);
-            return pTag.K0();
+            org.jsoup.nodes.Element panelHeading = org.jsoup.Jsoup.parse(html).select("table").get(3);
+            Element col = panelHeading.select("td").get(1);
+            Element pTag = col.select("p").get(0);
+            return pTag.text();
         } catch (Exception e) {
             return "Error";
         }

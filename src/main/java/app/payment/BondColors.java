@@ -120,7 +120,7 @@ public class BondColors {
 
     public int getTintedColor(int percent) {
         // Only mainColor feeds this; accent and shade play no part.
-        return h.h.f.a.h(mainColor, percent);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(mainColor, percent);
     }
 
     public int getGrayColor() {

@@ -126,7 +126,7 @@ public class OfferSaveTask extends AsyncTask<Void, Void, OfferSaveTask.SaveResul
             }
         }
         // All kept names go in one serialized filesToKeep field, sent even when the list is empty.
-        inputs.add(new Pair<String,String>("filesToKeep", new Gson().l(filesToKeep)));
+        inputs.add(new Pair<String,String>("filesToKeep", new Gson().toJson(filesToKeep)));
         return WebRequest.postMultipart("/api/public/seller/offers/update", inputs, files);
     }
 

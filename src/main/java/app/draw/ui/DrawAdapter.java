@@ -49,7 +49,7 @@ public class DrawAdapter extends RecyclerView.Adapter<DrawAdapter.DrawViewHolder
     private void applyColors(DrawViewHolder holder, Boolean selected) {
         int color, lightColor;
 
-        lightColor = h.h.e.a.d(context, R.color.light_gray);
+        lightColor = androidx.core.content.ContextCompat.getColor(context, R.color.light_gray);
         // Selected items use light gray content on the accent background
         color = lightColor;
         if (selected) {

@@ -103,9 +103,9 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
             // The delete button is told apart by its id. Every other click, which can only come
             // from the card, is reported as a selection.
             if (view.getId() == R.id.btn_delete)
-                listener.onItemDelete(m());
+                listener.onItemDelete(getAdapterPosition());
             else
-                listener.onItemSelected(m());
+                listener.onItemSelected(getAdapterPosition());
         }
     }
 

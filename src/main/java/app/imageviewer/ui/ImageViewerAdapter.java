@@ -40,8 +40,8 @@ public class ImageViewerAdapter extends RecyclerView.Adapter<ImageViewerAdapter.
     }
 
     @Override
-    public void u(ImageViewerHolder holder) {
-        super.u(holder);
+    public void onViewAttachedToWindow(ImageViewerHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // When the view has no SSIV or it holds no image, the image is loaded again from the
         // stored url.
         if (holder.needsReload()) {
@@ -50,8 +50,8 @@ public class ImageViewerAdapter extends RecyclerView.Adapter<ImageViewerAdapter.
     }
 
     @Override
-    public void w(ImageViewerHolder holder) {
-        super.w(holder);
+    public void onViewRecycled(ImageViewerHolder holder) {
+        super.onViewRecycled(holder);
         // Frees the SSIV's bitmap for this holder. needsReload then reports true, so the image can
         // be shown again later.
         holder.recycleImage();

@@ -39,15 +39,15 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // LinearLayoutManager or null. Replacing it later is not seen by the scroll listener.
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // With no layout manager both values are 0, and 0 <= 0 + threshold holds, so a
                 // load is requested on the first scroll if the flags allow it.
-                totalItemCount = (layoutManager != null) ? layoutManager.Y() : 0;
-                lastVisibleItem = (layoutManager != null) ? layoutManager.c2() : 0;
+                totalItemCount = (layoutManager != null) ? layoutManager.getItemCount() : 0;
+                lastVisibleItem = (layoutManager != null) ? layoutManager.findLastVisibleItemPosition() : 0;
                 // A page is requested once totalItemCount <= lastVisibleItem + threshold. With 20
                 // and threshold 1, that needs lastVisibleItem of 19 or more. The two flags keep it
                 // to one pending request and none after the end.

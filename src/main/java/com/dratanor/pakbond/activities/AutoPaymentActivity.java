@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratanor.pakbond.R;
 
 import app.ui.binding.AutoPaymentBinding;
 import app.draws.DialogHelper;
 
-public class AutoPaymentActivity extends e {
+public class AutoPaymentActivity extends AppCompatActivity {
 
     private String paymentMethod;
     private double preDefinedAmount;

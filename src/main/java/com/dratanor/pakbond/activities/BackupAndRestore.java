@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gun0912.tedpermission.d;
 import com.dratanor.pakbond.R;
@@ -21,7 +21,7 @@ import i.a.a.r.a;
 import java.io.File;
 import java.util.ArrayList;
 
-public class BackupAndRestore extends e implements i.a.a.r.b.f, a.c {
+public class BackupAndRestore extends AppCompatActivity implements i.a.a.r.b.f, a.c {
 
     private ProgressDialog progressDialog;
 
@@ -129,11 +129,11 @@ public class BackupAndRestore extends e implements i.a.a.r.b.f, a.c {
         setContentView(R.layout.activity_backup_and_restore);
 
         //setup action bar.
-        androidx.appcompat.app.a actionBar = O();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // The action bar may be absent, so it is only configured when non-null.
         if (actionBar != null){
-            actionBar.z("Offline Backup");
-            actionBar.u(true);
+            actionBar.setTitle("Offline Backup");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -3,12 +3,12 @@ package com.dratanor.pakbond.activities;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratanor.pakbond.R;
 
-public class BlockedPrizeBondsActivity extends e {
+public class BlockedPrizeBondsActivity extends AppCompatActivity {
 
 
     private void initUi(){
@@ -19,10 +19,10 @@ public class BlockedPrizeBondsActivity extends e {
     private void setupActionBar(){
         // Action bar setup failures are reported to Crashlytics instead of crashing the screen.
         try {
-            a actionBar = O();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Pakbond - Blocked Prize Bonds");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Pakbond - Blocked Prize Bonds");
             }
         }catch (Exception e){
             com.google.firebase.crashlytics.c.a().d(e);

@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
@@ -24,7 +24,7 @@ import i.a.a.f;
  * Screen that uploads the saved bonds as an online backup or restores them from a backup number.
  * Both directions run through DownloadTask and report back to backupListener.
  */
-public class BondShareActivity extends e {
+public class BondShareActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
 
@@ -135,10 +135,10 @@ public class BondShareActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bond_share);
 
-        a actionBar = O();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.z("Online Backup");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Online Backup");
         }
 
         backupNumberText = findViewById(R.id.TV_Key);

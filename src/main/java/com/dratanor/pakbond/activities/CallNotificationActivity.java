@@ -6,8 +6,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dratanor.pakbond.R;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Screen that switches the call service on or off and lets the user request a test call for one
  * bond category.
  */
-public class CallNotificationActivity extends e {
+public class CallNotificationActivity extends AppCompatActivity {
 
     private CallNotificationBinding binding;
 
@@ -97,10 +97,10 @@ public class CallNotificationActivity extends e {
         // Any exception while setting up the bar is caught so the screen still opens.
         try {
 
-            a actionBar = O();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Call Service");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Call Service");
             }
 
         } catch (Exception e) {
@@ -150,13 +150,13 @@ public class CallNotificationActivity extends e {
                 // from code does not rewrite the stored setting.
                 if (buttonView.isPressed()) {
                     AppSettings.setCallServiceEnabled(CallNotificationActivity.this, isChecked);
-                    Snackbar.W(binding.getRoot(), isChecked ? "Call service ON" : "Call service OFF", Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(binding.getRoot(), isChecked ? "Call service ON" : "Call service OFF", Snackbar.LENGTH_SHORT).show();
 
                     binding.testButton.setEnabled(isChecked);
 
                     if (isChecked) {
 
-                        binding.testButton.setBackground(h.h.e.a.f(CallNotificationActivity.this, R.drawable.rounded_corner_button));
+                        binding.testButton.setBackground(androidx.core.content.ContextCompat.getDrawable(CallNotificationActivity.this, R.drawable.rounded_corner_button));
                         binding.testButton.setText("TEST CALL");
 
                     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.c0;
 import com.squareup.picasso.t;
@@ -19,7 +19,7 @@ import app.ui.binding.CaptchaBinding;
  * Shows an image from the "input" extra and returns the text the user types. The caller receives
  * it as "value", with its own "key" extra echoed back.
  */
-public class CaptchaActivity extends e {
+public class CaptchaActivity extends AppCompatActivity {
 
     private CaptchaBinding binding;
     

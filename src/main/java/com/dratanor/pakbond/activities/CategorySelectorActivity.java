@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.database.DbHelper;
 import app.draws.DialogHelper;
@@ -18,7 +18,7 @@ import app.ui.binding.CategorySelectorBinding;
  * Lets the user pick a bond category. Each radio button's tag must be its amount as a decimal
  * string, because both listeners parse the tag and populateCategories matches on it.
  */
-public class CategorySelectorActivity extends e {
+public class CategorySelectorActivity extends AppCompatActivity {
 
     private String comingFrom;
 

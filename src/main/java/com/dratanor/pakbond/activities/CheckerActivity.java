@@ -289,7 +289,7 @@ public class CheckerActivity extends AppCompatActivity
                 allResults.clear();
                 allResults.addAll(shownResults);
 
-                resultAdapter.j();
+                resultAdapter.notifyDataSetChanged();
                 fadeInResults();
                 showInterstitialIfLoaded();
             } else
@@ -345,7 +345,7 @@ public class CheckerActivity extends AppCompatActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.s(new ColorDrawable(colors.getMainColor()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(colors.getMainColor()));
 
         noWinImage.setColorFilter(colors.getMainColor());
         noWinLabel.setTextColor(colors.getMainColor());
@@ -415,7 +415,7 @@ public class CheckerActivity extends AppCompatActivity
                 if (resultItem.getResult().getBond().getFormattedNumber().contains(query))
                     shownResults.add(resultItem);
 
-        resultAdapter.j();
+        resultAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -448,8 +448,8 @@ public class CheckerActivity extends AppCompatActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.u(true);
-            actionBar.z("Results");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Results");
         }
 
         if (RegistrationChecker.getRegistrationStatus(this) != RegistrationChecker.RegistrationStatus.REGISTERED)
@@ -504,7 +504,7 @@ public class CheckerActivity extends AppCompatActivity
             item.setTitle("Sort by Claimable (\u2191)");
         }
 
-        resultAdapter.j();
+        resultAdapter.notifyDataSetChanged();
     }
 
     public void sortByDate(MenuItem item)
@@ -522,7 +522,7 @@ public class CheckerActivity extends AppCompatActivity
             item.setTitle("Sort by date (\u2193)");
         }
 
-        resultAdapter.j();
+        resultAdapter.notifyDataSetChanged();
     }
 
     public void sortByNumbers(MenuItem item)
@@ -540,7 +540,7 @@ public class CheckerActivity extends AppCompatActivity
             item.setTitle("Sort by number (\u2193)");
         }
 
-        resultAdapter.j();
+        resultAdapter.notifyDataSetChanged();
     }
 
     public void sortByPrize(MenuItem item)
@@ -558,7 +558,7 @@ public class CheckerActivity extends AppCompatActivity
             item.setTitle("Sort by prize (\u2191)");
         }
 
-        resultAdapter.j();
+        resultAdapter.notifyDataSetChanged();
     }
 
     public void sortByValue(MenuItem item)
@@ -576,6 +576,6 @@ public class CheckerActivity extends AppCompatActivity
             item.setTitle("Sort by value (\u2191)");
         }
 
-        resultAdapter.j();
+        resultAdapter.notifyDataSetChanged();
     }
 }

@@ -62,9 +62,9 @@ public class ClaimedBondsActivity extends AppCompatActivity
             if (firstAttempt)
             {
                 AppSettings.updateSyncSignature(ClaimedBondsActivity.this);
-                Snackbar.make(recyclerView, claim.getPaddedNumber() + " disclaimed in draw " + claim.getDrawNumber() + ".", Snackbar.LENGTH_SHORT).M();
+                Snackbar.make(recyclerView, claim.getPaddedNumber() + " disclaimed in draw " + claim.getDrawNumber() + ".", Snackbar.LENGTH_SHORT).show();
             } else
-                Snackbar.make(recyclerView, "ERROR: " + claim.getPaddedNumber() + " not disclaimed.", Snackbar.LENGTH_LONG).M();
+                Snackbar.make(recyclerView, "ERROR: " + claim.getPaddedNumber() + " not disclaimed.", Snackbar.LENGTH_LONG).show();
         }
     };
     ClaimedAdapter.ClaimedListener claimClickListener = new ClaimedAdapter.ClaimedListener()
@@ -161,7 +161,7 @@ public class ClaimedBondsActivity extends AppCompatActivity
     {
         claims.clear();
         claims.addAll(claimStore.getClaimedBonds());
-        claimsAdapter.j();
+        claimsAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -219,9 +219,9 @@ public class ClaimedBondsActivity extends AppCompatActivity
                 if (firstAttempt)
                 {
                     AppSettings.updateSyncSignature(this);
-                    Snackbar.make(recyclerView, BondTicket.formatNumber(number) + " marked as claimed.", Snackbar.LENGTH_SHORT).M();
+                    Snackbar.make(recyclerView, BondTicket.formatNumber(number) + " marked as claimed.", Snackbar.LENGTH_SHORT).show();
                 } else
-                    Snackbar.make(recyclerView, "ERROR: " + number + " not marked claimed.", Snackbar.LENGTH_LONG).M();
+                    Snackbar.make(recyclerView, "ERROR: " + number + " not marked claimed.", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -234,7 +234,7 @@ public class ClaimedBondsActivity extends AppCompatActivity
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         initialize();
     }

@@ -54,8 +54,8 @@ public class DealerLocationActivity extends AppCompatActivity {
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             selectedLatLng = null;
             locationButton.setText("Select Location");
-            locationButton.setTextColor(ContextCompat.d(DealerLocationActivity.this, R.color.pakbondGreen));
-            locationButton.setBackground(ContextCompat.f(DealerLocationActivity.this, R.drawable.rounded_corner_button_negetive));
+            locationButton.setTextColor(ContextCompat.getColor(DealerLocationActivity.this, R.color.pakbondGreen));
+            locationButton.setBackground(ContextCompat.getDrawable(DealerLocationActivity.this, R.drawable.rounded_corner_button_negetive));
         }
 
         @Override
@@ -171,10 +171,10 @@ public class DealerLocationActivity extends AppCompatActivity {
 
     private void setupActionBar() {
         try {
-            androidx.appcompat.app.ActionBar actionBar = O();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Seller Location");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Seller Location");
             }
         } catch (Exception e) {
         }
@@ -203,7 +203,7 @@ public class DealerLocationActivity extends AppCompatActivity {
                                 "Pakbond is unable to get authentication tokens from server in order to perform secure communication with Pakbond authentication server. This is a temporary error, please check your internet connection or try sign-out and sign-in again.");
                     }
                 });
-                snackbar.M();
+                snackbar.show();
                 break;
             case TASK_RESULT_UNSUCCESSFUL:
                 snackbar = Snackbar.make(container, "ERROR", Snackbar.LENGTH_LONG);
@@ -215,7 +215,7 @@ public class DealerLocationActivity extends AppCompatActivity {
                                 "Pakbond didn't received success signal from Pakbond data server. You can try again or contact our customer support team for help about this error.");
                     }
                 });
-                snackbar.M();
+                snackbar.show();
                 break;
             case UNEXPECTED_ERROR:
                 snackbar = Snackbar.make(container, "ERROR", Snackbar.LENGTH_LONG);
@@ -227,7 +227,7 @@ public class DealerLocationActivity extends AppCompatActivity {
                                 "This is an unexpected error, error details has already been sent to Pakbond developer team. You can try again or contact Pakbond support team for further help.");
                     }
                 });
-                snackbar.M();
+                snackbar.show();
                 break;
         }
     }
@@ -246,7 +246,7 @@ public class DealerLocationActivity extends AppCompatActivity {
 
             locationButton.setText("Location Picked");
             locationButton.setTextColor(Color.WHITE);
-            locationButton.setBackground(ContextCompat.f(this, R.drawable.rounded_corner_button));
+            locationButton.setBackground(ContextCompat.getDrawable(this, R.drawable.rounded_corner_button));
         }
     }
 
@@ -353,8 +353,8 @@ public class DealerLocationActivity extends AppCompatActivity {
         } else {
             selectedLatLng = null;
             locationButton.setText("Select Location");
-            locationButton.setTextColor(ContextCompat.d(this, R.color.pakbondGreen));
-            locationButton.setBackground(ContextCompat.f(this, R.drawable.rounded_corner_button_negetive));
+            locationButton.setTextColor(ContextCompat.getColor(this, R.color.pakbondGreen));
+            locationButton.setBackground(ContextCompat.getDrawable(this, R.drawable.rounded_corner_button_negetive));
             startActivityForResult(
                     new Intent(this, MapsActivity.class)
                             .putExtra("city", citySpinner.getSelectedItem().toString()),

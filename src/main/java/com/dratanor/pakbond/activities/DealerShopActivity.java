@@ -29,7 +29,7 @@ import app.draws.DialogHelper;
 import app.listing.Venue;
 import app.remote.SellerTypeTask;
 
-import kotlin.u.c.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Lets a signed-in user choose between a shop and a home-based seller, attach three shop photos
@@ -98,9 +98,9 @@ public class DealerShopActivity extends AppCompatActivity {
                         builder.i();
                         builder.k(512, 512);
                         builder.f(250);
-                        builder.m(new p<Integer, Intent, kotlin.p>() {
+                        builder.m(new Function2<Integer, Intent, kotlin.Unit>() {
                             @Override
-                            public kotlin.p b(Integer resultCode, Intent data) {
+                            public kotlin.Unit invoke(Integer resultCode, Intent data) {
                                 // A result without a URI leaves the slot's image and tag
                                 // unchanged, so onSave still treats that slot as empty.
                                 if (data.getData() != null) {
@@ -134,8 +134,8 @@ public class DealerShopActivity extends AppCompatActivity {
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Seller Type");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Seller Type");
             }
         } catch (Exception ignored) {
         }
@@ -160,7 +160,7 @@ public class DealerShopActivity extends AppCompatActivity {
                         );
                     }
                 });
-                snackbar.M();
+                snackbar.show();
                 break;
             case TASK_RESULT_UNSUCCESSFUL:
                 Snackbar snackbar1 = Snackbar.make(mainView, "ERROR", Snackbar.LENGTH_LONG);
@@ -173,7 +173,7 @@ public class DealerShopActivity extends AppCompatActivity {
                         );
                     }
                 });
-                snackbar1.M();
+                snackbar1.show();
                 break;
             case AUTH_TOKEN_ERROR:
                 Snackbar snackbar2 = Snackbar.make(mainView, "ERROR", Snackbar.LENGTH_LONG);
@@ -186,7 +186,7 @@ public class DealerShopActivity extends AppCompatActivity {
                         );
                     }
                 });
-                snackbar2.M();
+                snackbar2.show();
                 break;
         }
     }
@@ -197,16 +197,16 @@ public class DealerShopActivity extends AppCompatActivity {
             // previous look but still shows its label.
             switch (dealerStatus.getStatus()) {
                 case WAITING:
-                    statusText.setBackground(h.h.e.a.f(this, R.drawable.textview_background_warning));
-                    statusText.setTextColor(h.h.e.a.d(this, R.color.text_color_warning));
+                    statusText.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.textview_background_warning));
+                    statusText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color_warning));
                     break;
                 case APPROVED:
-                    statusText.setBackground(h.h.e.a.f(this, R.drawable.textview_background_success));
-                    statusText.setTextColor(h.h.e.a.d(this, R.color.text_color_success));
+                    statusText.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.textview_background_success));
+                    statusText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color_success));
                     break;
                 case REJECTED:
-                    statusText.setBackground(h.h.e.a.f(this, R.drawable.textview_background_error));
-                    statusText.setTextColor(h.h.e.a.d(this, R.color.red));
+                    statusText.setBackground(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.textview_background_error));
+                    statusText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.red));
                     break;
             }
             statusText.setText(dealerStatus.getLabel());

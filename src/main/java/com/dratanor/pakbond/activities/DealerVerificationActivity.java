@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.maps.model.LatLng;
 import com.dratanor.pakbond.R;
 
-import h.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import app.draws.DialogHelper;
 
@@ -51,9 +51,9 @@ public class DealerVerificationActivity extends AppCompatActivity {
         public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
             selectedLocation = null;
             locationButton.setText("Select Location");
-            locationButton.setTextColor(a.d(DealerVerificationActivity.this,
+            locationButton.setTextColor(ContextCompat.getColor(DealerVerificationActivity.this,
                     R.color.pakbondGreen));
-            locationButton.setBackground(a.f(DealerVerificationActivity.this,
+            locationButton.setBackground(ContextCompat.getDrawable(DealerVerificationActivity.this,
                     R.drawable.rounded_corner_button_negetive));
         }
 
@@ -126,8 +126,8 @@ public class DealerVerificationActivity extends AppCompatActivity {
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Dealer Verification");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Dealer Verification");
             }
         } catch (Exception ignored) {
 
@@ -143,7 +143,7 @@ public class DealerVerificationActivity extends AppCompatActivity {
             selectedLocation = new LatLng(data.getDoubleExtra("lat", 0.0), data.getDoubleExtra("lng", 0.0));
             locationButton.setText("Location Picked");
             locationButton.setTextColor(Color.WHITE);
-            locationButton.setBackground(a.f(this, R.drawable.rounded_corner_button));
+            locationButton.setBackground(ContextCompat.getDrawable(this, R.drawable.rounded_corner_button));
         }
     }
 
@@ -195,9 +195,9 @@ public class DealerVerificationActivity extends AppCompatActivity {
                     "Please select a city from the list.");
         } else {
             locationButton.setText("Select Location");
-            locationButton.setTextColor(a.d(this,
+            locationButton.setTextColor(ContextCompat.getColor(this,
                     R.color.pakbondGreen));
-            locationButton.setBackground(a.f(this, R.drawable.rounded_corner_button_negetive));
+            locationButton.setBackground(ContextCompat.getDrawable(this, R.drawable.rounded_corner_button_negetive));
             startActivityForResult(new Intent(this, MapsActivity.class)
                     .putExtra("city", citySpinner.getSelectedItem().toString()), 1);
         }

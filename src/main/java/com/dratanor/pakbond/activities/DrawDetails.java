@@ -24,7 +24,7 @@ import de.codecrafters.tableview.listeners.TableDataClickListener;
 import de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter;
 import de.codecrafters.tableview.toolkit.TableDataRowBackgroundProviders;
 
-import h.h.e.a;
+import androidx.core.content.ContextCompat;
 
 import app.sorting.CountDescComparator;
 import app.payment.BondColors;
@@ -78,7 +78,7 @@ public class DrawDetails extends AppCompatActivity {
 
     private void populateTable() throws Exception {
         SimpleTableHeaderAdapter headerAdapter = new SimpleTableHeaderAdapter(context, "Number", "Date");
-        int color = a.d(context, android.R.color.white);
+        int color = ContextCompat.getColor(context, android.R.color.white);
         headerAdapter.f(color);
         table.setHeaderAdapter(headerAdapter);
 
@@ -86,8 +86,8 @@ public class DrawDetails extends AppCompatActivity {
         table.setColumnComparator(0, new CountDescComparator());
         table.setColumnComparator(1, new CountDescComparator());
 
-        int evenColor = a.d(context, R.color.table_data_row_even);
-        int oddColor = a.d(context, R.color.table_data_row_odd);
+        int evenColor = ContextCompat.getColor(context, R.color.table_data_row_even);
+        int oddColor = ContextCompat.getColor(context, R.color.table_data_row_odd);
         table.setDataRowBackgroundProvider(TableDataRowBackgroundProviders.alternatingRowColors(evenColor, oddColor));
         table.setDataAdapter(new DrawDataAdapter(context, DrawRepository.loadDrawList(context, category, true)));
         // Sorts on the Number column once, after the data adapter is set, so the first view is
@@ -116,7 +116,7 @@ public class DrawDetails extends AppCompatActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(new ColorDrawable(colors.getMainColor()));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colors.getMainColor()));
         }
         table.setHeaderBackgroundColor(colors.getAccentColor());
     }
@@ -129,7 +129,7 @@ public class DrawDetails extends AppCompatActivity {
         setContentView(R.layout.activity_draw_details);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         initViews();
     }

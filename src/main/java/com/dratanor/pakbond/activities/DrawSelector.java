@@ -150,7 +150,7 @@ public class DrawSelector extends AppCompatActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(new ColorDrawable(drawColors.getMainColor()));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(drawColors.getMainColor()));
         }
     }
 
@@ -164,11 +164,11 @@ public class DrawSelector extends AppCompatActivity {
         // Without a support action bar the title is left unchanged.
         if (actionBar != null) {
             if (selCount == 0) {
-                actionBar.z("Select Draws");
+                actionBar.setTitle("Select Draws");
             } else {
                 // The count is followed by "Draw", the AppUtils.pluralSuffix suffix for that
                 // count, and "Selected".
-                actionBar.z(selCount + " Draw" + AppUtils.pluralSuffix(selCount) + " Selected");
+                actionBar.setTitle(selCount + " Draw" + AppUtils.pluralSuffix(selCount) + " Selected");
             }
         }
     }
@@ -177,7 +177,7 @@ public class DrawSelector extends AppCompatActivity {
 
         // At least one draw must be selected before anything is launched or returned.
         if (countSelected() == 0) {
-            Snackbar.make(recyclerView, "Please select some draws.", 0).M();
+            Snackbar.make(recyclerView, "Please select some draws.", 0).show();
         } else {
             ArrayList<Integer> selectedDrawNumbers = new ArrayList<>();
 
@@ -231,8 +231,8 @@ public class DrawSelector extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.z("Select Draws");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Select Draws");
         }
 
         initViews();

@@ -60,8 +60,8 @@ public class DrawUpdateActivity extends AppCompatActivity {
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Draw Updates");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Draw Updates");
             }
         } catch (Exception ex) {
         }

@@ -118,7 +118,7 @@ public class DrawViewer extends AppCompatActivity {
 	private int getActionBarHeight() {
 		final ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			return ab.k();
+			return ab.getHeight();
 		}
 		return 0;
 	}
@@ -132,7 +132,7 @@ public class DrawViewer extends AppCompatActivity {
 			this.getWindow().setNavigationBarColor(this.colorScheme.getAccentColor());
 		}
 		if (this.getSupportActionBar() != null) {
-			this.getSupportActionBar().s(new ColorDrawable(this.colorScheme.getAccentColor()));
+			this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.colorScheme.getAccentColor()));
 		}
 		this.findViewById(R.id.strip_draw_details).setBackgroundColor(this.colorScheme.getMainColor());
 		this.findViewById(R.id.prize_strip_1).setBackgroundColor(this.colorScheme.getMainColor());
@@ -187,8 +187,8 @@ public class DrawViewer extends AppCompatActivity {
 		this.setContentView(R.layout.activity_draw_viewer);
 		final ActionBar ab = this.getSupportActionBar();
 		if (ab != null) {
-			ab.u(true);
-			ab.z("PrizeCheck Draw List");
+			ab.setDisplayHomeAsUpEnabled(true);
+			ab.setTitle("PrizeCheck Draw List");
 		}
 		// Without a "bundle" extra holding a "draw" parcelable, nothing is bound or loaded and
 		// recyclerView stays null.

@@ -186,8 +186,8 @@ public class FAQActivity extends AppCompatActivity
         try {
             androidx.appcompat.app.ActionBar actionBar=getSupportActionBar();
             if(actionBar!=null){
-                actionBar.u(true);
-                actionBar.z("Pakbond Question & Answers");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Pakbond Question & Answers");
             }
         }
         catch (Exception error){
@@ -275,7 +275,7 @@ public class FAQActivity extends AppCompatActivity
                         DialogHelper.showInfoDialog(FAQActivity.this,"Error Details","Pakbond didn't received success signal from Pakbond data server. You can try again or contact our customer support team for help about this error.");
                     }
                 });
-                snackbar.M();
+                snackbar.show();
                 break;
             case UNEXPECTED_ERROR:
                 snackbar=Snackbar.make(view,"ERROR", Snackbar.LENGTH_LONG);
@@ -285,7 +285,7 @@ public class FAQActivity extends AppCompatActivity
                         DialogHelper.showInfoDialog(FAQActivity.this,"Error Details","This is an unexpected error, error details has already been sent to Pakbond developer team. You can try again or contact Pakbond support team for further help.");
                     }
                 });
-                snackbar.M();
+                snackbar.show();
                 break;
         }
     }

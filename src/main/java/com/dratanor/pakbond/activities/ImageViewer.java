@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.ApplicationLoader;
@@ -36,7 +36,7 @@ public class ImageViewer extends AppCompatActivity
         imageList=findViewById(R.id.images);
         imageList.setLayoutManager(new LinearLayoutManager(this,RecyclerView.HORIZONTAL,false));
         imageList.setAdapter(new ImageViewerAdapter(images));
-        new h_2().b(imageList);
+        new PagerSnapHelper().attachToRecyclerView(imageList);
     }
 
     /**

@@ -33,8 +33,8 @@ public class IssuedSerialsActivity extends AppCompatActivity
         try {
             ActionBar actionBar= getSupportActionBar();
             if(actionBar!=null){
-                actionBar.u(true);
-                actionBar.z("Pakbond - Serial Information");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Pakbond - Serial Information");
             }
         }
         catch (Exception error){

@@ -45,7 +45,7 @@ class LocationResultCallback implements SellerLocationTask.Listener {
                 loadListener.activity.locationButton.setText("Location Picked");
                 loadListener.activity.locationButton.setTextColor(Color.WHITE);
                 loadListener.activity.locationButton.setBackground(
-                        ContextCompat.f(
+                        ContextCompat.getDrawable(
                                 loadListener.activity,
                                 R.drawable.rounded_corner_button
                         )
@@ -57,7 +57,7 @@ class LocationResultCallback implements SellerLocationTask.Listener {
                             loadListener.activity.findViewById(android.R.id.content),
                             "Saved",
                             Snackbar.LENGTH_LONG
-                    ).M();
+                    ).show();
                 }
             } catch (Exception e) {
                 // Any parsing or view failure is reported to Crashlytics and shown as an

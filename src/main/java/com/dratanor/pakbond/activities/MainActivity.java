@@ -113,14 +113,14 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z("Pakbond");
+            getSupportActionBar().setTitle("Pakbond");
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         updateNavHeader();
     }
@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity
                     if (updateManager != null) updateManager.b();
                 }
             });
-            snackbar.Z(getResources().getColor(R.color.rs750));
-            snackbar.M();
+            snackbar.setActionTextColor(getResources().getColor(R.color.rs750));
+            snackbar.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -192,12 +192,12 @@ public class MainActivity extends AppCompatActivity
     private void scheduleDrawUpdateWork() {
         try {
             PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(DrawUpdateWork.class, 1, TimeUnit.HOURS)
-                    .e(AppUtils.randomInt(1, 5), TimeUnit.MINUTES);
+                    .setInitialDelay(AppUtils.randomInt(1, 5), TimeUnit.MINUTES);
 
             Data.Builder dataBuilder = new Data.Builder();
             dataBuilder.putBoolean("skipVersionCheck", false);
 
-            PeriodicWorkRequest request = builder.setInputData(dataBuilder.a()).b();
+            PeriodicWorkRequest request = builder.setInputData(dataBuilder.build()).build();
             WorkManager.getInstance(this).enqueueUniquePeriodicWork("DrawUpdateWork", ExistingPeriodicWorkPolicy.REPLACE, request);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity
      */
     private void showContentFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.content_frame, new HomeFragment());
-        transaction.h();
+        transaction.replace(R.id.content_frame, new HomeFragment());
+        transaction.commit();
     }
 
     // Asks for an app review once every eight launches of the main screen
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity
 
         updateNavHeader();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -367,12 +367,12 @@ public class MainActivity extends AppCompatActivity
         try {
             if (navigationView != null) {
 
-                TextView serialTv = navigationView.f(0).findViewById(R.id.LBL_Pakbond);
-                TextView phoneTv = navigationView.f(0).findViewById(R.id.LBL_SubLine);
-                TextView packageTv = navigationView.f(0).findViewById(R.id.tv_package);
-                TextView expiryTv = navigationView.f(0).findViewById(R.id.tv_expiry);
-                TextView spaceTv = navigationView.f(0).findViewById(R.id.tv_space);
-                ProgressBar pb = navigationView.f(0).findViewById(R.id.pb);
+                TextView serialTv = navigationView.getHeaderView(0).findViewById(R.id.LBL_Pakbond);
+                TextView phoneTv = navigationView.getHeaderView(0).findViewById(R.id.LBL_SubLine);
+                TextView packageTv = navigationView.getHeaderView(0).findViewById(R.id.tv_package);
+                TextView expiryTv = navigationView.getHeaderView(0).findViewById(R.id.tv_expiry);
+                TextView spaceTv = navigationView.getHeaderView(0).findViewById(R.id.tv_space);
+                ProgressBar pb = navigationView.getHeaderView(0).findViewById(R.id.pb);
 
                 FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
@@ -456,10 +456,10 @@ public class MainActivity extends AppCompatActivity
                 snackbar.setAction("OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        snackbar.s();
+                        snackbar.dismiss();
                     }
                 });
-                snackbar.M();
+                snackbar.show();
             } else if (resultCode == RESULT_CANCELED) {
                 // The user cancelled the update flow
             } else if (resultCode == 1) {
@@ -480,8 +480,8 @@ public class MainActivity extends AppCompatActivity
             // Because super.onBackPressed sits in finally, it runs in every case, even if finding
             // or closing the drawer throws.
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            if (drawer.C(GravityCompat.START)) {
-                drawer.d(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

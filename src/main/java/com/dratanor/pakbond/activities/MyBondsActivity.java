@@ -34,7 +34,7 @@ public class MyBondsActivity extends AppCompatActivity {
     @SuppressWarnings("ConstantConditions")
     private void setupViewPager() {
 
-        FragmentManager fragmentManager = E();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         com.ogaclejapan.smarttablayout.e.c.c.a builder = com.ogaclejapan.smarttablayout.e.c.c.i(this);
         // The order of these calls fixes the page positions: 0 is Normal and 1 is Premium.
@@ -48,20 +48,20 @@ public class MyBondsActivity extends AppCompatActivity {
 
         // Icon opacity is updated on page change as well as on tab click, so swiping and tapping
         // leave the tabs in the same state.
-        binding.viewPager.c(new ViewPager.j_2() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateTabIcons(position);
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -88,11 +88,11 @@ public class MyBondsActivity extends AppCompatActivity {
                 // is selected when the screen first opens.
                 if (position == 0) {
                     text.setText("Normal");
-                    icon.setImageDrawable(h.a.k.a.a.d(MyBondsActivity.this, R.drawable.ic_normal_bonds));
+                    icon.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(MyBondsActivity.this, R.drawable.ic_normal_bonds));
                     icon.setAlpha(1.0f);
                 } else if (position == 1) {
                     text.setText("Premium");
-                    icon.setImageDrawable(h.a.k.a.a.d(MyBondsActivity.this, R.drawable.ic_premium_bonds));
+                    icon.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(MyBondsActivity.this, R.drawable.ic_premium_bonds));
                     icon.setAlpha(0.3f);
 
                 }
@@ -121,10 +121,10 @@ public class MyBondsActivity extends AppCompatActivity {
         binding = MyBondsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        ActionBar actionBar = O();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.z("My Bonds");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("My Bonds");
         }
 
         // binding must already be set here, because setupViewPager reads its views.

@@ -80,7 +80,7 @@ public class MyDrawsActivity extends AppCompatActivity {
                     // The snackbar is anchored to the first row, so R.id.draw_view_100 must exist
                     // in the layout.
                     Snackbar.make(drawViews.get(0), result.getCount() + " new draw" +
-                            AppUtils.pluralSuffix(result.getCount()) + " has been added.", 0).M();
+                            AppUtils.pluralSuffix(result.getCount()) + " has been added.", 0).show();
                     // Marks the three home slides as stale so they reload with the new draws. This
                     // happens only when at least one draw was added.
                     AppSettings.setRefreshRequired(MyDrawsActivity.this,
@@ -90,10 +90,10 @@ public class MyDrawsActivity extends AppCompatActivity {
                     AppSettings.setRefreshRequired(MyDrawsActivity.this,
                             "RecentDrawsSlide", true);
                 } else {
-                    Snackbar.make(drawViews.get(0), "Draw database is up to date.", 0).M();
+                    Snackbar.make(drawViews.get(0), "Draw database is up to date.", 0).show();
                 }
             } else {
-                Snackbar.make(drawViews.get(0), "An error occurred while checking for new updates.", 0).M();
+                Snackbar.make(drawViews.get(0), "An error occurred while checking for new updates.", 0).show();
             }
         }
 
@@ -155,10 +155,10 @@ public class MyDrawsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_draws);
 
-        ActionBar actionBar = O();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.z("My Draws");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("My Draws");
         }
 
         setupDraws();

@@ -106,7 +106,7 @@ public class MyLockersActivity extends AppCompatActivity {
     final void refreshLockers() {
         lockers.clear();
         lockers.addAll(lockerManager.getLockerTotals());
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     public void onButtonAddClick(View view) {
@@ -143,10 +143,10 @@ public class MyLockersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_lockers);
 
-        ActionBar actionBar = O();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.z("My Lockers");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("My Lockers");
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);

@@ -64,7 +64,7 @@ public class NTNActivity extends AppCompatActivity {
                                 binding.name.setText(R.string.not_found);
                                 binding.business.setText(R.string.not_found);
                                 binding.status.setText(R.string.not_found);
-                                binding.result.setTextColor(h.h.e.a.d(NTNActivity.this, R.color.red));
+                                binding.result.setTextColor(androidx.core.content.ContextCompat.getColor(NTNActivity.this, R.color.red));
                                 break;
                             case "else":
                                 DialogHelper.showInfoDialog(NTNActivity.this, "Unknown Response (Code: ELS-3)",
@@ -107,12 +107,12 @@ public class NTNActivity extends AppCompatActivity {
             // value is shown in red as a non-filer.
             if (status.toLowerCase().equals("active")) {
                 binding.result.setText(R.string.on_filer);
-                binding.result.setTextColor(h.h.e.a.d(this, R.color.text_color_success));
-                binding.status.setTextColor(h.h.e.a.d(this, R.color.text_color_success));
+                binding.result.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color_success));
+                binding.status.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.text_color_success));
             } else {
                 binding.result.setText(R.string.on_non_filer);
-                binding.result.setTextColor(h.h.e.a.d(this, R.color.red));
-                binding.status.setTextColor(h.h.e.a.d(this, R.color.red));
+                binding.result.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.red));
+                binding.status.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.red));
             }
         } catch (Exception ex) {
             DialogHelper.showInfoDialog(NTNActivity.this, "Invalid Response",
@@ -135,10 +135,10 @@ public class NTNActivity extends AppCompatActivity {
 
     private void setupActionBar() {
         try {
-            final ActionBar actionBar = O();
+            final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Pakbond - NTN Status Check");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Pakbond - NTN Status Check");
             }
         }catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);

@@ -205,7 +205,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception ex){
             //Ignore

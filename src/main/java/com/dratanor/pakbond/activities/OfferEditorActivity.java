@@ -148,7 +148,7 @@ public class OfferEditorActivity extends AppCompatActivity {
             // is re-added if there are fewer than five images.
             imagePaths.clear();
             imagePaths.addAll(offer.getTags());
-            imageAdapter.m(0, offer.getTags().size() - 1);
+            imageAdapter.notifyItemRangeChanged(0, offer.getTags().size() - 1);
             addEmptyImageSlot();
         }
     }
@@ -307,12 +307,12 @@ public class OfferEditorActivity extends AppCompatActivity {
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 // The title is chosen from the raw extra, independently of loadOfferFromIntent.
                 if (getIntent().getParcelableExtra("offer") == null) {
-                    actionBar.z("Create New Offer");
+                    actionBar.setTitle("Create New Offer");
                 } else {
-                    actionBar.z("Edit Offer");
+                    actionBar.setTitle("Edit Offer");
                 }
 
             }
@@ -330,17 +330,17 @@ public class OfferEditorActivity extends AppCompatActivity {
             switch (offer.getStatus()) {
                 case APPROVED: {
                     binding.statusView.setBackground(ContextCompat.getDrawable(this, R.drawable.textview_background_success));
-                    binding.statusView.setTextColor(ContextCompat.d(this, R.color.text_color_success));
+                    binding.statusView.setTextColor(ContextCompat.getColor(this, R.color.text_color_success));
                     break;
                 }
                 case WAITING: {
                     binding.statusView.setBackground(ContextCompat.getDrawable(this, R.drawable.textview_background_warning));
-                    binding.statusView.setTextColor(ContextCompat.d(this, R.color.text_color_warning));
+                    binding.statusView.setTextColor(ContextCompat.getColor(this, R.color.text_color_warning));
                     break;
                 }
                 case REJECTED: {
                     binding.statusView.setBackground(ContextCompat.getDrawable(this, R.drawable.textview_background_error));
-                    binding.statusView.setTextColor(ContextCompat.d(this, R.color.red));
+                    binding.statusView.setTextColor(ContextCompat.getColor(this, R.color.red));
                     break;
                 }
             }

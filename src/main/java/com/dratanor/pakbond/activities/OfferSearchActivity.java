@@ -472,7 +472,7 @@ public class OfferSearchActivity extends AppCompatActivity
 						DialogHelper.showInfoDialog(OfferSearchActivity.this, "Error Details", "Pakbond is unable to get authentication tokens from server in order to perform secure communication with Pakbond authentication server. This is a temporary error, please check your internet connection or try sign-out and sign-in again.");
 					}
 				});
-				snackBar.M();
+				snackBar.show();
 				break;
 
 			case TASK_RESULT_UNSUCCESSFUL:
@@ -485,7 +485,7 @@ public class OfferSearchActivity extends AppCompatActivity
 						DialogHelper.showInfoDialog(OfferSearchActivity.this, "Error Details", "Pakbond didn't received success signal from Pakbond data server. You can try again or contact our customer support team for help about this error.");
 					}
 				});
-				snackBar2.M();
+				snackBar2.show();
 				break;
 
 			case UNEXPECTED_ERROR:
@@ -498,7 +498,7 @@ public class OfferSearchActivity extends AppCompatActivity
 						DialogHelper.showInfoDialog(OfferSearchActivity.this, "Error Details", "This is an unexpected error, error details has already been sent to Pakbond developer team. You can try again or contact Pakbond support team for further help.");
 					}
 				});
-				snackBar3.M();
+				snackBar3.show();
 				break;
 		}
 	}
@@ -513,8 +513,8 @@ public class OfferSearchActivity extends AppCompatActivity
 		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if(actionBar!=null)
 		{
-			actionBar.u(true);
-			actionBar.z("Buy Bonds");
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle("Buy Bonds");
 		}
 
 		// This is only logged for analytics. The screen behaves the same either way.

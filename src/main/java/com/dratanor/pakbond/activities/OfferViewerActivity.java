@@ -93,8 +93,8 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
         try {
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Offer Details");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Offer Details");
             }
         } catch (Exception e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);

@@ -141,7 +141,7 @@ public class OffersActivity extends AppCompatActivity {
                                                                                 DialogHelper.showMessage(OffersActivity.this, "Error Details", "Pakbond didn't received success signal from Pakbond data server.");
                                                                             }
                                                                         });
-                                                                        s.M();
+                                                                        s.show();
                                                                     }
                                                                 }
                                                             }).execute();
@@ -154,7 +154,7 @@ public class OffersActivity extends AppCompatActivity {
                                                                     DialogHelper.showMessage(OffersActivity.this, "Error Details", "Pakbond is unable to get authentication tokens from server in order to perform secure communication with Pakbond authentication server. This is a temporary error, please check your internet connection or try sign-out and sign-in again.");
                                                                 }
                                                             });
-                                                            s.M();
+                                                            s.show();
                                                         }
                                                     }
                                                 });
@@ -167,7 +167,7 @@ public class OffersActivity extends AppCompatActivity {
                                                         DialogHelper.showMessage(OffersActivity.this, "Error Details", "Looks like you are not currently signed-in into Pakbond. You can check your internet connection or try sign-out and sign-in again.");
                                                     }
                                                 });
-                                                s.M();
+                                                s.show();
                                             }
                                         }
                                     }, null);
@@ -195,8 +195,8 @@ public class OffersActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.z("My Offers");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("My Offers");
         }
 
         setupScreen();

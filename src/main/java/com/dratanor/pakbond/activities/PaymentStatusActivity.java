@@ -118,7 +118,7 @@ public class PaymentStatusActivity extends AppCompatActivity {
                                     // add payment to list
                                     payments.add(paymentObject);
                                 }
-                                adapter.j();
+                                adapter.notifyDataSetChanged();
                             } catch (Exception exp) {
                                 // A missing key or a wrong value type ends up here. Pressing OK in
                                 // the dialog closes the screen.
@@ -177,8 +177,8 @@ public class PaymentStatusActivity extends AppCompatActivity {
         try {
             androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Payment Status");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Payment Status");
             }
         } catch (Exception exp) {
             FirebaseCrashlytics.getInstance().recordException(exp);

@@ -101,9 +101,9 @@ public class PaymentsActivity extends AppCompatActivity {
         binding.pager.setAdapter(pagerAdapter);
 
         // change tabs icon tint when swiped
-        binding.pager.c(new ViewPager.OnPageChangeListener() {
+        binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateTabIcons(position);
             }
 
@@ -112,7 +112,7 @@ public class PaymentsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -190,10 +190,10 @@ public class PaymentsActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.o("Select Payment Method");
-        builder.p(listView);
+        builder.setTitle("Select Payment Method");
+        builder.setView(listView);
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -232,9 +232,9 @@ public class PaymentsActivity extends AppCompatActivity {
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.pakbondGreen));
             }
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Payments");
-                actionBar.s(new ColorDrawable(ContextCompat.getColor(this, R.color.pakbondGreen)));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Payments");
+                actionBar.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.pakbondGreen)));
             }
         } catch (Exception exp) {
             FirebaseCrashlytics.getInstance().recordException(exp);

@@ -30,8 +30,8 @@ public class PremiumBondAlertActivity extends AppCompatActivity {
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Pakbond & Premium Bonds");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Pakbond & Premium Bonds");
             }
         } catch (Exception exp) {
             FirebaseCrashlytics.getInstance().recordException(exp);

@@ -97,7 +97,7 @@ public class PrizeValue extends AppCompatActivity {
         // enable back button
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // setup table

@@ -110,19 +110,19 @@ public class ProfileActivity extends AppCompatActivity {
                 // the layout defines.
                 if (position == 0) {
                     textView.setText("General");
-                    imageView.setImageDrawable(h.a.k.a.a.d(ProfileActivity.this, R.drawable.ic_person_green_24dp));
+                    imageView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProfileActivity.this, R.drawable.ic_person_green_24dp));
                     imageView.setAlpha(1f);
                 } else if (position == 1) {
                     textView.setText("Login");
-                    imageView.setImageDrawable(h.a.k.a.a.d(ProfileActivity.this, R.drawable.ic_lock_green_24dp));
+                    imageView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProfileActivity.this, R.drawable.ic_lock_green_24dp));
                     imageView.setAlpha(1f);
                 } else if (position == 2) {
                     textView.setText("Usage");
-                    imageView.setImageDrawable(h.a.k.a.a.d(ProfileActivity.this, R.drawable.ic_data_usage_green_24dp));
+                    imageView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProfileActivity.this, R.drawable.ic_data_usage_green_24dp));
                     imageView.setAlpha(1f);
                 } else if (position == 3){
                     textView.setText("Account");
-                    imageView.setImageDrawable(h.a.k.a.a.d(ProfileActivity.this, R.drawable.ic_warning_green_24dp));
+                    imageView.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(ProfileActivity.this, R.drawable.ic_warning_green_24dp));
                     imageView.setAlpha(1f);
                 }
                 return view;

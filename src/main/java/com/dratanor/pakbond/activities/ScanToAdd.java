@@ -451,7 +451,7 @@ public class ScanToAdd extends AppCompatActivity {
 			if (cameraSource != null) {
 				try {
 					lineView.startAnimation(lineAnimation);
-					if (h.h.e.a.a(this, Manifest.permission.CAMERA)
+					if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
 							== PackageManager.PERMISSION_GRANTED) {
 						cameraPreview.start(cameraSource);
 					} else AppUtils.showToast(this,

@@ -166,7 +166,7 @@ public class ScheduleActivity extends AppCompatActivity {
 			getMenuInflater().inflate(R.menu.schedule_year_menu, menu);
 			Spinner spin = (Spinner) menu.findItem(R.id.spinner).getActionView();
 			// Category 0 uses the app green for the popup, otherwise the category's dark color.
-			int popBgColor = category == 0 ? h.h.e.a.d(this,
+			int popBgColor = category == 0 ? androidx.core.content.ContextCompat.getColor(this,
 					R.color.pakbondGreen) : new BondColors(category).getPrimaryDarkColor();
 			spin.setPopupBackgroundDrawable(new ColorDrawable(popBgColor));
 			ArrayList<String> years = DrawRepository.scheduleYears(this);
@@ -233,14 +233,14 @@ public class ScheduleActivity extends AppCompatActivity {
 		SimpleTableHeaderAdapter simpleTableHeaderAdapter = new SimpleTableHeaderAdapter
 				                                                         (this,
 				"Category", "Number", "Date");
-		simpleTableHeaderAdapter.setTextColor(h.h.e.a.d(this, android.R.color.white));
+		simpleTableHeaderAdapter.setTextColor(androidx.core.content.ContextCompat.getColor(this, android.R.color.white));
 		scheduleTable.setHeaderAdapter(simpleTableHeaderAdapter);
 		// Comparator indexes must match the header order Category, Number, Date.
 		scheduleTable.setColumnComparator(0, new RankComparator());
 		scheduleTable.setColumnComparator(1, new IndexComparator());
 		scheduleTable.setColumnComparator(2, new DateComparator());
-		int evenColor = h.h.e.a.d(this, R.color.table_data_row_even);
-		int oddColor = h.h.e.a.d(this, R.color.table_data_row_odd);
+		int evenColor = androidx.core.content.ContextCompat.getColor(this, R.color.table_data_row_even);
+		int oddColor = androidx.core.content.ContextCompat.getColor(this, R.color.table_data_row_odd);
 		scheduleTable.setDataRowBackgroundProvider(TableDataRowBackgroundProviders.alternatingRowColors(evenColor, oddColor));
 	}
 
@@ -252,9 +252,9 @@ public class ScheduleActivity extends AppCompatActivity {
 			int headerColor;
 			// Category 0 uses the app's own colors rather than a category palette.
 			if (category == 0) {
-				statusColor = h.h.e.a.d(this, R.color.colorPrimaryDark);
-				barColor = h.h.e.a.d(this, R.color.colorPrimary);
-				headerColor = h.h.e.a.d(this, R.color.colorPrimaryDark);
+				statusColor = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark);
+				barColor = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary);
+				headerColor = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark);
 			} else {
 				statusColor = bondColors.getPrimaryDarkColor();
 				barColor = bondColors.getPrimaryColor();

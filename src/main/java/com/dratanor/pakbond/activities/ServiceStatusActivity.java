@@ -170,8 +170,8 @@ public class ServiceStatusActivity extends AppCompatActivity {
         try {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
-                actionBar.z("Pakbond Service Status");
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("Pakbond Service Status");
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -88,7 +88,7 @@ class ShopDataResultListener implements SellerTypeTask.Listener {
                 // hides it instead.
                 owner.activity.progressLayout.setVisibility(View.GONE);
                 if (owner.showSavedMessage) {
-                    Snackbar.make(owner.activity.findViewById(android.R.id.content), "Saved", Snackbar.LENGTH_LONG).M();
+                    Snackbar.make(owner.activity.findViewById(android.R.id.content), "Saved", Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);

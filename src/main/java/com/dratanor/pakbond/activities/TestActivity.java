@@ -18,7 +18,7 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = TestBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        getSupportActionBar().z("TEST");
+        getSupportActionBar().setTitle("TEST");
         Uri data = getIntent().getData();
         // Without a launching Uri both texts stay ".". With a Uri, a missing x or y parameter
         // comes back as null.

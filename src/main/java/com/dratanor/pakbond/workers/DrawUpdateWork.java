@@ -30,7 +30,7 @@ public class DrawUpdateWork extends Worker {
             boolean skipVersionCheck = inputData
                     .getBoolean("skipVersionCheck", true);
 
-            outputData.f("drawUpdateCount", skipVersionCheck
+            outputData.putInt("drawUpdateCount", skipVersionCheck
                     ? DrawRepository.syncDraws(context)
                     : DrawRepository.checkForUpdates(context));
 
@@ -40,10 +40,10 @@ public class DrawUpdateWork extends Worker {
             // Schedules the next update one hour ahead by adding 3,600,000 ms to the current time.
             AppSettings.setNextDrawUpdateTime(context, System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1));
 
-            return Result.d(outputData.build());
+            return Result.success(outputData.build());
         } catch (Exception e) {
             outputData.putString("error", e.getMessage());
-            return Result.a();
+            return Result.failure();
         }
     }
 }
