@@ -27,8 +27,8 @@ import app.draws.DialogHelper;
 import app.payment.BondColors;
 import app.payment.BondTicket;
 import app.payment.WinningDraw;
-import app.ui.dialogs.AppDialog;
-import app.ui.dialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -278,9 +278,9 @@ public class BondResultFragment extends Fragment {
      * refreshRequired on ResultViewer and updates the sync signature. A false return and any
      * exception, including a failed cast, both just show the failure toast.
      */
-    private AppDialog.ButtonCallback claimResultCallback = new AppDialog.ButtonCallback() {
+    private MaterialDialog.SingleButtonCallback claimResultCallback = new MaterialDialog.SingleButtonCallback() {
         @Override
-        public void onClick(AppDialog dialog, DialogAction which) {
+        public void onClick(MaterialDialog dialog, DialogAction which) {
             try {
                 ArrayList<Integer> drawNumbers = new ArrayList<>();
                 drawNumbers.add(meta.getDrawNumber());
@@ -300,9 +300,9 @@ public class BondResultFragment extends Fragment {
     /**
      * Declining the confirmation stores nothing.
      */
-    private AppDialog.ButtonCallback cancelCallback = new AppDialog.ButtonCallback() {
+    private MaterialDialog.SingleButtonCallback cancelCallback = new MaterialDialog.SingleButtonCallback() {
         @Override
-        public void onClick(AppDialog dialog, DialogAction which) {
+        public void onClick(MaterialDialog dialog, DialogAction which) {
 
         }
     };

@@ -518,9 +518,9 @@ public class HomeFragment extends Fragment
 
                 if (user.U1() != null && Build.VERSION.SDK_INT >= 21)
                 {
-                    RequestCreator rq = Picasso.h().j(user.U1());
-                    rq.h(com.dratanor.pakbond.R.drawable.placeholder_dp_96x96);
-                    rq.e(profileImage);
+                    RequestCreator rq = Picasso.get().load(user.U1());
+                    rq.placeholder(com.dratanor.pakbond.R.drawable.placeholder_dp_96x96);
+                    rq.into(profileImage);
                 }
                 if (user.R1() != null && !user.R1().equals(""))
                 {

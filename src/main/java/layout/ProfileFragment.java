@@ -166,7 +166,7 @@ public class ProfileFragment extends Fragment {
                     if (Build.VERSION.SDK_INT >= 19) {
                         if (getActivity() == null || getActivity().isFinishing()) return;
                         ImagePicker.Builder builder = ImagePicker.Companion.with(getActivity());
-                        builder.i();
+                        builder.cropSquare();
                         // Caps the result at 256x256 pixels. compress(100) keeps full quality.
                         builder.maxResultSize(256, 256);
                         builder.compress(100);

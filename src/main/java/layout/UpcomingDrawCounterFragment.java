@@ -108,7 +108,7 @@ public class UpcomingDrawCounterFragment extends Fragment {
             showPreviousSlide();
             long millisRemaining = DateUtils.millisUntil(end);
             if (millisRemaining > 0) {
-                countdownView.g(millisRemaining);
+                countdownView.start(millisRemaining);
             } else {
                 showEndMessage();
             }
@@ -118,14 +118,14 @@ public class UpcomingDrawCounterFragment extends Fragment {
             ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
             colorAnimation.setDuration(1000);
             colorAnimation.setInterpolator(new LinearInterpolator());
-            final cn.iwgang.countdownview.d.c countdownStyle = new cn.iwgang.countdownview.d.c();
+            final cn.iwgang.countdownview.DynamicConfig.Builder countdownStyle = new cn.iwgang.countdownview.DynamicConfig.Builder();
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int color = (int) animation.getAnimatedValue();
                     cardView.setCardBackgroundColor(color);
-                    countdownStyle.G(color);
-                    countdownView.c(countdownStyle.E());
+                    countdownStyle.setTimeTextColor(color);
+                    countdownView.dynamicShow(countdownStyle.build());
                 }
             });
             colorAnimation.start();
@@ -267,9 +267,9 @@ public class UpcomingDrawCounterFragment extends Fragment {
         }
     }
 
-    private CountdownView.b countdownEndListener = new CountdownView.b() {
+    private CountdownView.OnCountdownEndListener countdownEndListener = new CountdownView.OnCountdownEndListener() {
         @Override
-        public void a(CountdownView cv) {
+        public void onEnd(CountdownView cv) {
             showEndMessage();
         }
     };

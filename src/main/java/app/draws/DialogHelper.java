@@ -180,42 +180,42 @@ public class DialogHelper {
     public static class SimpleDialogs {
         public static void showPlainDialog(final Context context, String title, String message) {
             if (AppUtils.isActivityAlive(context)) {
-                i.a.a.f.d dialog = new i.a.a.f.d(context);
-                dialog.L(title);
-                dialog.i(message);
-                dialog.H("OK");
-                dialog.e(false);
-                dialog.I();
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+                dialog.title(title);
+                dialog.content(message);
+                dialog.positiveText("OK");
+                dialog.cancelable(false);
+                dialog.show();
             }
         }
 
-        public static void showDialogWithCallback(final Context context, String title, String message, i.a.a.f.m_2 method) {
+        public static void showDialogWithCallback(final Context context, String title, String message, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback method) {
             if (AppUtils.isActivityAlive(context)) {
-                i.a.a.f.d dialog = new i.a.a.f.d(context);
-                dialog.L(title);
-                dialog.i(message);
-                dialog.H("OK");
-                dialog.D(method);
-                dialog.e(false);
-                dialog.I();
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+                dialog.title(title);
+                dialog.content(message);
+                dialog.positiveText("OK");
+                dialog.onPositive(method);
+                dialog.cancelable(false);
+                dialog.show();
             }
         }
 
         /**
          * yesMethod, noMethod and param are each handed to the dialog unchanged.
          */
-        public static void showChoiceDialog(final Context context, String title, String message, i.a.a.f.m_2 yesMethod, i.a.a.f.m_2 noMethod, Object param) {
+        public static void showChoiceDialog(final Context context, String title, String message, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback yesMethod, com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback noMethod, Object param) {
             if (AppUtils.isActivityAlive(context)) {
-                i.a.a.f.d dialog = new i.a.a.f.d(context);
-                dialog.L(title);
-                dialog.i(message);
-                dialog.H("Yes");
-                dialog.y("No");
-                dialog.e(false);
-                dialog.D(yesMethod);
-                dialog.B(noMethod);
-                dialog.J(param);
-                dialog.I();
+                com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+                dialog.title(title);
+                dialog.content(message);
+                dialog.positiveText("Yes");
+                dialog.negativeText("No");
+                dialog.cancelable(false);
+                dialog.onPositive(yesMethod);
+                dialog.onNegative(noMethod);
+                dialog.tag(param);
+                dialog.show();
             }
         }
     }

@@ -54,13 +54,13 @@ public class DrawAdapter extends RecyclerView.Adapter<DrawAdapter.DrawViewHolder
         color = lightColor;
         if (selected) {
             holder.container.setBackgroundColor(colorScheme.getAccentColor());
-            holder.flipView.q(true);
+            holder.flipView.flipSilently(true);
         } else {
             // Unselected reverses the pairing: light gray becomes the background and the content
             // takes the scheme's main color, so content and background never share a color.
             color = colorScheme.getMainColor();
             holder.container.setBackgroundColor(lightColor);
-            holder.flipView.q(false);
+            holder.flipView.flipSilently(false);
         }
         holder.flipView.getRearImageView().setColorFilter(color);
         holder.flipView.getFrontImageView().setColorFilter(color);
@@ -125,7 +125,7 @@ public class DrawAdapter extends RecyclerView.Adapter<DrawAdapter.DrawViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    flipView.n(!flipView.u());
+                    flipView.flip(!flipView.isFlipped());
                 }
             });
         }

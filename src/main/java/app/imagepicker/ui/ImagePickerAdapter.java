@@ -42,15 +42,15 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                 if (url.startsWith("http")) {
                     Picasso.get()
                             .load(url)
-                            .h(R.drawable.ic_offer_placeholder)
-                            .c(R.drawable.ic_offer_placeholder)
+                            .placeholder(R.drawable.ic_offer_placeholder)
+                            .error(R.drawable.ic_offer_placeholder)
                             .into(holder.imageView);
 
                 } else {
                     Picasso.get()
                             .load(new File(url))
-                            .h(R.drawable.ic_offer_placeholder)
-                            .c(R.drawable.ic_error)
+                            .placeholder(R.drawable.ic_offer_placeholder)
+                            .error(R.drawable.ic_error)
                             .into(holder.imageView);
                 }
                 // Both buttons are set on every bind because holders are recycled between filled

@@ -71,7 +71,7 @@ public class ImageViewerAdapter extends RecyclerView.Adapter<ImageViewerAdapter.
         ImageViewerHolder(View itemView) {
             super(itemView);
             bigImageView = itemView.findViewById(com.wooplr.spotlight.R.id.image);
-            bigImageView.setProgressIndicator(new i.d.b.a.c.b.a());
+            bigImageView.setProgressIndicator(new com.github.piasy.biv.indicator.progresspie.ProgressPieIndicator());
             // A tap after a failed load retries it.
             bigImageView.setTapToRetry(true);
         }

@@ -9,19 +9,19 @@ import android.view.View;
 
 import androidx.appcompat.app.e;
 
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.TedPermission;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
 
 import app.backup.BackupListener;
 import app.backup.BackupTask;
 import app.draws.DialogHelper;
-import i.a.a.r.a;
+import com.afollestad.materialdialogs.folderselector.FileChooserDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class BackupAndRestore extends e implements i.a.a.r.b.f, a.c {
+public class BackupAndRestore extends e implements com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback, FileChooserDialog.FileCallback {
 
     private ProgressDialog progressDialog;
 
@@ -94,7 +94,7 @@ public class BackupAndRestore extends e implements i.a.a.r.b.f, a.c {
     }
 
     @Override
-    public void o(i.a.a.r.b picker, File folder) {
+    public void onFolderSelection(com.afollestad.materialdialogs.folderselector.FolderChooserDialog picker, File folder) {
         // true runs a backup into the chosen folder; x() passes false to restore from a file.
         new BackupTask(BackupAndRestore.this, true, folder, listener).execute();
 
@@ -103,24 +103,24 @@ public class BackupAndRestore extends e implements i.a.a.r.b.f, a.c {
     public void onBackupClicked(View view) {
         // The folder picker opens only after storage permission is granted; a denial just shows a
         // dialog.
-        d permission = new d(BackupAndRestore.this);
-        permission.c(new com.gun0912.tedpermission.a() {
+        TedPermission permission = new TedPermission(BackupAndRestore.this);
+        permission.setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
             @Override
-            public void a(ArrayList<String> arrayList) {
+            public void onPermissionDenied(ArrayList<String> arrayList) {
                 DialogHelper.showInfoDialog(BackupAndRestore.this, "Permission Denied", "Storage access permission is required to save backup file in your device.");
             }
 
             @Override
-            public void b() {
-                i.a.a.r.b.e fragment = new i.a.a.r.b.e(BackupAndRestore.this);
-                fragment.a(true, R.string.new_folder);
-                fragment.d("CLICK TO GO BACK");
-                fragment.c(R.string.save_backup_file);
-                fragment.e();
+            public void onPermissionGranted() {
+                com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder fragment = new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(BackupAndRestore.this);
+                fragment.allowNewFolder(true, R.string.new_folder);
+                fragment.goUpLabel("CLICK TO GO BACK");
+                fragment.chooseButton(R.string.save_backup_file);
+                fragment.show();
             }
         });
-        permission.d(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        permission.a();
+        permission.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permission.check();
     }
 
     @Override
@@ -160,39 +160,39 @@ public class BackupAndRestore extends e implements i.a.a.r.b.f, a.c {
     }
 
     public void onRestoreClicked(View view) {
-        d permission = new d(BackupAndRestore.this);
-        permission.c(new com.gun0912.tedpermission.a() {
+        TedPermission permission = new TedPermission(BackupAndRestore.this);
+        permission.setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
             @Override
-            public void a(ArrayList<String> arrayList) {
+            public void onPermissionDenied(ArrayList<String> arrayList) {
                 DialogHelper.showInfoDialog(BackupAndRestore.this, "Permission Denied", "Storage access permission is required to read backup file from your device storage.");
             }
 
             @Override
-            public void b() {
-                a.b fragment = new a.b(BackupAndRestore.this);
-                fragment.c("CLICK TO GO BACK");
+            public void onPermissionGranted() {
+                FileChooserDialog.Builder fragment = new FileChooserDialog.Builder(BackupAndRestore.this);
+                fragment.goUpLabel("CLICK TO GO BACK");
                 // Only files with these extensions are offered for restore.
-                fragment.b(".json",".pbf",".pbl");
-                fragment.d();
+                fragment.extensionsFilter(".json",".pbf",".pbl");
+                fragment.show();
             }
         });
-        permission.d(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        permission.a();
+        permission.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        permission.check();
     }
 
     @Override
-    public void g(a picker) {
+    public void onFileChooserDismissed(FileChooserDialog picker) {
 
     }
 
     @Override
-    public void x(a picker, File backupFile) {
+    public void onFileSelection(FileChooserDialog picker, File backupFile) {
         // false runs a restore from the chosen backup file.
         new BackupTask(BackupAndRestore.this,false,backupFile,listener).execute();
     }
 
     @Override
-    public void j(i.a.a.r.b picker) {
+    public void onFolderChooserDismissed(com.afollestad.materialdialogs.folderselector.FolderChooserDialog picker) {
 
     }
 

@@ -18,7 +18,7 @@ import app.backup2.DownloadTask;
 import app.database.DbHelper;
 import app.draws.DialogHelper;
 
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Screen that uploads the saved bonds as an online backup or restores them from a backup number.
@@ -172,13 +172,13 @@ public class BondShareActivity extends e {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                new f.d(BondShareActivity.this)
-                        .L("Restore Bonds")
-                        .i("Please enter backup number to restore your data.")
-                        .q(2)
-                        .m("Backup number", null, new f.g_2() {
+                new MaterialDialog.Builder(BondShareActivity.this)
+                        .title("Restore Bonds")
+                        .content("Please enter backup number to restore your data.")
+                        .inputType(2)
+                        .input("Backup number", null, new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(f dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 // Cleared before parsing so an earlier backup number is not left
                                 // visible during or after a restore attempt.
                                 backupNumberText.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class BondShareActivity extends e {
                                 }
                             }
                         })
-                        .I();
+                        .show();
 
             }
         });

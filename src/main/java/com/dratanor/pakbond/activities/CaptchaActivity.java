@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.app.e;
 
-import com.squareup.picasso.c0;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import app.draws.DialogHelper;
 import app.ui.binding.CaptchaBinding;
@@ -76,15 +76,15 @@ public class CaptchaActivity extends e {
         }
         else {
 
-            t.h().l(input)
-                    .g(new c0() {
+            Picasso.get().load(input)
+                    .into(new Target() {
                         @Override
-                        public void a(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
 
                         @Override
-                        public void b(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
                             DialogHelper.showOkDialog(CaptchaActivity.this, "Loading Failed", "Loading failed, please try again later.", new DialogInterface.OnClickListener() {
                                 @Override
@@ -98,7 +98,7 @@ public class CaptchaActivity extends e {
                         }
 
                         @Override
-                        public void c(Bitmap bitmap, t.e from) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             binding.captchaImage.setImageBitmap(bitmap);
                         }
                     });

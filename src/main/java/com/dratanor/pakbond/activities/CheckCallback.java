@@ -34,7 +34,7 @@ class CheckCallback implements OfferLoader.LoadListener
         activity.checkAnimation.setSpeed(1f);
         activity.checkAnimation.setAnimation("animations/rs" + activity.category + "_check.json");
         activity.checkAnimation.setVisibility(View.VISIBLE);
-        activity.checkAnimation.o();
+        activity.checkAnimation.playAnimation();
 
         activity.shownResults.clear();
     }

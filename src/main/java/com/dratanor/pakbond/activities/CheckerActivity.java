@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.arlib.floatingsearchview.FloatingSearchView;
-import com.arlib.floatingsearchview.i.b.a;
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import com.facebook.ads.InterstitialAd;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
@@ -85,10 +85,10 @@ public class CheckerActivity extends AppCompatActivity
     /**
      * Submitting a query filters exactly as typing does. Suggestion picks are ignored.
      */
-    FloatingSearchView.d0 searchListener = new FloatingSearchView.d0()
+    FloatingSearchView.OnSearchListener searchListener = new FloatingSearchView.OnSearchListener()
     {
         @Override
-        public void a(String currentQuery)
+        public void onSearchAction(String currentQuery)
         {
 
             filterResults(currentQuery);
@@ -96,7 +96,7 @@ public class CheckerActivity extends AppCompatActivity
         }
 
         @Override
-        public void b(a searchSuggestion)
+        public void onSuggestionClicked(SearchSuggestion searchSuggestion)
         {
 
         }
@@ -104,10 +104,10 @@ public class CheckerActivity extends AppCompatActivity
     /**
      * Filters on every change of the query, not only on submit.
      */
-    FloatingSearchView.c0 queryChangeListener = new FloatingSearchView.c0()
+    FloatingSearchView.OnQueryChangeListener queryChangeListener = new FloatingSearchView.OnQueryChangeListener()
     {
         @Override
-        public void a(String oldQuery, String newQuery)
+        public void onSearchTextChanged(String oldQuery, String newQuery)
         {
             filterResults(newQuery);
         }
@@ -115,10 +115,10 @@ public class CheckerActivity extends AppCompatActivity
     /**
      * Clearing the box brings back the full list.
      */
-    FloatingSearchView.x clearSearchListener = new FloatingSearchView.x()
+    FloatingSearchView.OnClearSearchActionListener clearSearchListener = new FloatingSearchView.OnClearSearchActionListener()
     {
         @Override
-        public void a()
+        public void onClearSearchClicked()
         {
             filterResults("");
         }
@@ -127,17 +127,17 @@ public class CheckerActivity extends AppCompatActivity
      * If b fires while the query is empty, the full list is restored, so a blank box never leaves
      * a stale filter. a does nothing.
      */
-    FloatingSearchView.y focusListener = new FloatingSearchView.y()
+    FloatingSearchView.OnFocusChangeListener focusListener = new FloatingSearchView.OnFocusChangeListener()
     {
         @Override
-        public void b()
+        public void onFocusCleared()
         {
             if (searchView.getQuery().equals(""))
                 filterResults("");
         }
 
         @Override
-        public void a()
+        public void onFocus()
         {
 
         }
@@ -297,7 +297,7 @@ public class CheckerActivity extends AppCompatActivity
 
                 AppUtils.logEvent(this, "PRIZE_NOT_WIN");
 
-                checkAnimation.g();
+                checkAnimation.cancelAnimation();
 
                 // The ad is offered on both the win and no-win paths, never on failure.
                 showInterstitialIfLoaded();

@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
 
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.drawcount.OfferLoader;
 import app.database.DbHelper;
 import app.draws.DialogHelper;
@@ -44,12 +44,12 @@ public class ClaimedBondsActivity extends AppCompatActivity
     private ArrayList<ClaimedBond> claims;
     private ClaimedAdapter claimsAdapter;
     private ProgressDialog loadingDialog;
-    f.m_2 disclaimListener = new f.m_2()
+    MaterialDialog.SingleButtonCallback disclaimListener = new MaterialDialog.SingleButtonCallback()
     {
         @Override
-        public void a(f dialog, i.a.a.b which)
+        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which)
         {
-            int index = (Integer) dialog.k();
+            int index = (Integer) dialog.getTag();
             // The claim is read before refreshClaims replaces the list, so the snackbar still
             // names the removed bond.
             ClaimedBond claim = claims.get(index);

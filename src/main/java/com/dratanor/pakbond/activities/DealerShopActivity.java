@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.dhaval2404.imagepicker.a;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
@@ -94,11 +94,11 @@ public class DealerShopActivity extends AppCompatActivity {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (!isFinishing()) {
-                        a.a_2 builder = a.a_4.b(DealerShopActivity.this);
-                        builder.i();
-                        builder.k(512, 512);
-                        builder.f(250);
-                        builder.m(new p<Integer, Intent, kotlin.p>() {
+                        ImagePicker.Builder builder = ImagePicker.Companion.with(DealerShopActivity.this);
+                        builder.cropSquare();
+                        builder.maxResultSize(512, 512);
+                        builder.compress(250);
+                        builder.start(new p<Integer, Intent, kotlin.p>() {
                             @Override
                             public kotlin.p b(Integer resultCode, Intent data) {
                                 // A result without a URI leaves the slot's image and tag
@@ -107,7 +107,7 @@ public class DealerShopActivity extends AppCompatActivity {
                                     ImageView imageView = (ImageView) v;
                                     imageView.setImageURI(data.getData());
                                     // onSave checks and uploads the tag, not the displayed image.
-                                    imageView.setTag(a.a_4.a(data));
+                                    imageView.setTag(ImagePicker.Companion.getFilePath(data));
                                     imageView.setAlpha(1.0F);
                                 }
                                 return null;

@@ -79,7 +79,7 @@ public class DrawDetails extends AppCompatActivity {
     private void populateTable() throws Exception {
         SimpleTableHeaderAdapter headerAdapter = new SimpleTableHeaderAdapter(context, "Number", "Date");
         int color = a.d(context, android.R.color.white);
-        headerAdapter.f(color);
+        headerAdapter.setTextColor(color);
         table.setHeaderAdapter(headerAdapter);
 
         // Both columns sort with the same comparator class.
@@ -93,7 +93,7 @@ public class DrawDetails extends AppCompatActivity {
         // Sorts on the Number column once, after the data adapter is set, so the first view is
         // already ordered.
         table.sort(0, true);
-        table.h(new TableDataClickListener<PrizeDraw>() {
+        table.addDataClickListener(new TableDataClickListener<PrizeDraw>() {
             @Override
             public void onDataClicked(int rowIndex, PrizeDraw clickedData) {
                 Bundle bundle = new Bundle();

@@ -20,8 +20,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dratanor.pakbond.R;
 
-import i.a.a.b;
-import i.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.draw.ui.DrawAdapter;
 import app.draw.ui.DrawItem;
@@ -306,26 +306,26 @@ public class DrawSelector extends AppCompatActivity {
                 toYear -= 1;
             }
 
-            f.d builder = new f.d(this);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-            builder.L("Select Years");
-            builder.r(years);
-            builder.H("SELECT");
-            builder.y("CANCEL");
-            builder.i("please select year(s) to automatically select all draws announced in the selected year.");
+            builder.title("Select Years");
+            builder.items(years);
+            builder.positiveText("SELECT");
+            builder.negativeText("CANCEL");
+            builder.content("please select year(s) to automatically select all draws announced in the selected year.");
 
-            builder.O(-1);
-            builder.j(-1);
-            builder.E(-1);
-            builder.v(Color.parseColor("#80CCCCCC"));
-            builder.M(-1);
-            builder.c(drawColors.getMainColor());
+            builder.titleColor(-1);
+            builder.contentColor(-1);
+            builder.positiveColor(-1);
+            builder.negativeColor(Color.parseColor("#80CCCCCC"));
+            builder.itemsColor(-1);
+            builder.backgroundColor(drawColors.getMainColor());
 
             // Position 0, the first listed year, starts checked. Choosing no year makes the
             // callback return false and show a toast.
-            builder.u(new Integer[]{0}, new f.i_2() {
+            builder.itemsCallbackMultiChoice(new Integer[]{0}, new MaterialDialog.ListCallbackMultiChoice() {
                 @Override
-                public boolean a(f dialog, Integer[] which, CharSequence[] text) {
+                public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                     boolean allowToClose = which.length >= 1;
 
                     if (!allowToClose) {
@@ -334,16 +334,16 @@ public class DrawSelector extends AppCompatActivity {
                     return allowToClose;
                 }
             });
-            builder.a();
+            builder.alwaysCallMultiChoiceCallback();
 
             // Replaces the whole selection: draws in a chosen year are selected and all others
             // cleared. A draw whose date fails to parse keeps its previous state.
-            builder.D(new f.m_2() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f dialog, b action) {
+                public void onClick(MaterialDialog dialog, DialogAction action) {
                     ArrayList<String> selectedYears = new ArrayList<>();
 
-                    Integer[] selectedPositions = dialog.j();
+                    Integer[] selectedPositions = dialog.getSelectedIndices();
 
                     if (selectedPositions != null) {
                         for (int selPos : selectedPositions) {
@@ -369,7 +369,7 @@ public class DrawSelector extends AppCompatActivity {
                     adapter.refresh();
                 }
             });
-            builder.I();
+            builder.show();
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             DialogHelper.showInfoDialog(this, "Something went wrong", "Ooops, An unknown error occurred. We are sorry of this interruption. Try again or contact Pakbond support team");

@@ -12,8 +12,8 @@ import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.ApplicationLoader;
 
 import app.imageviewer.ui.ImageViewerAdapter;
-import lib.image.viewer.core.ImageViewerSetup;
-import lib.image.viewer.core.loader.provider.ImageLoaderProvider;
+import com.github.piasy.biv.BigImageViewer;
+import com.github.piasy.biv.loader.glide.GlideImageLoader;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class ImageViewer extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ImageViewerSetup.initialize(ImageLoaderProvider.create(ApplicationLoader.applicationContext));
+        BigImageViewer.initialize(GlideImageLoader.with(ApplicationLoader.applicationContext));
         setContentView(R.layout.activity_image_viewer);
         init();
     }

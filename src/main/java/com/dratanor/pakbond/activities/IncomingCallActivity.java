@@ -19,7 +19,7 @@ import com.dratanor.pakbond.R;
 import app.ui.binding.IncomingCallBinding;
 import app.draws.AppUtils;
 
-import support.core.content.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.Locale;
@@ -251,14 +251,14 @@ public class IncomingCallActivity extends AppCompatActivity
                 {
                     if(audioManager!=null)
                         audioManager.setSpeakerphoneOn(true);
-                    binding.speakerButton.setImageDrawable(DrawableLoader.getDrawable(this,R.drawable.ic_mic_off_24));
+                    binding.speakerButton.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_mic_off_24));
                     binding.speakerButton.setTag("1");
                 }
                 else
                 {
                     if(audioManager!=null)
                         audioManager.setSpeakerphoneOn(false);
-                    binding.speakerButton.setImageDrawable(DrawableLoader.getDrawable(this,R.drawable.ic_mic_24));
+                    binding.speakerButton.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_mic_24));
                     binding.speakerButton.setTag("0");
                 }
             }

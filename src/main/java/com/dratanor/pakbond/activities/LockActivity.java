@@ -19,25 +19,25 @@ public class LockActivity extends AppCompatActivity {
 
     private void setupOtpListener()
     {
-        binding.pincodeView.setOtpListener(new in.aabhasjindal.otptextview.c() {
+        binding.pincodeView.setOtpListener(new in.aabhasjindal.otptextview.OTPListener() {
             @Override
-            public void b(String otp)
+            public void onOTPComplete(String otp)
             {
                 String pin= AppSettings.getPinCode(LockActivity.this);
                 // A stored PIN of "" or "-1" means no lock is set, so any entry passes.
                 if(pin.equals("") || pin.equals("-1") || pin.equals(otp)){
-                    binding.pincodeView.g();
+                    binding.pincodeView.showSuccess();
                     openNextScreen();
                 }
                 else{
                     // A wrong entry clears the field so the user can try again.
                     binding.pincodeView.setOTP("");
-                    binding.pincodeView.f();
+                    binding.pincodeView.showError();
                 }
             }
 
             @Override
-            public void a() {
+            public void onInteractionListener() {
 
             }
         });

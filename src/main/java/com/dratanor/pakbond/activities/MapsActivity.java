@@ -39,7 +39,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.d;
+import com.gun0912.tedpermission.TedPermission;
 import com.dratanor.pakbond.R;
 
 import app.draws.DialogHelper;
@@ -85,11 +85,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     };
 
     private void requestLocationPermission() {
-        d builder = new d(this);
-        builder.c(permissionListener);
-        builder.b("Please allow Pakbond to access your location in order to use this option.");
-        builder.d(Manifest.permission.ACCESS_FINE_LOCATION);
-        builder.a();
+        TedPermission builder = new TedPermission(this);
+        builder.setPermissionListener(permissionListener);
+        builder.setRationaleMessage("Please allow Pakbond to access your location in order to use this option.");
+        builder.setPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        builder.check();
     }
 
     /**

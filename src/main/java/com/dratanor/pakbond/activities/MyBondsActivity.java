@@ -110,9 +110,9 @@ public class MyBondsActivity extends AppCompatActivity {
      */
     private void updateTabIcons(int position) {
 
-        binding.tabLayout.f(0).findViewById(R.id.custom_tab_icon).setAlpha(0.3f);
-        binding.tabLayout.f(1).findViewById(R.id.custom_tab_icon).setAlpha(0.3f);
-        binding.tabLayout.f(position).findViewById(R.id.custom_tab_icon).setAlpha(1.0f);
+        binding.tabLayout.getTabAt(0).findViewById(R.id.custom_tab_icon).setAlpha(0.3f);
+        binding.tabLayout.getTabAt(1).findViewById(R.id.custom_tab_icon).setAlpha(0.3f);
+        binding.tabLayout.getTabAt(position).findViewById(R.id.custom_tab_icon).setAlpha(1.0f);
     }
 
     @Override

@@ -21,7 +21,7 @@ import app.draws.AppUtils;
 import app.draws.DialogHelper;
 import app.draws.RegistrationChecker;
 
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -112,17 +112,17 @@ public class MyLockersActivity extends AppCompatActivity {
     public void onButtonAddClick(View view) {
         // Only the floating add button opens the create dialog.
         if (view == addButton) {
-            f.d dialogBuilder = new f.d(this);
-            dialogBuilder.L("Create New Locker");
-            dialogBuilder.i("Please enter new locker name.");
-            dialogBuilder.q(InputType.TYPE_CLASS_TEXT);
-            dialogBuilder.o(3, 20);
-            dialogBuilder.H("CREATE");
-            dialogBuilder.y("CANCEL");
-            dialogBuilder.e(true);
-            dialogBuilder.m("Locker name...", null, new f.g_2() {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+            dialogBuilder.title("Create New Locker");
+            dialogBuilder.content("Please enter new locker name.");
+            dialogBuilder.inputType(InputType.TYPE_CLASS_TEXT);
+            dialogBuilder.inputRange(3, 20);
+            dialogBuilder.positiveText("CREATE");
+            dialogBuilder.negativeText("CANCEL");
+            dialogBuilder.cancelable(true);
+            dialogBuilder.input("Locker name...", null, new MaterialDialog.InputCallback() {
                 @Override
-                public void a(f dialog, CharSequence input) {
+                public void onInput(MaterialDialog dialog, CharSequence input) {
                     String name = input.toString();
                     // A new locker uses the typed text as both the current name and the new name.
                     boolean success = validateLocker(true, name, name);
@@ -134,7 +134,7 @@ public class MyLockersActivity extends AppCompatActivity {
                     }
                 }
             });
-            dialogBuilder.I();
+            dialogBuilder.show();
         }
     }
 

@@ -105,7 +105,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
     private void onLinkCredentialResult(PhoneAuthCredential credential, Task<AuthResult> task) {
         if (task.isSuccessful()) {
             loadingOverlay.setVisibility(View.GONE);
-            otpView.g();
+            otpView.showSuccess();
             setResult(RESULT_OK, new Intent().putExtra("pac", credential));
             finish();
         } else {
@@ -120,7 +120,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
     private void onLinkPhoneResult(PhoneAuthCredential credential, Task<AuthResult> task) {
         loadingOverlay.setVisibility(View.GONE);
         if (task.isSuccessful()) {
-            otpView.g();
+            otpView.showSuccess();
             setResult(RESULT_OK, new Intent()
                     .putExtra("pac", credential)
                     .putExtra("phone", phoneNumber));
@@ -131,7 +131,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
             if (task.getException() instanceof FirebaseAuthException && ((FirebaseAuthException) task.getException()).getErrorCode().equals("ERROR_INVALID_VERIFICATION_CODE")) {
                 otpView.setOTP("");
                 AppUtils.showToast(this,"Wrong SMS Code");
-                otpView.f();
+                otpView.showError();
             } else {
                 FirebaseCrashlytics.getInstance().log("Phone number used for verification: " + phoneNumber);
                 FirebaseCrashlytics.getInstance().recordException(task.getException());
@@ -167,7 +167,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                 FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(emailCredential).addOnCompleteListener(tk -> onLinkCredentialResult(credential, tk));
             } else {
                 loadingOverlay.setVisibility(View.GONE);
-                otpView.g();
+                otpView.showSuccess();
                 setResult(RESULT_OK, new Intent().putExtra("pac", credential));
                 finish();
             }
@@ -177,7 +177,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                 if (task.getException() instanceof FirebaseAuthException && ((FirebaseAuthException) task.getException()).getErrorCode().equals("ERROR_INVALID_VERIFICATION_CODE")) {
                     otpView.setOTP("");
                     AppUtils.showToast(this,"Wrong SMS Code");
-                    otpView.f();
+                    otpView.showError();
                 } else {
                     FirebaseCrashlytics.getInstance().log("Phone number used for verification: " + phoneNumber);
                     FirebaseCrashlytics.getInstance().recordException(task.getException());
@@ -317,7 +317,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
                     if (verificationId != null) {
                         signInWithCredential(PhoneAuthProvider.getCredential(verificationId, otp));
                     } else {
-                        otpView.f();
+                        otpView.showError();
                         otpView.setOTP("");
                     }
                 }

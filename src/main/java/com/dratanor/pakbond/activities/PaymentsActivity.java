@@ -168,9 +168,9 @@ public class PaymentsActivity extends AppCompatActivity {
     private void updateTabIcons(int position) {
         // Both icons are dimmed to 0.3 and the one at position is restored to 1. position must be
         // 0 or 1, since only two tabs exist.
-        binding.tabLayout.f(0).findViewById(R.id.custom_tab_icon).setAlpha(0.3f);
-        binding.tabLayout.f(1).findViewById(R.id.custom_tab_icon).setAlpha(0.3f);
-        binding.tabLayout.f(position).findViewById(R.id.custom_tab_icon).setAlpha(1f);
+        binding.tabLayout.getTabAt(0).findViewById(R.id.custom_tab_icon).setAlpha(0.3f);
+        binding.tabLayout.getTabAt(1).findViewById(R.id.custom_tab_icon).setAlpha(0.3f);
+        binding.tabLayout.getTabAt(position).findViewById(R.id.custom_tab_icon).setAlpha(1f);
     }
 
     /**

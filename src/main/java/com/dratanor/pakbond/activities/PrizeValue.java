@@ -48,8 +48,8 @@ public class PrizeValue extends AppCompatActivity {
                         "2nd Prize",
                         "3rd Prize");
         table.setHeaderBackground(R.color.colorPrimaryDark);
-        headerAdapter.f(ContextCompat.getColor(this, android.R.color.white));
-        headerAdapter.g(14);
+        headerAdapter.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        headerAdapter.setTextSize(14);
         table.setHeaderAdapter(headerAdapter);
 
         // define row colors
@@ -150,7 +150,7 @@ public class PrizeValue extends AppCompatActivity {
                         new SimpleTableDataAdapter(PrizeValue.this, prizes);
 
                 // change text size
-                dataAdapter.g(13);
+                dataAdapter.setTextSize(13);
 
                 // set data to table
                 table.setDataAdapter(dataAdapter);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.locker.ui.Locker;
 
 /**
@@ -27,18 +27,18 @@ class RenameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        f.d dialogBuilder = new f.d(listener.activity);
-        dialogBuilder.L("Rename Locker");
-        dialogBuilder.i("Please enter locker name.");
-        dialogBuilder.q(InputType.TYPE_CLASS_TEXT);
-        dialogBuilder.o(3, 20);
-        dialogBuilder.H("RENAME");
-        dialogBuilder.y("CANCEL");
-        dialogBuilder.e(true);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(listener.activity);
+        dialogBuilder.title("Rename Locker");
+        dialogBuilder.content("Please enter locker name.");
+        dialogBuilder.inputType(InputType.TYPE_CLASS_TEXT);
+        dialogBuilder.inputRange(3, 20);
+        dialogBuilder.positiveText("RENAME");
+        dialogBuilder.negativeText("CANCEL");
+        dialogBuilder.cancelable(true);
         // Prefills the current name. RenameInputListener then checks the entered text and saves
         // it.
-        dialogBuilder.m("Locker name...", locker.getName(), new RenameInputListener(this));
-        dialogBuilder.I();
+        dialogBuilder.input("Locker name...", locker.getName(), new RenameInputListener(this));
+        dialogBuilder.show();
         // The sheet is closed as soon as the dialog opens, whether or not the rename later
         // succeeds.
         sheet.cancel();

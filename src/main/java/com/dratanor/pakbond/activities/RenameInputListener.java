@@ -2,12 +2,12 @@ package com.dratanor.pakbond.activities;
 
 import com.dratanor.pakbond.application.AppSettings;
 
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Receives the text typed into the rename dialog and applies it to the chosen locker.
  */
-class RenameInputListener implements f.g_2 {
+class RenameInputListener implements MaterialDialog.InputCallback {
 
     final RenameClickListener clickListener;
 
@@ -16,7 +16,7 @@ class RenameInputListener implements f.g_2 {
     }
 
     @Override
-    public void a(f dialog, CharSequence input) {
+    public void onInput(MaterialDialog dialog, CharSequence input) {
         String name = input.toString();
         boolean success = clickListener.listener.activity.
                 validateLocker(false, clickListener.locker.getName(), name);

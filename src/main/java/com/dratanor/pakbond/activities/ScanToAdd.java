@@ -47,7 +47,7 @@ import app.payment.BondTicket;
 import app.ui.scanned.ScannedAdapter;
 import app.ui.scanned.ScannedItem;
 
-import i.a.a.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class ScanToAdd extends AppCompatActivity {
 	private ScannedAdapter bondAdapter;
 	private View lineView;
 	private ArrayList<ScannedItem> bonds;
-	private i.f.a.a bondBadge;
+	private com.readystatesoftware.viewbadger.BadgeView bondBadge;
 	private int category;
 	private boolean scannerMode;
 	private TranslateAnimation lineAnimation;
@@ -68,9 +68,9 @@ public class ScanToAdd extends AppCompatActivity {
 
 	private ScannerCamera cameraSource;
 
-	f.m_2 finishListener = new f.m_2() {
+	MaterialDialog.SingleButtonCallback finishListener = new MaterialDialog.SingleButtonCallback() {
 		@Override
-		public void a(f dialog, i.a.a.b which) {
+		public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 			finish();
 		}
 	};
@@ -415,10 +415,10 @@ public class ScanToAdd extends AppCompatActivity {
 	 * A new badge is built on every call so it always shows the current list size.
 	 */
 	private void updateBondsBadge() {
-		if (bondBadge != null) bondBadge.d();
-		bondBadge = new i.f.a.a(this, findViewById(R.id.btn_bonds));
+		if (bondBadge != null) bondBadge.hide();
+		bondBadge = new com.readystatesoftware.viewbadger.BadgeView(this, findViewById(R.id.btn_bonds));
 		bondBadge.setText(String.valueOf(bonds.size()));
-		bondBadge.g();
+		bondBadge.show();
 	}
 
 	private void setupBanner() {

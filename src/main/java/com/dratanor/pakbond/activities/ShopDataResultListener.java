@@ -48,7 +48,7 @@ class ShopDataResultListener implements SellerTypeTask.Listener {
                         switch (i) {
                             case 0:
                                 RequestCreator builder = Picasso.get().load(jImages.getString(i));
-                                builder.h(R.drawable.shop_photo_placeholder);
+                                builder.placeholder(R.drawable.shop_photo_placeholder);
                                 builder.into(owner.activity.shopPhoto1);
                                 // The remote URL becomes the tag, so onSave's three-photo check
                                 // passes without picking the photos again.
@@ -57,14 +57,14 @@ class ShopDataResultListener implements SellerTypeTask.Listener {
                                 break;
                             case 1:
                                 RequestCreator builder1 = Picasso.get().load(jImages.getString(i));
-                                builder1.h(R.drawable.shop_photo_placeholder);
+                                builder1.placeholder(R.drawable.shop_photo_placeholder);
                                 builder1.into(owner.activity.shopPhoto2);
                                 owner.activity.shopPhoto2.setTag(jImages.getString(i));
                                 owner.activity.shopPhoto2.setAlpha(1.0F);
                                 break;
                             case 2:
                                 RequestCreator builder2 = Picasso.get().load(jImages.getString(i));
-                                builder2.h(R.drawable.shop_photo_placeholder);
+                                builder2.placeholder(R.drawable.shop_photo_placeholder);
                                 builder2.into(owner.activity.shopPhoto3);
                                 owner.activity.shopPhoto3.setTag(jImages.getString(i));
                                 owner.activity.shopPhoto3.setAlpha(1.0F);

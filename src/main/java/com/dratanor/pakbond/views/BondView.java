@@ -83,11 +83,11 @@ public class BondView extends LinearLayout {
     }
 
     public void closeSwipe() {
-        swipeLayout.q(true);
+        swipeLayout.close(true);
     }
 
     public void openSwipe() {
-        swipeLayout.M(true, SwipeLayout.DragEdge.Right);
+        swipeLayout.open(true, SwipeLayout.DragEdge.Right);
     }
 
 
@@ -126,7 +126,7 @@ public class BondView extends LinearLayout {
         btnFullCheck.setOnClickListener(clickListener);
         // Tapping the details area opens the swipe instead of notifying the listener.
         buttonLayout.setOnClickListener(clickListener);
-        swipeLayout.l(swipeListener);
+        swipeLayout.addSwipeListener(swipeListener);
 
 
         fadeIn();
@@ -138,7 +138,7 @@ public class BondView extends LinearLayout {
      */
     SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
-        public void a(SwipeLayout swipeLayout) {
+        public void onOpen(SwipeLayout swipeLayout) {
             listener.onSwipe(category, premium);
         }
 
@@ -148,17 +148,17 @@ public class BondView extends LinearLayout {
         }
 
         @Override
-        public void c(SwipeLayout swipeLayout) {
+        public void onClose(SwipeLayout swipeLayout) {
 
         }
 
         @Override
-        public void d(SwipeLayout swipeLayout) {
+        public void onStartClose(SwipeLayout swipeLayout) {
 
         }
 
         @Override
-        public void e(SwipeLayout swipeLayout) {
+        public void onStartOpen(SwipeLayout swipeLayout) {
 
         }
 

@@ -75,11 +75,11 @@ public class DrawView extends LinearLayout {
     }
 
     public void closeSwipe() {
-        swipeLayout.q(true);
+        swipeLayout.close(true);
     }
 
     public void openSwipe() {
-        swipeLayout.M(true, SwipeLayout.DragEdge.Right);
+        swipeLayout.open(true, SwipeLayout.DragEdge.Right);
     }
 
 
@@ -118,7 +118,7 @@ public class DrawView extends LinearLayout {
             detailsButton.setOnClickListener(clickListener);
             // Tapping the details area opens the swipe rather than notifying the listener.
             detailsLayout.setOnClickListener(clickListener);
-            swipeLayout.l(swipeListener);
+            swipeLayout.addSwipeListener(swipeListener);
 
 
             playEntryAnimation();
@@ -140,7 +140,7 @@ public class DrawView extends LinearLayout {
      */
     SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
-        public void a(SwipeLayout swipeLayout) {
+        public void onOpen(SwipeLayout swipeLayout) {
             listener.onSwipe(category);
         }
 
@@ -150,17 +150,17 @@ public class DrawView extends LinearLayout {
         }
 
         @Override
-        public void c(SwipeLayout swipeLayout) {
+        public void onClose(SwipeLayout swipeLayout) {
 
         }
 
         @Override
-        public void d(SwipeLayout swipeLayout) {
+        public void onStartClose(SwipeLayout swipeLayout) {
 
         }
 
         @Override
-        public void e(SwipeLayout swipeLayout) {
+        public void onStartOpen(SwipeLayout swipeLayout) {
 
         }
 

@@ -3,7 +3,7 @@ package com.gun0912.tedpermission.e;
 import android.os.Handler;
 import android.os.Looper;
 
-public final  class a extends i.h.a.b {
+public final  class a extends com.squareup.otto.Bus {
 
     private static a j;
 
@@ -20,17 +20,17 @@ public final  class a extends i.h.a.b {
     }
 
     @Override
-    public void i(final Object message) {
+    public void post(final Object message) {
         // Always run on UI thread
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.i(message);
+            super.post(message);
         } else {
             this.i.post(new Runnable() {
                 @Override
                 public void run() {
                     // Re-posted calls arrive on the main looper, so the first branch then runs
-                    // super.i.
-                    a.m().i(message);
+                    // super.post.
+                    a.m().post(message);
                 }
             });
         }

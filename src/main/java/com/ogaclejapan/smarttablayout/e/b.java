@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * A list of items that also carries the Context given at construction.
  */
-public abstract class b<T extends a> extends ArrayList<T> {
+public abstract class b<T extends com.ogaclejapan.smarttablayout.utils.PagerItem> extends ArrayList<T> {
 
     private final Context h;
 

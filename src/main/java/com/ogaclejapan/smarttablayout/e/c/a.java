@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-public class a extends com.ogaclejapan.smarttablayout.e.a {
+public class a extends com.ogaclejapan.smarttablayout.utils.PagerItem {
 
     private final String b;
     private final Bundle c;
@@ -41,7 +41,7 @@ public class a extends com.ogaclejapan.smarttablayout.e.a {
     public Fragment b(Context context, int position) {
         // The item's single Bundle is written on every call, so the last position stored wins.
         f(c, position);
-        return Fragment.Y(context, b, c);
+        return Fragment.instantiate(context, b, c);
     }
 
 }
