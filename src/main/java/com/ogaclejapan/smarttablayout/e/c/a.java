@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-public class a extends com.ogaclejapan.smarttablayout.e.a {
+public class a extends com.ogaclejapan.smarttablayout.utils.PagerItem {
 
     private final String b;
     private final Bundle c;

@@ -30,7 +30,7 @@ public class b extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return s(position).a();
+        return s(position).getTitle();
     }
 
     @Override
