@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.j_2;
-import com.google.firebase.auth.l_2;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
 
@@ -41,7 +41,7 @@ public class AccountFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (m() == null || m().isFinishing()) return;
-            FirebaseAuth.getInstance().o();
+            FirebaseAuth.getInstance().signOut();
             AppSettings.resetSettings(u());
             m().finish();
         }
@@ -53,18 +53,18 @@ public class AccountFragment extends Fragment {
             DialogHelper.showTwoButtonDialog(u(), "WARNING", "All your Pakbond data including bond numbers and purchased package will be permanently deleted from our system and you won't be refunded for your purchased package.", "CANCEL", "DELETE ACCOUNT", null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    final j_2 user = FirebaseAuth.getInstance().f();
+                    final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (user != null) {
                         showProgress();
                         // remove the profile picture first, then ask the server to delete the account
-                        com.google.firebase.storage.d.d().i().f("users").f("profile_pictures").f(user.X1() + ".jpg").h().c(new com.google.android.gms.tasks.e<Void>() {
+                        com.google.firebase.storage.d.d().i().f("users").f("profile_pictures").f(user.getUid() + ".jpg").h().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                             @Override
-                            public void a(com.google.android.gms.tasks.j_2<Void> task) {
-                                user.S1(false).c(new com.google.android.gms.tasks.e<l_2>() {
+                            public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                                user.getIdToken(false).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<GetTokenResult>() {
                                     @Override
-                                    public void a(com.google.android.gms.tasks.j_2<l_2> task) {
-                                        if (task.r() && task.n() != null) {
-                                            String token = task.n().c();
+                                    public void onComplete(com.google.android.gms.tasks.Task<GetTokenResult> task) {
+                                        if (task.isSuccessful() && task.getResult() != null) {
+                                            String token = task.getResult().getToken();
                                             new ServerMessageTask(token, new ServerMessageTask.Listener() {
                                                 @Override
                                                 public void onResult(final ServerMessageTask.Result result) {

@@ -183,7 +183,7 @@ public class AccountLinkFragment extends Fragment {
     }
 
     private void startGoogleLogin() {
-        googleSignInClient.A();
+        googleSignInClient.signOut();
         showProgress();
         // Silent sign-in runs first. onGoogleSignInResult falls back to the interactive sign-in
         // intent when it fails.
@@ -658,7 +658,7 @@ public class AccountLinkFragment extends Fragment {
                     // handleReauthResult, which resumes or drops the pending action.
                     showProgress();
                     AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
-                    currentUser.a2(credential).addOnCompleteListener(this::handleReauthResult);
+                    currentUser.reauthenticate(credential).addOnCompleteListener(this::handleReauthResult);
                 } else {
                     // Before linking, the Facebook email is checked against accounts that already
                     // sign in with Facebook.
@@ -1086,7 +1086,7 @@ public class AccountLinkFragment extends Fragment {
                 // drops the pending action.
                 showProgress();
                 AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
-                currentUser.a2(credential).addOnCompleteListener(this::onGoogleReauth);
+                currentUser.reauthenticate(credential).addOnCompleteListener(this::onGoogleReauth);
             } else {
                 checkGoogleEmail(account);
             }

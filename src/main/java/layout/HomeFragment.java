@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment
                     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
                     // Signed-out users go to the login selector, and signed-in users go to their
                     // profile.
-                    if (firebaseAuth.f() == null)
+                    if (firebaseAuth.getCurrentUser() == null)
                     {
                         intent = new Intent(u(), LoginSelectorActivity.class);
                     } else
@@ -470,7 +470,7 @@ public class HomeFragment extends Fragment
         } catch (Exception e)
         {
             // Any failure while setting up the hint is reported and the animation is hidden.
-            FirebaseCrashlytics.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             gestureAnimation.setVisibility(View.GONE);
 
         }
@@ -483,7 +483,7 @@ public class HomeFragment extends Fragment
             // Clears the earlier listener because this method runs again on later refreshes. Only
             // the guest branch sets a new one.
             signInButton.setOnClickListener(null);
-            if (FirebaseAuth.getInstance().f() == null)
+            if (FirebaseAuth.getInstance().getCurrentUser() == null)
             {
                 packageDetails.setVisibility(View.GONE);
                 signInButton.setVisibility(View.VISIBLE);
@@ -513,29 +513,29 @@ public class HomeFragment extends Fragment
                 signInButton.setVisibility(View.GONE);
                 packageDetails.setVisibility(View.VISIBLE);
 
-                FirebaseUser user = FirebaseAuth.getInstance().f();
+                FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 // Set the image of the user
 
-                if (user.U1() != null && Build.VERSION.SDK_INT >= 21)
+                if (user.getPhotoUrl() != null && Build.VERSION.SDK_INT >= 21)
                 {
-                    RequestCreator rq = Picasso.h().j(user.U1());
+                    RequestCreator rq = Picasso.h().j(user.getPhotoUrl());
                     rq.h(com.dratanor.pakbond.R.drawable.placeholder_dp_96x96);
                     rq.e(profileImage);
                 }
-                if (user.R1() != null && !user.R1().equals(""))
+                if (user.getDisplayName() != null && !user.getDisplayName().equals(""))
                 {
-                    nameLabel.setText(user.R1());
+                    nameLabel.setText(user.getDisplayName());
                     nameLabel.setVisibility(View.VISIBLE);
                 } else
                 {
                     nameLabel.setVisibility(View.GONE);
                 }
-                if (user.x0() != null && !user.x0().equals(""))
+                if (user.getPhoneNumber() != null && !user.getPhoneNumber().equals(""))
                 {
                     // Drops the first three characters and puts a 0 in front. A value shorter than
                     // three characters throws, and the outer catch reports it and skips the rest
                     // of the card.
-                    phoneLabel.setText("0" + user.x0().substring(3));
+                    phoneLabel.setText("0" + user.getPhoneNumber().substring(3));
                     phoneLabel.setVisibility(View.VISIBLE);
                 } else
                 {
@@ -543,9 +543,9 @@ public class HomeFragment extends Fragment
                 }
                 // Empty values and addresses containing "@app.example" are hidden instead of
                 // shown.
-                if (user.R0() != null && !user.R0().equals("") && !user.R0().contains("@app.example"))
+                if (user.getEmail() != null && !user.getEmail().equals("") && !user.getEmail().contains("@app.example"))
                 {
-                    emailLabel.setText(user.R0());
+                    emailLabel.setText(user.getEmail());
                     emailLabel.setVisibility(View.VISIBLE);
                 } else
                 {
@@ -622,7 +622,7 @@ public class HomeFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    if (FirebaseAuth.getInstance().f() != null)
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null)
                     {
                         HomeFragment.this.startActivity(new Intent(HomeFragment.this.m(), ProfileActivity.class));
                     } else
@@ -633,7 +633,7 @@ public class HomeFragment extends Fragment
             });
         } catch (Exception ue)
         {
-            FirebaseCrashlytics.a().d(ue);
+            FirebaseCrashlytics.getInstance().recordException(ue);
         }
     }
 
@@ -644,12 +644,12 @@ public class HomeFragment extends Fragment
         // Exceptions here are swallowed, so setupScrollHint below still runs.
         try
         {
-            FirebaseUser currentUser = FirebaseAuth.getInstance().f();
+            FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
             if (currentUser != null)
             {
                 // The completion listener fires on success and failure alike, so the card is
-                // refreshed either way once b2() finishes.
-                currentUser.b2().c(new OnCompleteListener<Void>()
+                // refreshed either way once reload() finishes.
+                currentUser.reload().addOnCompleteListener(new OnCompleteListener<Void>()
                 {
                     @Override
                     public void onComplete(Task<Void> task)

@@ -41,14 +41,14 @@ public class PaymentService {
 			user.getIdToken(false).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
 				@Override
 				public void onComplete(Task<GetTokenResult> task) {
-					if (!task.r() || task.getResult() == null || task.getResult().c() == null) {
+					if (!task.isSuccessful() || task.getResult() == null || task.getResult().getToken() == null) {
 						callback.onResult(action,
 								new PaymentResponse(false, "Authentication Error",
 								"Unable to get authentication token in order to make secure server communication.",
 								null));
 					} else {
 						// Start Async Request task
-						new RequestTask(task.getResult().c(), action, postData, callback).execute();
+						new RequestTask(task.getResult().getToken(), action, postData, callback).execute();
 					}
 				}
 			});

@@ -44,12 +44,12 @@ public class BackupTask extends AsyncTask<Void, Void, Boolean> {
         this.isBackup = isBackup;
         this.listener = listener;
         if (isBackup) {
-            FirebaseCrashlytics.getInstance().c("Starting backup to file process...");
+            FirebaseCrashlytics.getInstance().log("Starting backup to file process...");
             // For a backup, the given file is a directory. A timestamped JSON file is created
             // inside it, and onBackupComplete reports that path.
             this.file = new File(file.getPath() + "/Pakbond_Backup_File_" + DateUtils.formatNow(true) + ".json");
         } else {
-            FirebaseCrashlytics.getInstance().c("Starting restore from file process...");
+            FirebaseCrashlytics.getInstance().log("Starting restore from file process...");
             // For a restore, the given file is the source itself, and its extension picks the
             // parser in doInBackground.
             this.file = file;
@@ -77,21 +77,21 @@ public class BackupTask extends AsyncTask<Void, Void, Boolean> {
                     jsonArray = jsonObj.getJSONArray("lockers");
                     numResults = database.importLockers(jsonArray, true);
 
-                    FirebaseCrashlytics.getInstance().c(numResults + " lockers restored.");
+                    FirebaseCrashlytics.getInstance().log(numResults + " lockers restored.");
                 }
 
                 if (!jsonObj.isNull("bonds")) {
                     jsonArray = jsonObj.getJSONArray("bonds");
                     numResults = database.importBonds(jsonArray, true, true);
 
-                    FirebaseCrashlytics.getInstance().c(numResults + " bonds restored.");
+                    FirebaseCrashlytics.getInstance().log(numResults + " bonds restored.");
                 }
 
                 if (!jsonObj.isNull("claimItems")) {
                     jsonArray = jsonObj.getJSONArray("claimItems");
                     numResults = database.importClaimed(jsonArray, true, true);
 
-                    FirebaseCrashlytics.getInstance().c(numResults + " claim items restored.");
+                    FirebaseCrashlytics.getInstance().log(numResults + " claim items restored.");
                 }
 
                 if (!jsonObj.isNull("settings")) {
@@ -100,12 +100,12 @@ public class BackupTask extends AsyncTask<Void, Void, Boolean> {
                     Settings settings = new Settings(context);
                     settings.restoreSettings(jsonArray);
 
-                    FirebaseCrashlytics.getInstance().c("Settings restored.");
+                    FirebaseCrashlytics.getInstance().log("Settings restored.");
                 }
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c("Error in BackupService.restoreFromJsonFile: " + e.getMessage());
+            FirebaseCrashlytics.getInstance().log("Error in BackupService.restoreFromJsonFile: " + e.getMessage());
             // Rethrown so that doInBackground records it and reports failure.
             throw e;
         }

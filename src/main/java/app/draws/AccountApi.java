@@ -56,27 +56,27 @@ public class AccountApi
      */
     public static void syncUserToken(final Context context, boolean triggeredByUser)
     {
-        com.google.firebase.auth.j_2 currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (currentUser != null)
         {
-            currentUser.S1(false).c(new com.google.android.gms.tasks.e<com.google.firebase.auth.l_2>()
+            currentUser.getIdToken(false).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.GetTokenResult>()
             {
                 @Override
-                public void a(com.google.android.gms.tasks.j_2<com.google.firebase.auth.l_2> task)
+                public void onComplete(com.google.android.gms.tasks.Task<com.google.firebase.auth.GetTokenResult> task)
                 {
-                    // Upload only when r() holds and both the result and its c() value are
+                    // Upload only when isSuccessful() holds and both the result and its getToken() value are
                     // non-null. Otherwise fall through to the exception check.
-                    if (task.r() && task.n() != null && task.n().c() != null)
+                    if (task.isSuccessful() && task.getResult() != null && task.getResult().getToken() != null)
                     {
                         // The thread pool executor lets this upload run alongside other AsyncTasks
                         // instead of queueing behind them on the default serial executor.
-                        new LoginInfoUploadTask(context, task.n().c()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new LoginInfoUploadTask(context, task.getResult().getToken()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
-                    else if (task.m() != null)
+                    else if (task.getException() != null)
                     {
                         // Any other exception type is ignored and settings stay as they are.
-                        if (task.m() instanceof FirebaseAuthInvalidUserException)
+                        if (task.getException() instanceof FirebaseAuthInvalidUserException)
                         {
                             //User has been disabled from firebase
                             AppSettings.resetSettings(context);
@@ -93,29 +93,29 @@ public class AccountApi
         // listeners are not caught here.
         try
         {
-            com.google.firebase.auth.j_2 currentUser = FirebaseAuth.getInstance().getCurrentUser();
+            com.google.firebase.auth.FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
             if (currentUser != null)
             {
-                currentUser.S1(false).g(new com.google.android.gms.tasks.g_2<com.google.firebase.auth.l_2>()
+                currentUser.getIdToken(false).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.auth.GetTokenResult>()
                 {
                     @Override
-                    public void a(com.google.firebase.auth.l_2 getTokenResult)
+                    public void onSuccess(com.google.firebase.auth.GetTokenResult getTokenResult)
                     {
                         //id token
-                        final com.google.firebase.auth.l_2 tokenResult = getTokenResult;
+                        final com.google.firebase.auth.GetTokenResult tokenResult = getTokenResult;
                         // get device token
-                        FirebaseInstanceId.getInstance().getInstanceId().g(new com.google.android.gms.tasks.g_2<com.google.firebase.iid.p>()
+                        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>()
                         {
                             @Override
-                            public void a(com.google.firebase.iid.p instanceIdResult)
+                            public void onSuccess(com.google.firebase.iid.InstanceIdResult instanceIdResult)
                             {
                                 //Device push notification token
-                                final String fcmToken = instanceIdResult.a();
+                                final String fcmToken = instanceIdResult.getToken();
                                 // logDebug prints only when isDebugBuild returns true.
                                 AppUtils.logDebug("FCM Token: " + fcmToken);
 
-                                new FcmTokenUpdater(tokenResult.c(), fcmToken).execute();
+                                new FcmTokenUpdater(tokenResult.getToken(), fcmToken).execute();
                             }
                         });
                     }

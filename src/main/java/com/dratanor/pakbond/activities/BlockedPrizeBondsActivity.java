@@ -25,7 +25,7 @@ public class BlockedPrizeBondsActivity extends e {
                 actionBar.z("Pakbond - Blocked Prize Bonds");
             }
         }catch (Exception e){
-            com.google.firebase.crashlytics.c.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 

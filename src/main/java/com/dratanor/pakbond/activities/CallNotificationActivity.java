@@ -104,7 +104,7 @@ public class CallNotificationActivity extends e {
             }
 
         } catch (Exception e) {
-            com.google.firebase.crashlytics.c.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
 
 

@@ -71,12 +71,12 @@ public class DealerLocationActivity extends AppCompatActivity {
 
     /**
      * showSaved is true only when reloading after a save, and adds a "Saved" snackbar. Nothing is
-     * loaded, and the progress layout stays as it was, when f() is null.
+     * loaded, and the progress layout stays as it was, when getCurrentUser() is null.
      */
     private void loadDealerLocation(boolean showSaved) {
-        if (FirebaseAuth.getInstance().f() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             progressLayout.setVisibility(View.VISIBLE);
-            FirebaseAuth.getInstance().f().getIdToken(false).addOnCompleteListener(new LocationLoadListener(this, showSaved));
+            FirebaseAuth.getInstance().getCurrentUser().getIdToken(false).addOnCompleteListener(new LocationLoadListener(this, showSaved));
         }
     }
 
@@ -108,7 +108,7 @@ public class DealerLocationActivity extends AppCompatActivity {
      */
     private void checkLogin() {
         progressLayout.setVisibility(View.GONE);
-        if (FirebaseAuth.getInstance().f() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             DialogHelper.showOkDialog(this,
                     "Login Required",
                     "You are using Pakbond as guest, please sign-in or create new account for free.",
@@ -277,7 +277,7 @@ public class DealerLocationActivity extends AppCompatActivity {
      * location and a real city, not the placeholder.
      */
     public void onSave(View view) {
-        if (FirebaseAuth.getInstance().f() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             DialogHelper.showInfoDialog(DealerLocationActivity.this,
                     "Not Signed-In",
                     "You are using Pakbond as guest, please sign-in or create new account for free.");
@@ -291,24 +291,24 @@ public class DealerLocationActivity extends AppCompatActivity {
                 progressLayout.setVisibility(View.VISIBLE);
                 // getIdToken(false) reuses a cached token while it is still valid instead of
                 // forcing a refresh.
-                FirebaseAuth.getInstance().f().getIdToken(false)
+                FirebaseAuth.getInstance().getCurrentUser().getIdToken(false)
                         .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                             @Override
                             public void onComplete(Task<GetTokenResult> task) {
                                 // The token result is checked the same way as in
                                 // LocationLoadListener. Any gap ends with the auth error, which
                                 // also hides the progress layout.
-                                if (!task.r() ||
-                                        task.n() == null ||
-                                        task.n().c() == null) {
+                                if (!task.isSuccessful() ||
+                                        task.getResult() == null ||
+                                        task.getResult().getToken() == null) {
                                     showErrorSnackbar(ErrorKind.AUTH_TOKEN_ERROR);
                                     return;
                                 }
                                 Place place = new Place(citySpinner.getSelectedItem().toString(),
-                                        selectedLatLng.h,
-                                        selectedLatLng.i);
+                                        selectedLatLng.latitude,
+                                        selectedLatLng.longitude);
                                 SellerLocationTask locationTask = new SellerLocationTask(
-                                        task.n().c(),
+                                        task.getResult().getToken(),
                                         place,
                                         SellerLocationTask.Action.UPDATE,
                                         new SellerLocationTask.Listener() {

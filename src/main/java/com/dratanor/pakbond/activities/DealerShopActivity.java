@@ -279,7 +279,7 @@ public class DealerShopActivity extends AppCompatActivity {
                         .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                             @Override
                             public void onComplete(Task<GetTokenResult> task) {
-                                if (task.r() && task.getResult() != null && task.getResult().c() != null) {
+                                if (task.isSuccessful() && task.getResult() != null && task.getResult().getToken() != null) {
                                     // The seller type is read from the radio when the token
                                     // arrives. Tags are added in slot order 1, 2, 3 and may be
                                     // null for a home-based seller.
@@ -287,7 +287,7 @@ public class DealerShopActivity extends AppCompatActivity {
                                     venue.addTag((String) shopPhoto1.getTag());
                                     venue.addTag((String) shopPhoto2.getTag());
                                     venue.addTag((String) shopPhoto3.getTag());
-                                    new SellerTypeTask(task.getResult().c(),
+                                    new SellerTypeTask(task.getResult().getToken(),
                                             venue,
                                             SellerTypeTask.Action.UPDATE,
                                             new SellerTypeTask.Listener() {

@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.f;
+import com.google.firebase.auth.EmailAuthProvider;
 
 import app.account.sync.AccountStatusTask;
 import app.account.sync.ServerFlagTask;
@@ -43,7 +43,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 		// suffix; otherwise the email is used. The buttons stay disabled until onReauthComplete
 		// re-enables them.
 		final String username = emailLinkingAndPhoneExists ? phone + "@prizecheck.example" : email;
-		this.firebaseUser.a2(f.a(username, password)).c((result) -> EmailPhoneLinkerDialog.this.onReauthComplete(
+		this.firebaseUser.reauthenticate(EmailAuthProvider.getCredential(username, password)).addOnCompleteListener((result) -> EmailPhoneLinkerDialog.this.onReauthComplete(
 				password, result));
 
 	}
@@ -121,7 +121,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 			}
 			else {
 				// The buttons stay disabled on this path until onEmailLinked re-enables them.
-				this.firebaseUser.e2(this.email).c((result) -> EmailPhoneLinkerDialog.this.onEmailLinked(result));
+				this.firebaseUser.updateEmail(this.email).addOnCompleteListener((result) -> EmailPhoneLinkerDialog.this.onEmailLinked(result));
 			}
 		}
 		else {
@@ -153,9 +153,9 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 	}
 
 	private void onEmailLinked(final Task result) {
-		if (result.r()) {
-			if (!this.firebaseUser.Z()) {
-				this.firebaseUser.c2();
+		if (result.isSuccessful()) {
+			if (!this.firebaseUser.isEmailVerified()) {
+				this.firebaseUser.sendEmailVerification();
 			}
 			this.enableButtons();
 			DialogHelper
@@ -171,7 +171,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 	}
 
 	private void onReauthComplete(final String password, final Task result) {
-		if (result.r()) {
+		if (result.isSuccessful()) {
 			if (task == 1) {
 				// Linking checks the email when the phone already exists, and the phone otherwise.
 				if (emailLinkingAndPhoneExists) {

@@ -54,12 +54,12 @@ public class IssuedSerialsActivity extends AppCompatActivity
             settings.d(10);
             remoteConfig.p(settings.c());
             remoteConfig.q(R.xml.remote_slider_config);
-            remoteConfig.d().c(new OnCompleteListener<Boolean>()
+            remoteConfig.d().addOnCompleteListener(new OnCompleteListener<Boolean>()
             {
                 @Override
                 public void onComplete(Task<Boolean> task)
                 {
-                    if(task.r())
+                    if(task.isSuccessful())
                     {
                         // Each denomination has an "issued_<value>_serial" key and an
                         // "issued_<value>_count" key. Adding a denomination needs both keys and

@@ -24,15 +24,15 @@ class LocationLoadListener implements OnCompleteListener<GetTokenResult> {
     public void onComplete(Task<GetTokenResult> task) {
         // A failed task, a null result or a null token all end as an auth error, and no request is
         // made.
-        if (!task.r() ||
-                task.n() == null ||
-                task.n().c() == null) {
+        if (!task.isSuccessful() ||
+                task.getResult() == null ||
+                task.getResult().getToken() == null) {
             activity.showErrorSnackbar(DealerLocationActivity.ErrorKind.AUTH_TOKEN_ERROR);
             return;
         }
 
         SellerLocationTask loacationTask = new SellerLocationTask(
-                task.n().c(),
+                task.getResult().getToken(),
                 new LocationResultCallback(this)
         );
         loacationTask.execute();

@@ -159,7 +159,7 @@ public class LoginDialog extends AppCompatActivity {
                         AppUtils.logDebug("email exists but can not login with password, user must login with existing provider and because predefined value is given means user is already logged in with provider. Continue link credential");
                         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-                        if (user != null && user.x0() != null) {
+                        if (user != null && user.getPhoneNumber() != null) {
                             linkEmailCredential();
                         } else {
                             hideLoading();
@@ -250,7 +250,7 @@ public class LoginDialog extends AppCompatActivity {
             finish();
         } else {
             showLoading();
-            user.a2(
+            user.reauthenticate(
                     EmailAuthProvider.getCredential(email, password)
             ).addOnCompleteListener(task -> {
                 handleReauthPasswordResult(email, password, task);
@@ -347,7 +347,7 @@ public class LoginDialog extends AppCompatActivity {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
             showLoading();
-            user.e2(email).addOnCompleteListener(task -> {
+            user.updateEmail(email).addOnCompleteListener(task -> {
                 handleLinkResult(user, task);
             });
         } else {
@@ -652,7 +652,7 @@ public class LoginDialog extends AppCompatActivity {
                 } else {
                     AppUtils.logDebug("email exists but can not login with password, user must login with existing provider and because predefined value is given means user is already logged in with provider. Continue link credential");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                    if (user != null && user.x0() != null) {
+                    if (user != null && user.getPhoneNumber() != null) {
                         linkEmailCredential();
                     } else {
                         hideLoading();
@@ -715,7 +715,7 @@ public class LoginDialog extends AppCompatActivity {
                 hideLoading();
                 finish();
             } else {
-                user.a2(EmailAuthProvider.getCredential(status.getEmail(), password)).addOnCompleteListener(task -> {
+                user.reauthenticate(EmailAuthProvider.getCredential(status.getEmail(), password)).addOnCompleteListener(task -> {
                     handleReauthProviderResult(status, password, task);
                 });
             }

@@ -441,7 +441,7 @@ public class LoginSelectorActivity extends AppCompatActivity
         // Logging out first clears any earlier Facebook session, so the login below asks again.
         LoginManager.getInstance().logOut();
         providerId = FacebookAuthProvider.PROVIDER_ID;
-        LoginManager.getInstance().k(this, Arrays.asList("email", "public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
         LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
@@ -474,7 +474,7 @@ public class LoginSelectorActivity extends AppCompatActivity
     public void Google(View view)
     {
         providerId = GoogleAuthProvider.PROVIDER_ID;
-            googleSignInClient.A();
+            googleSignInClient.signOut();
             binding.progress.setVisibility(View.VISIBLE);
             // A silent sign-in is tried first. onGoogleSignInAttempt falls back to the interactive
             // intent under request code 1 when it fails.
@@ -695,7 +695,7 @@ public class LoginSelectorActivity extends AppCompatActivity
 
     private void onOtherProvidersResult(Task<AuthResult> task) {
         binding.progress.setVisibility(View.GONE);
-        if (task.isSuccessful() && task.getResult() != null && task.getResult().O0() != null)
+        if (task.isSuccessful() && task.getResult() != null && task.getResult().getUser() != null)
             routeAfterSignIn();
         else
             showLoginError("Unable to sign-in", "error in onOtherProvidersWithSameEmailNotExists", task.getException());

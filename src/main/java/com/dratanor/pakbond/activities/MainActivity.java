@@ -49,7 +49,7 @@ import app.draws.DialogHelper;
 import app.draws.RegistrationChecker;
 import app.database.DbHelper;
 
-import i.e.a.e.a.a.d;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 import layout.HomeFragment;
 
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     private NavigationView navigationView;
-    private i.e.a.e.a.a.b updateManager;
+    private com.google.android.play.core.appupdate.AppUpdateManager updateManager;
 
     /**
      * Stores the acceptance before building the screen, so later launches go straight to
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity
     private InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState state) {
-            if (state.d() == InstallStatus.DOWNLOADED) {
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 showUpdateReadySnackbar();
             }
         }
@@ -131,28 +131,28 @@ public class MainActivity extends AppCompatActivity
      */
     private void checkForAppUpdate() {
         try {
-            updateManager = i.e.a.e.a.a.c.a(this);
+            updateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
             updateManager
-                    .c()
-                    .addOnSuccessListener(new OnSuccessListener<i.e.a.e.a.a.a>() {
+                    .getAppUpdateInfo()
+                    .addOnSuccessListener(new OnSuccessListener<com.google.android.play.core.appupdate.AppUpdateInfo>() {
                         @Override
-                        public void onSuccess(i.e.a.e.a.a.a appUpdateInfo) {
+                        public void onSuccess(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
                             // An update that was already started is resumed rather than requested
                             // again. The return keeps the UPDATE_AVAILABLE branch below from
                             // opening a second flow.
-                            if ((appUpdateInfo.q() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)) {
-                                if (appUpdateInfo.m() == InstallStatus.DOWNLOADED)
+                            if ((appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS)) {
+                                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED)
                                     showUpdateReadySnackbar();
                                 else
-                                    updateManager.d(installStateListener);
+                                    updateManager.registerListener(installStateListener);
                                 return;
                             }
 
-                            if ((appUpdateInfo.q() == UpdateAvailability.UPDATE_AVAILABLE)) {
-                                updateManager.d(installStateListener);
+                            if ((appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE)) {
+                                updateManager.registerListener(installStateListener);
                                 try {
                                     // Request code 1 is handled in onActivityResult
-                                    updateManager.a(appUpdateInfo, MainActivity.this, d.c(0).a(), 1);
+                                    updateManager.startUpdateFlowForResult(appUpdateInfo, MainActivity.this, AppUpdateOptions.newBuilder(0).build(), 1);
                                 } catch (Exception e) {
                                     FirebaseCrashlytics.getInstance().recordException(e);
                                 }
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity
             snackbar.setAction("RESTART", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (updateManager != null) updateManager.b();
+                    if (updateManager != null) updateManager.completeUpdate();
                 }
             });
             snackbar.Z(getResources().getColor(R.color.rs750));
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     try {
-                        if (task.r()) {
+                        if (task.isSuccessful()) {
                             AppSettings.RemoteConfigSlider.setSliderFirst1(MainActivity.this,
                                     remoteConfig.h("first1"));
                             AppSettings.RemoteConfigSlider.setSliderSecond1(MainActivity.this,
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (user != null) {
-            FirebaseCrashlytics.getInstance().g(user.X1());
+            FirebaseCrashlytics.getInstance().setUserId(user.getUid());
         }
 
         setupDrawer();
@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity
 
                 if (serialTv != null) {
                     if (currentUser != null) {
-                        if (currentUser.R1() != null && !currentUser.R1().isEmpty())
-                            serialTv.setText(currentUser.R1());
+                        if (currentUser.getDisplayName() != null && !currentUser.getDisplayName().isEmpty())
+                            serialTv.setText(currentUser.getDisplayName());
                         else serialTv.setText("");
                     } else {
                         // A signed-out user sees "Guest" here and "(Not Logged-In)" on the phone
@@ -393,10 +393,10 @@ public class MainActivity extends AppCompatActivity
                 if (phoneTv != null) {
                     if (currentUser != null) {
                         // Phone numbers are shown in local form: country code replaced by a leading zero
-                        if (currentUser.x0() != null && !currentUser.x0().isEmpty())
-                            phoneTv.setText("0".concat(currentUser.x0().substring(3)));
-                        else if (currentUser.R0() != null && !currentUser.R0().isEmpty() && !currentUser.R0().contains("@app.example"))
-                            phoneTv.setText(currentUser.R0());
+                        if (currentUser.getPhoneNumber() != null && !currentUser.getPhoneNumber().isEmpty())
+                            phoneTv.setText("0".concat(currentUser.getPhoneNumber().substring(3)));
+                        else if (currentUser.getEmail() != null && !currentUser.getEmail().isEmpty() && !currentUser.getEmail().contains("@app.example"))
+                            phoneTv.setText(currentUser.getEmail());
                     } else {
                         phoneTv.setText("(Not Logged-In)");
                     }
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity
         try {
             // updateManager stays null until checkForAppUpdate has run, so this step is skipped
             // before the terms are accepted. Exceptions here are ignored.
-            if (updateManager != null) updateManager.e(installStateListener);
+            if (updateManager != null) updateManager.unregisterListener(installStateListener);
         } catch (Exception ignore) {
         }
     }

@@ -103,9 +103,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
     };
 
-    GoogleMap.d myLocationListener = new GoogleMap.d() {
+    GoogleMap.OnMyLocationChangeListener myLocationListener = new GoogleMap.OnMyLocationChangeListener() {
         @Override
-        public void t(Location location) {
+        public void onMyLocationChange(Location location) {
             moveToCurrentLocation();
         }
     };
@@ -117,13 +117,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      */
     private void moveToCurrentLocation() {
         try {
-            LocationServices.a(this)
-                    .y()
+            LocationServices.getFusedLocationProviderClient(this)
+                    .getLastLocation()
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
-                            if (task.r() && task.n() != null) {
-                                LatLng currLocation = new LatLng(task.n().getLatitude(), task.n().getLongitude());
+                            if (task.isSuccessful() && task.getResult() != null) {
+                                LatLng currLocation = new LatLng(task.getResult().getLatitude(), task.getResult().getLongitude());
                                 updateMarker(currLocation);
                             } else {
                                 updateMarker(cityLatLng);
@@ -142,19 +142,19 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Uses exact double comparison, so only the precise city coordinate counts as no
         // selection. A null cityMarker is what onConfirmLocationClick treats as nothing chosen.
         if (latLng.latitude == cityLatLng.latitude && latLng.longitude == cityLatLng.longitude) {
-            googleMap.c();
+            googleMap.clear();
             cityMarker = null;
             zoom = 14;
         } else {
             if (cityMarker == null) {
-                cityMarker = googleMap.addMarker(new MarkerOptions().position(latLng).Q1(false).f2("Your Shop or Pickup Location"));
+                cityMarker = googleMap.addMarker(new MarkerOptions().position(latLng).draggable(false).title("Your Shop or Pickup Location"));
             } else {
                 cityMarker.setPosition(latLng);
             }
-            cityMarker.c();
+            cityMarker.showInfoWindow();
             zoom = 17;
         }
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
     }
 
     private void openLocationSettings() {
@@ -169,11 +169,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private void checkLocationSettings() {
         LocationSettingsRequest.Builder requestBuilder = new LocationSettingsRequest.Builder();
         LocationRequest request = new LocationRequest();
-        request.U1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         requestBuilder.addLocationRequest(request);
-        requestBuilder.c(true);
-        locationSettingsRequest = requestBuilder.b();
-        settingsClient = LocationServices.b(this);
+        requestBuilder.setAlwaysShow(true);
+        locationSettingsRequest = requestBuilder.build();
+        settingsClient = LocationServices.getSettingsClient(this);
         settingsClient
                 .checkLocationSettings(locationSettingsRequest)
                 .addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
@@ -185,7 +185,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        int statusCode = ((ApiException) e).b();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case CommonStatusCodes.RESOLUTION_REQUIRED:
                                 try {
@@ -245,7 +245,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             DialogHelper.showInfoDialog(this, "Select Location", "Please touch anywhere on the map to select your location.");
             return;
         }
-        LatLng selectedLatLng = cityMarker.a();
+        LatLng selectedLatLng = cityMarker.getPosition();
 
         if (selectedLatLng.latitude == cityLatLng.latitude && selectedLatLng.longitude == cityLatLng.longitude) {
             DialogHelper.showInfoDialog(this, "Select Location", "Please touch anywhere on the map to select your location.");
@@ -293,16 +293,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         this.googleMap = googleMap;
-        this.googleMap.e(CameraUpdateFactory.newLatLng(cityLatLng));
-        this.googleMap.g(GoogleMap.MAP_TYPE_HYBRID);
-        this.googleMap.h(true);
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(cityLatLng));
+        this.googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+        this.googleMap.setMyLocationEnabled(true);
         this.googleMap.setOnMyLocationButtonClickListener(myLocationButtonListener);
-        this.googleMap.k(myLocationListener);
+        this.googleMap.setOnMyLocationChangeListener(myLocationListener);
 
         // Each tap on the map moves the selection marker to that point.
-        this.googleMap.i(new GoogleMap.b() {
+        this.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void A(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 updateMarker(latLng);
             }
         });

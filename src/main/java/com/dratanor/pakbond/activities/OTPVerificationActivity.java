@@ -100,7 +100,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
     /**
      * Handles the linking of the derived email credential after a successful phone sign-in. On
      * success it returns the phone credential. On failure the error dialog appears only after the
-     * Q1 call on the current user completes.
+     * delete call on the current user completes.
      */
     private void onLinkCredentialResult(PhoneAuthCredential credential, Task<AuthResult> task) {
         if (task.isSuccessful()) {
@@ -109,7 +109,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
             setResult(RESULT_OK, new Intent().putExtra("pac", credential));
             finish();
         } else {
-            FirebaseAuth.getInstance().getCurrentUser().Q1().addOnCompleteListener(tk -> onAccountCreateFailed(tk));
+            FirebaseAuth.getInstance().getCurrentUser().delete().addOnCompleteListener(tk -> onAccountCreateFailed(tk));
         }
     }
 

@@ -296,9 +296,9 @@ public class OfferSearchActivity extends AppCompatActivity
 				@Override
 				public void onComplete(Task<GetTokenResult> task)
 				{
-					if(task.r()&&task.getResult()!=null&&task.getResult().c()!=null)
+					if(task.isSuccessful()&&task.getResult()!=null&&task.getResult().getToken()!=null)
 					{
-						OfferFetchTask.OfferQuery offerQuery = new OfferFetchTask.OfferQuery(offset, task.getResult().c());
+						OfferFetchTask.OfferQuery offerQuery = new OfferFetchTask.OfferQuery(offset, task.getResult().getToken());
 
 						// The filters are read when the token arrives, not when loadOffers was
 						// called. They stay disabled in between.

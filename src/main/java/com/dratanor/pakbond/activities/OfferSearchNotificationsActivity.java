@@ -97,7 +97,7 @@ public class OfferSearchNotificationsActivity extends AppCompatActivity
 
 		// The choice is saved under the button's tag, which must parse as an int equal to an
 		// amount used in loadSwitchStates, such as "750". On the other branch the switch reverts.
-		if(task.r())
+		if(task.isSuccessful())
 		{
 			AppSettings.setNewOfferNotificationEnabled(OfferSearchNotificationsActivity.this,
 					Integer.parseInt(button.getTag().toString()), turnedOn);
@@ -170,11 +170,11 @@ public class OfferSearchNotificationsActivity extends AppCompatActivity
 		{
 			showProgress();
 
-			// Turning on goes through k and turning off through l. Both finish in onTopicUpdated
+			// Turning on goes through subscribeToTopic and turning off through unsubscribeFromTopic. Both finish in onTopicUpdated
 			// with the matching flag.
 			if(turnedOn)
 			{
-				FirebaseMessaging.getInstance().k(topic).addOnCompleteListener(new OnCompleteListener<Void>()
+				FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>()
 				{
 					@Override
 					public void onComplete(Task<Void> task)
@@ -185,7 +185,7 @@ public class OfferSearchNotificationsActivity extends AppCompatActivity
 			}
 			else
 			{
-				FirebaseMessaging.getInstance().l(topic).addOnCompleteListener(new OnCompleteListener<Void>()
+				FirebaseMessaging.getInstance().unsubscribeFromTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>()
 				{
 					@Override
 					public void onComplete(Task<Void> task)

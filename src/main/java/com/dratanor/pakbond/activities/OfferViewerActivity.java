@@ -71,7 +71,7 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
         // location and map must be set before addOfferMarker, which uses both.
         location = new LatLng(offer.getLatitude(), offer.getLongitude());
         map = googleMap;
-        map.d().a(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
         ScrollView scrollView = findViewById(R.id.scrollView);
         CustomMapFragment mapFragment = (CustomMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
@@ -83,9 +83,9 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
                 }
             });
         }
-        map.e(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(location));
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(location));
         map.setMapType(4);
-        map.h(false);
+        map.setMyLocationEnabled(false);
         addOfferMarker();
     }
 
@@ -200,10 +200,10 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
             // Any failure while adding the marker or adapter is reported through the generic
             // unexpected-error snackbar.
             com.google.android.gms.maps.model.Marker marker = map.addMarker(markerOptions);
-            map.b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, 14f));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(location, 14f));
             map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View b(com.google.android.gms.maps.model.Marker marker) {
+                public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
                     View v = getLayoutInflater().inflate(R.layout.marker, null);
                     TextView name = v.findViewById(R.id.name);
                     TextView mobile = v.findViewById(R.id.mobile);
@@ -223,11 +223,11 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
                 }
 
                 @Override
-                public View a(com.google.android.gms.maps.model.Marker marker) {
+                public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
                     return null;
                 }
             });
-            marker.c();
+            marker.showInfoWindow();
         } catch (Exception e) {
             showError(ErrorType.UNEXPECTED_ERROR);
         }

@@ -120,7 +120,7 @@ public class OffersActivity extends AppCompatActivity {
                                                         // All three checks must pass before the delete is
                                                         // sent. Otherwise the authentication error snackbar
                                                         // below is shown.
-                                                        if (task.r() && task.getResult() != null && (token = task.getResult().c()) != null) {
+                                                        if (task.isSuccessful() && task.getResult() != null && (token = task.getResult().getToken()) != null) {
                                                             new OfferSaveTask(token, listing, OfferSaveTask.SaveAction.DELETE, new OfferSaveTask.SaveListener() {
                                                                 @Override
                                                                 public void onResult(OfferSaveTask.SaveAction action, OfferSaveTask.SaveResult result) {
@@ -277,8 +277,8 @@ public class OffersActivity extends AppCompatActivity {
                 @Override
                 public void onComplete(Task<GetTokenResult> task) {
                     String token;
-                    if (task.r() && task.getResult() != null && task.getResult().c() != null) {
-                        token = task.getResult().c();
+                    if (task.isSuccessful() && task.getResult() != null && task.getResult().getToken() != null) {
+                        token = task.getResult().getToken();
                         checkLocation(token);
                     } else {
                         binding.progressLayout.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class OffersActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks run in a fixed order: sign-in, then user.x0(), then location, then the offer limit.
+     * Checks run in a fixed order: sign-in, then user.getPhoneNumber(), then location, then the offer limit.
      * Only the first failing check shows its dialog.
      */
     public void onButtonAddClick(View v) {
@@ -455,7 +455,7 @@ public class OffersActivity extends AppCompatActivity {
                     finish();
                 }
             });
-        } else if (user.x0() == null) {
+        } else if (user.getPhoneNumber() == null) {
             DialogHelper.showActionMessage(OffersActivity.this, "Phone Number Required", "Phone number is required to sell prize bonds on Pakbond app. Click OK to add phone number in your account for free.", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

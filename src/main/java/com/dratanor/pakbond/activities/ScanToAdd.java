@@ -136,18 +136,18 @@ public class ScanToAdd extends AppCompatActivity {
 
 
 	private void startCamera(boolean flashStatus) {
-		i.e.a.c.j.d.b detector = new i.e.a.c.j.d.b.a(this).a();
-		if (detector.b()) {
-			i.e.a.c.j.a.b<i.e.a.c.j.d.a> processor = new i.e.a.c.j.a.b<i.e.a.c.j.d.a>() {
+		com.google.android.gms.vision.text.TextRecognizer detector = new com.google.android.gms.vision.text.TextRecognizer.Builder(this).build();
+		if (detector.isOperational()) {
+			com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.text.TextBlock> processor = new com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.text.TextBlock>() {
 				@Override
-				public void b(i.e.a.c.j.a.a_2<i.e.a.c.j.d.a> detections) {
+				public void receiveDetections(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.text.TextBlock> detections) {
 					boolean show = false;
-					final SparseArray<i.e.a.c.j.d.a> qrCodes = detections.a();
+					final SparseArray<com.google.android.gms.vision.text.TextBlock> qrCodes = detections.getDetectedItems();
 					int len = qrCodes.size();
 					for (int index = 0; index < len; index++) {
 						int key = qrCodes.keyAt(index);
-						i.e.a.c.j.d.a value = qrCodes.get(key);
-						final String rawValue = value.a();
+						com.google.android.gms.vision.text.TextBlock value = qrCodes.get(key);
+						final String rawValue = value.getValue();
 						// A number extracted on an earlier pass is only used on the next one
 						boolean isSixDigits = CodeUtils.isSixDigitCode(pendingNumber);
 						if (!isSixDigits) pendingNumber = CodeUtils.extractSixDigitCode
@@ -199,10 +199,10 @@ public class ScanToAdd extends AppCompatActivity {
 				}
 
 				@Override
-				public void a() {
+				public void release() {
 				}
 			};
-			detector.e(processor);
+			detector.setProcessor(processor);
 			ScannerCamera.Builder builder =
 					new ScannerCamera.Builder(this, detector);
 			builder.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);

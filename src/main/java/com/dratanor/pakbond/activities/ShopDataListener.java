@@ -24,9 +24,9 @@ class ShopDataListener implements OnCompleteListener<GetTokenResult> {
     public void onComplete(final Task<GetTokenResult> task) {
         // If the token task fails or yields no token, no request is made and the auth error is
         // shown instead.
-        if (task.r() && task.getResult() != null && task.getResult().c() != null) {
+        if (task.isSuccessful() && task.getResult() != null && task.getResult().getToken() != null) {
             new SellerTypeTask(
-                    task.getResult().c(),
+                    task.getResult().getToken(),
                     new ShopDataResultListener(this)
             ).execute();
         } else {

@@ -77,7 +77,7 @@ public class SplashScreen extends AppCompatActivity {
         manager.getAppUpdateInfo().addOnCompleteListener(new OnCompleteListener<AppUpdateInfo>() {
             @Override
             public void onComplete(Task<AppUpdateInfo> task) {
-                if (task.h()) {
+                if (task.isSuccessful()) {
                     task.getResult();
                     // 11: an update has already been downloaded, finish installing it
                     if (task.getResult().installStatus() == 11) {

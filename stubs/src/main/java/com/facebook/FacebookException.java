@@ -1,0 +1,9 @@
+// Stand-in for com.facebook.FacebookException (Facebook SDK core): an error of the Facebook SDK.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for com.google.android.gms.vision.text.TextRecognizer (Mobile Vision OCR): there is no
+// text-recognition engine here, so a frame yields no text blocks.
+package com.google.android.gms.vision.text;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+
+public class TextRecognizer extends Detector<TextBlock> {
+
+    private TextRecognizer() {
+    }
+
+    @Override
+    public SparseArray<TextBlock> detect(Frame frame) {
+        return new SparseArray<>();
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public TextRecognizer build() {
+            return new TextRecognizer();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.play.core.review.ReviewInfo (Play Core in-app review).
+package com.google.android.play.core.review;
+
+public class ReviewInfo {
+
+    private ReviewInfo() {
+    }
+}
