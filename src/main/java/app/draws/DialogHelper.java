@@ -127,7 +127,8 @@ public class DialogHelper {
     }
 
     /**
-     * bondColorRes is turned into a BondColors, and its main color is passed to both E and D.
+     * bondColorRes is turned into a BondColors, and its main color is passed to both
+     * backgroundColor and arrowColor.
      */
     public static void showTopSnackbar(Context context, int bondColorRes, View view, String text) {
         if (AppUtils.isActivityAlive(context)) {
@@ -135,16 +136,16 @@ public class DialogHelper {
                 BondColors bondColors = new BondColors(bondColorRes);
                 // The snackbar is built from the application context. The passed context is used
                 // only for the liveness check and the fallback dialog.
-                j.a.a.a.g_2.j_2 snackbar = new j.a.a.a.g_2.j_2(ApplicationLoader.applicationContext);
-                snackbar.K(-1);
-                snackbar.E(bondColors.getMainColor());
-                snackbar.D(bondColors.getMainColor());
-                snackbar.C(true);
-                snackbar.L(false);
-                snackbar.B(view);
-                snackbar.J(text);
-                snackbar.G(Gravity.TOP);
-                snackbar.F().P();
+                io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder snackbar = new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(ApplicationLoader.applicationContext);
+                snackbar.textColor(-1);
+                snackbar.backgroundColor(bondColors.getMainColor());
+                snackbar.arrowColor(bondColors.getMainColor());
+                snackbar.animated(true);
+                snackbar.transparentOverlay(false);
+                snackbar.anchorView(view);
+                snackbar.text(text);
+                snackbar.gravity(Gravity.TOP);
+                snackbar.build().show();
             } catch (Exception ex) {
                 showMessage(context, text);
             }
@@ -152,24 +153,24 @@ public class DialogHelper {
     }
 
     /**
-     * time and color are passed through as given, and color goes to both E and D as in
-     * showTopSnackbar.
+     * time and color are passed through as given, and color goes to both backgroundColor and
+     * arrowColor as in showTopSnackbar.
      */
     public static void showBottomSnackbar(Context context, View view, String text, int time, int color) {
         if (AppUtils.isActivityAlive(context)) {
             try {
-                j.a.a.a.g_2.j_2 snackbar = new j.a.a.a.g_2.j_2(ApplicationLoader.applicationContext);
-                snackbar.K(time);
-                snackbar.E(color);
-                snackbar.D(color);
-                snackbar.B(view);
-                snackbar.J(text);
-                snackbar.H(1);
-                snackbar.G(Gravity.BOTTOM);
-                snackbar.L(false);
-                snackbar.C(true);
-                snackbar.I(false);
-                snackbar.F().P();
+                io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder snackbar = new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(ApplicationLoader.applicationContext);
+                snackbar.textColor(time);
+                snackbar.backgroundColor(color);
+                snackbar.arrowColor(color);
+                snackbar.anchorView(view);
+                snackbar.text(text);
+                snackbar.arrowDirection(1);
+                snackbar.gravity(Gravity.BOTTOM);
+                snackbar.transparentOverlay(false);
+                snackbar.animated(true);
+                snackbar.showArrow(false);
+                snackbar.build().show();
             } catch (Exception ex) {
                 showMessage(context, text);
             }

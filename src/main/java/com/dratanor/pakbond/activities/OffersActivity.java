@@ -359,7 +359,7 @@ public class OffersActivity extends AppCompatActivity {
                         showEmptyState(ContextCompat.getDrawable(OffersActivity.this, R.drawable.ic_empty_list), "There is no offer to show. Please create new offer");
                     } else {
                         // Other failures keep whatever list was already showing.
-                        Snackbar.make(binding.getRootView(), "Loading Failed", Snackbar.LENGTH_LONG).M();
+                        Snackbar.make(binding.getRootView(), "Loading Failed", Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
