@@ -57,7 +57,7 @@ public class AccountFragment extends Fragment {
                     if (user != null) {
                         showProgress();
                         // remove the profile picture first, then ask the server to delete the account
-                        com.google.firebase.storage.d.d().i().f("users").f("profile_pictures").f(user.X1() + ".jpg").h().c(new com.google.android.gms.tasks.e<Void>() {
+                        com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("users").child("profile_pictures").child(user.X1() + ".jpg").delete().c(new com.google.android.gms.tasks.e<Void>() {
                             @Override
                             public void a(com.google.android.gms.tasks.j_2<Void> task) {
                                 user.S1(false).c(new com.google.android.gms.tasks.e<l_2>() {

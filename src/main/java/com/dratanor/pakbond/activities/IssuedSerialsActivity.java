@@ -51,10 +51,10 @@ public class IssuedSerialsActivity extends AppCompatActivity
             binding.progressLayout.setVisibility(View.VISIBLE);
             FirebaseRemoteConfig remoteConfig=FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings.Builder settings=new FirebaseRemoteConfigSettings.Builder();
-            settings.d(10);
-            remoteConfig.p(settings.c());
-            remoteConfig.q(R.xml.remote_slider_config);
-            remoteConfig.d().c(new OnCompleteListener<Boolean>()
+            settings.setMinimumFetchIntervalInSeconds(10);
+            remoteConfig.setConfigSettingsAsync(settings.build());
+            remoteConfig.setDefaultsAsync(R.xml.remote_slider_config);
+            remoteConfig.fetchAndActivate().c(new OnCompleteListener<Boolean>()
             {
                 @Override
                 public void onComplete(Task<Boolean> task)
@@ -64,23 +64,23 @@ public class IssuedSerialsActivity extends AppCompatActivity
                         // Each denomination has an "issued_<value>_serial" key and an
                         // "issued_<value>_count" key. Adding a denomination needs both keys and
                         // both views.
-                        binding.serial100Text.setText(remoteConfig.h("issued_100_serial"));
-                        binding.serial200Text.setText(remoteConfig.h("issued_200_serial"));
-                        binding.serial750Text.setText(remoteConfig.h("issued_750_serial"));
-                        binding.serial1500Text.setText(remoteConfig.h("issued_1500_serial"));
-                        binding.serial7500Text.setText(remoteConfig.h("issued_7500_serial"));
-                        binding.serial15000Text.setText(remoteConfig.h("issued_15000_serial"));
-                        binding.serial25000Text.setText(remoteConfig.h("issued_25000_serial"));
-                        binding.serial40000Text.setText(remoteConfig.h("issued_40000_serial"));
+                        binding.serial100Text.setText(remoteConfig.getString("issued_100_serial"));
+                        binding.serial200Text.setText(remoteConfig.getString("issued_200_serial"));
+                        binding.serial750Text.setText(remoteConfig.getString("issued_750_serial"));
+                        binding.serial1500Text.setText(remoteConfig.getString("issued_1500_serial"));
+                        binding.serial7500Text.setText(remoteConfig.getString("issued_7500_serial"));
+                        binding.serial15000Text.setText(remoteConfig.getString("issued_15000_serial"));
+                        binding.serial25000Text.setText(remoteConfig.getString("issued_25000_serial"));
+                        binding.serial40000Text.setText(remoteConfig.getString("issued_40000_serial"));
 
-                        binding.count100Text.setText(remoteConfig.h("issued_100_count"));
-                        binding.count200Text.setText(remoteConfig.h("issued_200_count"));
-                        binding.count750Text.setText(remoteConfig.h("issued_750_count"));
-                        binding.count1500Text.setText(remoteConfig.h("issued_1500_count"));
-                        binding.count7500Text.setText(remoteConfig.h("issued_7500_count"));
-                        binding.count15000Text.setText(remoteConfig.h("issued_15000_count"));
-                        binding.count25000Text.setText(remoteConfig.h("issued_25000_count"));
-                        binding.count40000Text.setText(remoteConfig.h("issued_40000_count"));
+                        binding.count100Text.setText(remoteConfig.getString("issued_100_count"));
+                        binding.count200Text.setText(remoteConfig.getString("issued_200_count"));
+                        binding.count750Text.setText(remoteConfig.getString("issued_750_count"));
+                        binding.count1500Text.setText(remoteConfig.getString("issued_1500_count"));
+                        binding.count7500Text.setText(remoteConfig.getString("issued_7500_count"));
+                        binding.count15000Text.setText(remoteConfig.getString("issued_15000_count"));
+                        binding.count25000Text.setText(remoteConfig.getString("issued_25000_count"));
+                        binding.count40000Text.setText(remoteConfig.getString("issued_40000_count"));
 
                         binding.progressLayout.setVisibility(View.GONE);
                     }

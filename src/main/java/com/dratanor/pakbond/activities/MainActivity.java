@@ -239,42 +239,42 @@ public class MainActivity extends AppCompatActivity
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
             FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
-            settings.d(3600 / 4);
-            remoteConfig.p(settings.c());
+            settings.setMinimumFetchIntervalInSeconds(3600 / 4);
+            remoteConfig.setConfigSettingsAsync(settings.build());
 
-            remoteConfig.q(R.xml.remote_slider_config);
+            remoteConfig.setDefaultsAsync(R.xml.remote_slider_config);
 
-            remoteConfig.d().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     try {
                         if (task.r()) {
                             AppSettings.RemoteConfigSlider.setSliderFirst1(MainActivity.this,
-                                    remoteConfig.h("first1"));
+                                    remoteConfig.getString("first1"));
                             AppSettings.RemoteConfigSlider.setSliderSecond1(MainActivity.this,
-                                    remoteConfig.h("second1"));
+                                    remoteConfig.getString("second1"));
                             AppSettings.RemoteConfigSlider.setSliderCategory1(MainActivity.this,
-                                    remoteConfig.h("category1"));
+                                    remoteConfig.getString("category1"));
                             AppSettings.RemoteConfigSlider.setSliderDrawNumber1(MainActivity.this,
-                                    remoteConfig.h("draw_number1"));
+                                    remoteConfig.getString("draw_number1"));
                             AppSettings.RemoteConfigSlider.setSliderDrawDate1(MainActivity.this,
-                                    remoteConfig.h("draw_date1"));
+                                    remoteConfig.getString("draw_date1"));
 
                             AppSettings.RemoteConfigSlider.setSliderFirst2(MainActivity.this,
-                                    remoteConfig.h("first2"));
+                                    remoteConfig.getString("first2"));
                             AppSettings.RemoteConfigSlider.setSliderSecond2(MainActivity.this,
-                                    remoteConfig.h("second2"));
+                                    remoteConfig.getString("second2"));
                             AppSettings.RemoteConfigSlider.setSliderCategory2(MainActivity.this,
-                                    remoteConfig.h("category2"));
+                                    remoteConfig.getString("category2"));
                             AppSettings.RemoteConfigSlider.setSliderDrawNumber2(MainActivity.this,
-                                    remoteConfig.h("draw_number2"));
+                                    remoteConfig.getString("draw_number2"));
                             AppSettings.RemoteConfigSlider.setSliderDrawDate2(MainActivity.this,
-                            remoteConfig.h("draw_date2"));
+                            remoteConfig.getString("draw_date2"));
 
                             AppSettings.RemoteConfigSlider.setSliderEnabled1(MainActivity.this,
-                                    remoteConfig.e("enable1"));
+                                    remoteConfig.getBoolean("enable1"));
                             AppSettings.RemoteConfigSlider.setSliderEnabled2(MainActivity.this,
-                                    remoteConfig.e("enable2"));
+                                    remoteConfig.getBoolean("enable2"));
                         }
                     } catch (Exception e) {
                     }

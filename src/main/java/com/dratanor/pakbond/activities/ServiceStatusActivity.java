@@ -68,7 +68,7 @@ public class ServiceStatusActivity extends AppCompatActivity {
     private void populateInfo() {
         try {
             binding.databaseStatus.setText("Checking...");
-            FirebaseDatabase.getInstance().getReference("connected").b(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("connected").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
                     binding.databaseStatus.setText("Down");
@@ -221,7 +221,7 @@ public class ServiceStatusActivity extends AppCompatActivity {
             } catch (Exception ex) {
             }
             try {
-                String url = AppUtils.getProtocol() + "win.drawservice.example/draws/version.txt";
+                String url = AppUtils.getProtocol() + "win.prizecheck.example/draws/version.txt";
                 vText = HttpUtils.fetchText(url).trim();
                 int intVersion = Integer.parseInt(vText);
                 if (intVersion > 0) {
@@ -230,7 +230,7 @@ public class ServiceStatusActivity extends AppCompatActivity {
             } catch (Exception ex) {
             }
             try {
-                String url = AppUtils.getProtocol() + "api.drawservice.example/draws/version.txt";
+                String url = AppUtils.getProtocol() + "api.prizecheck.example/draws/version.txt";
                 vText = HttpUtils.fetchText(url).trim();
                 int intVersion = Integer.parseInt(vText);
                 if (intVersion > 0) {
