@@ -57,7 +57,7 @@ public class AccountFragment extends Fragment {
                     if (user != null) {
                         showProgress();
                         // remove the profile picture first, then ask the server to delete the account
-                        com.google.firebase.storage.d.d().i().f("users").f("profile_pictures").f(user.getUid() + ".jpg").h().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                        com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child("users").child("profile_pictures").child(user.getUid() + ".jpg").delete().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                                 user.getIdToken(false).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<GetTokenResult>() {
