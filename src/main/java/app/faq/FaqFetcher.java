@@ -11,6 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -77,10 +78,10 @@ public class FaqFetcher {
                 int code = responseObject.getInt("code");
                 String title = responseObject.getString("title");
                 String message = responseObject.getString("message");
-                // Only code 1 is success; on success responseData must be a JSON object.
+                // Only code 1 is success; on success responseData must be a JSON array.
                 if (code != 1) return new Result(false, title, message);
                 if (action == Action.GET_FAQ) {
-                    JSONObject data = responseObject.getJSONObject("responseData");
+                    JSONArray data = responseObject.getJSONArray("responseData");
                     return new Result(true, title, message, data);
                 } else {
                     return new Result(true, title, message);

@@ -27,6 +27,7 @@ import app.draws.NetworkUtils;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Paged FAQ list. A null entry in offers stands for the loading row, so at most one null may be in
@@ -119,8 +120,8 @@ public class FAQActivity extends AppCompatActivity
                         JSONArray array=(JSONArray)result.data;
                         for(int index=0;index<array.length();index++)
                         {
-                            array.getJSONObject(index);
-                            Invoice entry=new Invoice(null,null,0,null);
+                            JSONObject item=array.getJSONObject(index);
+                            Invoice entry=new Invoice(item.getString("question"),item.getString("answer"),0,null);
                             offers.add(entry);
                         }
                         hideLoading();
