@@ -12,7 +12,7 @@ public class LogFileReader {
             Environment.getExternalStorageDirectory().toString() + "/prizecheck/logs";
 
     private static final String LOG_FILE =
-            LOG_DIR + File.pathSeparator + "logs.txt";
+            LOG_DIR + File.separator + "logs.txt";
 
     /**
      * Creates the folder and an empty file when absent, so the first read returns an empty string.
