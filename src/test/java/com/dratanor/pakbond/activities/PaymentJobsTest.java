@@ -1,7 +1,6 @@
 package com.dratanor.pakbond.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +127,7 @@ public class PaymentJobsTest {
 
     @Test
     public void smsAlertsFromItsNotificationBuyManuallyThenPaymentStatusShowsItPending() throws Exception {
-        String phone = signInByPhone();
+        signInByPhone();
         Bundle push = new Bundle();
         push.putString("tag", "SMS_SUBSCRIPTION_ACTIVATED");
         push.putString("title", "SMS Alerts");
