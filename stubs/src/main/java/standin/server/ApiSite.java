@@ -115,8 +115,10 @@ final class ApiSite {
                 JsonObject seller = sellerInfo(r.get("sellerId"));
                 return seller == null ? reply(0, NOT_FOUND, NOT_FOUND, null) : reply(1, "Seller", "", seller);
             }
-            case "seller/offers/get":
-                return reply(1, "Offers", "", ownOffers(uid));
+            case "seller/offers/get": {
+                JsonArray mine = ownOffers(uid);
+                return mine.size() == 0 ? reply(0, NOT_FOUND, NOT_FOUND, null) : reply(1, "Offers", "", mine);
+            }
             case "seller/offers/create":
             case "seller/offers/update":
                 return saveOffer(uid, r, endpoint.endsWith("update"));
