@@ -9,9 +9,9 @@ import java.util.Date;
  */
 public class DateUtils {
     /**
-     * Date-time form of the server's records, the same as an SQL DATETIME.
+     * Date-time form of the server's records (ISO 8601 local date-time, no zone).
      */
-    private static final String SERVER_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+    private static final String SERVER_DATE_TIME = "yyyy-MM-dd'T'HH:mm:ss";
 
     public static String formatDate(Date date, String pattern) throws ParseException {
         return new SimpleDateFormat(pattern).format(date);

@@ -99,6 +99,8 @@ final class ApiSite {
                 for (String key : new String[]{"lockers", "bonds", "claimItems", "settings"}) {
                     user.add(key, info.has(key) ? info.get(key) : JsonNull.INSTANCE);
                 }
+                rename(user.get("bonds"), "l", "lockerName", "c", "category", "n", "number");
+                rename(user.get("claimItems"), "l", "lockerName", "c", "category", "b", "bondNumber", "d", "drawNumber");
                 Store.write(userFile(uid), user);
                 return reply(1, "Data Saved", "Your data has been saved.", null);
             }
@@ -190,6 +192,24 @@ final class ApiSite {
             }
             default:
                 return reply(0, "Unknown Request", "This request is not supported.", null);
+        }
+    }
+
+    /**
+     * Keeps uploaded bonds and claims under the server's own field names (pairs of short upload
+     * name, stored name), the names its login answer gives back.
+     */
+    private static void rename(JsonElement items, String... names) {
+        if (items == null || !items.isJsonArray()) {
+            return;
+        }
+        for (JsonElement e : items.getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            for (int i = 0; i < names.length; i += 2) {
+                if (item.has(names[i])) {
+                    item.add(names[i + 1], item.remove(names[i]));
+                }
+            }
         }
     }
 
