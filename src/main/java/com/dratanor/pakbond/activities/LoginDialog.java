@@ -400,7 +400,7 @@ public class LoginDialog extends AppCompatActivity {
                     // Undoes the packing in checkPhoneAccount: "+923451234567" plus the suffix
                     // becomes "03451234567". phoneEmail must contain the suffix, or substring
                     // throws.
-                    binding.account.setText("0" + phoneEmail.substring(3, phoneEmail.lastIndexOf("@prizely.example")));
+                    binding.account.setText("0" + phoneEmail.substring(3, phoneEmail.lastIndexOf("@phone-login.example")));
                 }
                 binding.forgotPassword.setVisibility(View.VISIBLE);
                 binding.value.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -502,7 +502,7 @@ public class LoginDialog extends AppCompatActivity {
      * at least one character; the first is dropped.
      */
     private void checkPhoneAccount() {
-        phoneEmail = "+92" + phone.substring(1) + "@prizely.example";
+        phoneEmail = "+92" + phone.substring(1) + "@phone-login.example";
         showLoading();
 
         //check the account status of the phone number
@@ -854,7 +854,7 @@ public class LoginDialog extends AppCompatActivity {
             step = 4;
         } else if (task == 2 || task == 4 || task == 5) {
             if (task == 5) {
-                phone = "0" + phoneEmail.substring(3, phoneEmail.indexOf("@prizely.example"));
+                phone = "0" + phoneEmail.substring(3, phoneEmail.indexOf("@phone-login.example"));
             }
             step = 7;
         }

@@ -163,7 +163,7 @@ public class OTPVerificationActivity extends AppCompatActivity {
         if (task.isSuccessful() && task.getResult() != null) {
             if (addingPhoneEmail && FirebaseAuth.getInstance().getCurrentUser() != null) {
                 // Attach an email/password login derived from the phone number
-                AuthCredential emailCredential = EmailAuthProvider.getCredential("+92" + phoneNumber.substring(1) + "@users.example", password);
+                AuthCredential emailCredential = EmailAuthProvider.getCredential("+92" + phoneNumber.substring(1) + "@phone-login.example", password);
                 FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(emailCredential).addOnCompleteListener(tk -> onLinkCredentialResult(credential, tk));
             } else {
                 loadingOverlay.setVisibility(View.GONE);

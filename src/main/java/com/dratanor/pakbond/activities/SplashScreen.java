@@ -279,7 +279,7 @@ public class SplashScreen extends AppCompatActivity {
                 if (user == null) {
                     intent = new Intent(this, LoginSelectorActivity.class).putExtra("next", "MainActivity");
                 } else {
-                    if (user.getEmail() == null || user.getEmail().endsWith("@drawservice.example") || user.isEmailVerified()) {
+                    if (user.getEmail() == null || user.getEmail().endsWith("@phone-login.example") || user.isEmailVerified()) {
                         intent = new Intent(this, MainActivity.class);
                     } else {
                         if (user.getProviderData().size() > 1) {
@@ -295,7 +295,7 @@ public class SplashScreen extends AppCompatActivity {
                 if (user == null) {
                     intent = new Intent(this, LockActivity.class).putExtra("next", "LoginSelectorActivity");
                 } else {
-                    if (user.getEmail() == null || user.getEmail().endsWith("@drawservice.example") || user.isEmailVerified()) {
+                    if (user.getEmail() == null || user.getEmail().endsWith("@phone-login.example") || user.isEmailVerified()) {
                         intent = new Intent(this, LockActivity.class).putExtra("next", "MainActivity");
                     } else {
                         if (user.getProviderData().size() > 1) {

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.google.firebase.auth.FirebaseAuth;
+
+import in.aabhasjindal.otptextview.OtpTextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,5 +105,55 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, DbHelper.getInstance2(app).getBonds().size());
         assertEquals(123456, DbHelper.getInstance2(app).getBonds().get(0).number);
+    }
+
+    /** Types into LoginDialog's one field and presses its button. */
+    static void enter(Host host, Activity dialog, String value) {
+        ((EditText) dialog.findViewById(R.id.value)).setText(value);
+        dialog.findViewById(R.id.button).performClick();
+        host.settle();
+    }
+
+    static String smsCode(String phone) throws Exception {
+        return new String(Files.readAllBytes(Store.file("auth/sms/" + phone + ".txt").toPath()), StandardCharsets.UTF_8).trim();
+    }
+
+    @Test
+    public void phoneSignUpBySmsCodeThenSignInWithPassword() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        newInstall(app);
+        String digits = String.valueOf(System.nanoTime() % 1_000_000_000L);
+        String phone = "03" + "000000000".substring(digits.length()) + digits;
+        String intl = "+92" + phone.substring(1);
+
+        Host host = new Host();
+        Activity selector = host.launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
+        selector.findViewById(R.id.login_phone).performClick();
+        Activity dialog = open(host, selector);
+        enter(host, dialog, phone);
+        assertEquals("Create Account", ((TextView) dialog.findViewById(R.id.button)).getText().toString());
+        enter(host, dialog, "secret1");
+        Activity otp = open(host, dialog);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(smsCode(intl));
+        host.settle();
+        back(host, dialog, otp);
+        back(host, selector, dialog);
+        assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(intl, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+
+        // later: the phone number and that password sign in
+        FirebaseAuth.getInstance().signOut();
+        selector = host.launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
+        selector.findViewById(R.id.login_phone).performClick();
+        dialog = open(host, selector);
+        enter(host, dialog, phone);
+        assertEquals("Login", ((TextView) dialog.findViewById(R.id.button)).getText().toString());
+        enter(host, dialog, "wrong12");
+        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).toString().contains("Unable to login"));
+        Host.dialog().dismiss();
+        enter(host, dialog, "secret1");
+        back(host, selector, dialog);
+        assertEquals(intl, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+        assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
     }
 }
