@@ -1,19 +1,22 @@
 package com.dratanor.pakbond.activities;
 
+import static com.dratanor.pakbond.activities.Flow.answerDialog;
+import static com.dratanor.pakbond.activities.Flow.back;
+import static com.dratanor.pakbond.activities.Flow.enter;
+import static com.dratanor.pakbond.activities.Flow.launch;
+import static com.dratanor.pakbond.activities.Flow.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -25,11 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import org.robolectric.RuntimeEnvironment;
 
 import app.database.DbHelper;
 import standin.server.StandIns;
@@ -37,123 +36,173 @@ import standin.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
     }
 
-    /** Starts the activity that caller asked for with startActivityForResult. */
-    static Activity open(Host host, Activity caller) throws Exception {
-        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
-        assertNotNull("nothing started from " + caller.getClass().getSimpleName(), next);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
-        return host.launch(type, next.intent);
+    private static Activity selector() {
+        return launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
     }
 
-    /** Hands a finished activity's result back to the one that started it, as the system does. */
-    static void back(Host host, Activity caller, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        host.settle();
+    private static String next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getShortClassName();
     }
 
-    static void put(String rel, String json) throws Exception {
-        File file = Store.file(rel);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    private static String button(Activity dialog) {
+        return ((TextView) dialog.findViewById(R.id.button)).getText().toString();
     }
 
-    /** Forgets this install's sign-in, database and settings, as a fresh install has none. */
-    static void newInstall(Context app) throws Exception {
-        FirebaseAuth.getInstance().signOut();
-        java.lang.reflect.Field instance = DbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((DbHelper) instance.get(null)).close();
-            instance.set(null, null);
+    /** The user opens the link of the verification mail. */
+    private static void verify(String email) throws Exception {
+        JSONArray accounts = new JSONArray(new String(java.nio.file.Files.readAllBytes(Store.file("auth/accounts.json").toPath())));
+        for (int i = 0; i < accounts.length(); i++) {
+            if (email.equals(accounts.getJSONObject(i).optString("email"))) {
+                accounts.getJSONObject(i).put("emailVerified", true);
+            }
         }
-        app.deleteDatabase("Pakbond.db");
-        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().clear().commit();
+        Flow.put("auth/accounts.json", accounts.toString());
     }
 
     @Test
     public void googleSignInCarriesBondsToAnotherInstall() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Flow.newInstall(app);
         String id = "g" + System.nanoTime();
-        newInstall(app);
-        put("google/account.json", new JSONObject().put("id", id).put("email", id + "@gmail.example").put("name", "Ali").toString());
+        Flow.put("google/account.json", new JSONObject().put("id", id).put("email", id + "@example.com").toString());
         DbHelper.getInstance2(app).importBonds(new JSONArray("[{lockerName:'Default',category:100,number:123456}]"), false, false);
 
-        Host host = new Host();
-        Activity selector = host.launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
-        selector.findViewById(R.id.login_google).performClick();
-        host.settle();
-        back(host, selector, open(host, selector));
-        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
-        Intent main = shadowOf(selector).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Activity selector = selector();
+        Flow.click(selector, R.id.login_google);
+        back(selector, open(selector));
+        assertEquals(".activities.MainActivity", next(selector));
         assertTrue(selector.isFinishing());
 
         // another install: no local data, signed out
-        newInstall(app);
-        assertEquals(0, DbHelper.getInstance2(app).getBonds().size());
-        selector = host.launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
-        selector.findViewById(R.id.login_google).performClick();
-        host.settle();
-        back(host, selector, open(host, selector));
-        assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        Flow.newInstall(app);
+        selector = selector();
+        Flow.click(selector, R.id.login_google);
+        back(selector, open(selector));
+        assertEquals(".activities.MainActivity", next(selector));
         assertEquals(1, DbHelper.getInstance2(app).getBonds().size());
         assertEquals(123456, DbHelper.getInstance2(app).getBonds().get(0).number);
     }
 
-    /** Types into LoginDialog's one field and presses its button. */
-    static void enter(Host host, Activity dialog, String value) {
-        ((EditText) dialog.findViewById(R.id.value)).setText(value);
-        dialog.findViewById(R.id.button).performClick();
-        host.settle();
-    }
+    @Test
+    public void emailOfAGoogleAccountSignsInWithGoogleThenLinksAPassword() throws Exception {
+        Flow.newInstall(app);
+        String email = "h" + System.nanoTime() + "@example.com";
+        Flow.put("google/account.json", new JSONObject().put("id", email).put("email", email).toString());
+        Activity selector = selector();
+        Flow.click(selector, R.id.login_google);
+        back(selector, open(selector));
+        FirebaseAuth.getInstance().signOut();
 
-    static String smsCode(String phone) throws Exception {
-        return new String(Files.readAllBytes(Store.file("auth/sms/" + phone + ".txt").toPath()), StandardCharsets.UTF_8).trim();
+        selector = selector();
+        Flow.click(selector, R.id.login_email);
+        Activity dialog = open(selector);
+        enter(dialog, email);
+        back(selector, dialog);
+        Activity methods = open(selector);
+        assertEquals(View.VISIBLE, methods.findViewById(R.id.radio_google).getVisibility());
+        assertEquals(View.GONE, methods.findViewById(R.id.radio_email).getVisibility());
+        ((RadioGroup) methods.findViewById(R.id.radio_google).getParent()).check(R.id.radio_google);
+        back(selector, methods);
+        back(selector, open(selector)); // Google's screen
+        dialog = open(selector); // the email again, now to link a password
+        assertEquals("Link Account", button(dialog));
+        enter(dialog, "secret1");
+        back(selector, dialog);
+        assertEquals(".activities.MainActivity", next(selector));
+        assertTrue(FirebaseAuth.getInstance().getCurrentUser().getProviderData().toString(),
+                FirebaseAuth.getInstance().getCurrentUser().getProviderData().size() == 3);
     }
 
     @Test
-    public void phoneSignUpBySmsCodeThenSignInWithPassword() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        newInstall(app);
-        String digits = String.valueOf(System.nanoTime() % 1_000_000_000L);
-        String phone = "03" + "000000000".substring(digits.length()) + digits;
+    public void emailSignUpNeedsVerificationThenSignsInAndResetsPassword() throws Exception {
+        Flow.newInstall(app);
+        String email = "e" + System.nanoTime() + "@example.com";
+        Activity selector = selector();
+        Flow.click(selector, R.id.login_email);
+        Activity dialog = open(selector);
+        enter(dialog, "no-email");
+        assertEquals("Invalid Email Address", ((TextView) dialog.findViewById(R.id.error)).getText().toString());
+        enter(dialog, email);
+        assertEquals("Create Account", button(dialog));
+        enter(dialog, "secret1");
+        assertTrue(answerDialog().contains("Email Verification Required"));
+        assertTrue(Store.file("auth/mail/" + email + ".txt").isFile());
+        back(selector, dialog);
+        assertNull(next(selector));
+
+        verify(email);
+        Flow.click(selector, R.id.login_email);
+        dialog = open(selector);
+        enter(dialog, email);
+        assertEquals("Login", button(dialog));
+        Flow.click(dialog, R.id.btn_forgot_password);
+        assertEquals("Send Password Reset Link", button(dialog));
+        Store.file("auth/mail/" + email + ".txt").delete();
+        Flow.click(dialog, R.id.button);
+        assertTrue(answerDialog().contains("Link Sent"));
+        assertTrue(Store.file("auth/mail/" + email + ".txt").isFile());
+        back(selector, dialog);
+
+        Flow.click(selector, R.id.login_email);
+        dialog = open(selector);
+        enter(dialog, email);
+        enter(dialog, "secret1");
+        back(selector, dialog);
+        assertEquals(".activities.MainActivity", next(selector));
+        assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    }
+
+    @Test
+    public void phoneSignUpBySmsCodeThenSignInWithPasswordOrResetIt() throws Exception {
+        Flow.newInstall(app);
+        String phone = Flow.newPhone();
         String intl = "+92" + phone.substring(1);
 
-        Host host = new Host();
-        Activity selector = host.launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
-        selector.findViewById(R.id.login_phone).performClick();
-        Activity dialog = open(host, selector);
-        enter(host, dialog, phone);
-        assertEquals("Create Account", ((TextView) dialog.findViewById(R.id.button)).getText().toString());
-        enter(host, dialog, "secret1");
-        Activity otp = open(host, dialog);
-        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(smsCode(intl));
-        host.settle();
-        back(host, dialog, otp);
-        back(host, selector, dialog);
-        assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        Activity selector = selector();
+        Flow.click(selector, R.id.login_phone);
+        Activity dialog = open(selector);
+        enter(dialog, phone);
+        assertEquals("Create Account", button(dialog));
+        enter(dialog, "secret1");
+        Activity otp = open(dialog);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP("000000".equals(Flow.smsCode(intl)) ? "111111" : "000000");
+        Flow.idle();
+        assertTrue(!otp.isFinishing());
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Flow.smsCode(intl));
+        Flow.idle();
+        back(dialog, otp);
+        back(selector, dialog);
+        assertEquals(".activities.MainActivity", next(selector));
         assertEquals(intl, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
 
-        // later: the phone number and that password sign in
+        // later: the phone number and that password sign in; a wrong one does not
         FirebaseAuth.getInstance().signOut();
-        selector = host.launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
-        selector.findViewById(R.id.login_phone).performClick();
-        dialog = open(host, selector);
-        enter(host, dialog, phone);
-        assertEquals("Login", ((TextView) dialog.findViewById(R.id.button)).getText().toString());
-        enter(host, dialog, "wrong12");
-        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).toString().contains("Unable to login"));
-        Host.dialog().dismiss();
-        enter(host, dialog, "secret1");
-        back(host, selector, dialog);
-        assertEquals(intl, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
-        assertEquals(MainActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+        Flow.click(selector, R.id.login_phone);
+        dialog = open(selector);
+        enter(dialog, phone);
+        assertEquals("Login", button(dialog));
+        enter(dialog, "wrong12");
+        assertTrue(answerDialog().contains("Unable to login"));
+        // forgotten: an SMS code, then a new password
+        Flow.click(dialog, R.id.btn_forgot_password);
+        assertEquals("Send SMS Code", button(dialog));
+        Flow.click(dialog, R.id.button);
+        otp = open(dialog);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Flow.smsCode(intl));
+        Flow.idle();
+        back(dialog, otp);
+        assertEquals("Change Password", button(dialog));
+        enter(dialog, "secret2");
+        back(selector, dialog);
+        assertEquals(".activities.MainActivity", next(selector));
+        FirebaseAuth.getInstance().signOut();
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(intl + "@phone-login.example", "secret2").isSuccessful());
     }
 }
