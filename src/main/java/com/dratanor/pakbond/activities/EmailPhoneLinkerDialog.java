@@ -42,7 +42,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 		// With emailLinkingAndPhoneExists the sign-in name is the phone number plus a fixed domain
 		// suffix; otherwise the email is used. The buttons stay disabled until onReauthComplete
 		// re-enables them.
-		final String username = emailLinkingAndPhoneExists ? phone + "@prizecheck.example" : email;
+		final String username = emailLinkingAndPhoneExists ? phone + "@phone-login.example" : email;
 		this.firebaseUser.reauthenticate(EmailAuthProvider.getCredential(username, password)).addOnCompleteListener((result) -> EmailPhoneLinkerDialog.this.onReauthComplete(
 				password, result));
 

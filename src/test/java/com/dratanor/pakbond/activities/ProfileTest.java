@@ -1,0 +1,219 @@
+package com.dratanor.pakbond.activities;
+
+import static com.dratanor.pakbond.activities.Flow.answerDialog;
+import static com.dratanor.pakbond.activities.Flow.back;
+import static com.dratanor.pakbond.activities.Flow.click;
+import static com.dratanor.pakbond.activities.Flow.launch;
+import static com.dratanor.pakbond.activities.Flow.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dratanor.pakbond.Host;
+import com.dratanor.pakbond.R;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import in.aabhasjindal.otptextview.OtpTextView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import standin.server.Admin;
+import standin.server.StandIns;
+import standin.server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked picture
+public class ProfileTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandIns.start();
+    }
+
+    private static FirebaseUser user() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        user.reload();
+        return user;
+    }
+
+    private static void tab(Activity profile, int index) {
+        ((ViewPager) profile.findViewById(R.id.viewpager)).setCurrentItem(index, false);
+        Flow.idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the only provider LoginMethodSelectorDialog offers here, then gives the password LoginDialog asks for. */
+    private static void reauthenticate(Activity profile, int radio, String password) throws Exception {
+        Activity methods = open(profile);
+        ((RadioGroup) methods.findViewById(R.id.providers)).check(radio);
+        back(profile, methods);
+        Activity dialog = open(profile);
+        Flow.enter(dialog, password);
+        back(profile, dialog);
+    }
+
+    private static void changePassword(Activity profile, String password) throws Exception {
+        Activity change = open(profile);
+        ((EditText) change.findViewById(R.id.tb_password)).setText(password);
+        ((EditText) change.findViewById(R.id.tb_retype_password)).setText(password);
+        ((PasswordChangeActivity) change).BTN_OK(null);
+        back(profile, change);
+    }
+
+    @Test
+    public void emailUserNamesAvatarPackagePhoneLinkPasswordAndSignOut() throws Exception {
+        Flow.newInstall(app);
+        String email = "p" + System.nanoTime() + "@example.com";
+        assertTrue(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1").isSuccessful());
+        JsonObject pack = JsonParser.parseString("{name:'gold',title:'Gold',subPackageTitle:'Gold 1 year',price:1000,years:1,"
+                + "months:0,days:0,details:'-',subPackageDetails:'-',services:[]}").getAsJsonObject();
+        Admin.definePackage(pack);
+        Admin.setUserPackage(user().getUid(), "gold", 1000, "2030-01-01T00:00:00", "2099-12-31T23:59:59");
+
+        Activity main = launch(MainActivity.class, new Intent());
+        if (Host.dialog() != null) {
+            answerDialog(); // the terms
+        }
+        click(main, R.id.card_user);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        Activity profile = launch(ProfileActivity.class, next);
+
+        // General: name and picture
+        ((EditText) profile.findViewById(R.id.tb_name)).setText("Ali Raza");
+        click(profile, R.id.dp);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Flow.idle();
+        click(profile, R.id.button_save);
+        assertEquals("Ali Raza", user().getDisplayName());
+        assertNotNull(user().getPhotoUrl());
+        assertTrue(Store.file("firebase/storage/users/profile_pictures/" + user().getUid() + ".jpg").isFile());
+
+        // Usage: the package the profile's sync brought, with its end date
+        tab(profile, 2);
+        assertEquals("Package: Gold", text(profile, R.id.usage_package));
+        assertEquals("Expiry: 31-12-2099", text(profile, R.id.usage_expiry));
+
+        // Login: link a phone with the password and an SMS code
+        tab(profile, 1);
+        assertEquals("Unlink", text(profile, R.id.button_link_email));
+        String phone = Flow.newPhone();
+        ((EditText) profile.findViewById(R.id.tb_phone)).setText(phone);
+        click(profile, R.id.button_link_phone);
+        Activity linker = open(profile);
+        ((EditText) linker.findViewById(R.id.password)).setText("secret1");
+        click(linker, R.id.button);
+        Activity otp = open(linker);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Flow.smsCode("+92" + phone.substring(1)));
+        Flow.idle();
+        back(linker, otp);
+        back(profile, linker);
+        assertEquals("+92" + phone.substring(1), user().getPhoneNumber());
+        assertEquals("Unlink", text(profile, R.id.button_link_phone));
+
+        // a new password, after signing in again
+        click(profile, R.id.button_change_password);
+        reauthenticate(profile, R.id.radio_email, "secret1");
+        changePassword(profile, "secret2");
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret2").isSuccessful());
+
+        // Account: sign out
+        tab(profile, 3);
+        click(profile, R.id.button_signout);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void phoneUserChangesPasswordLinksAndUnlinksEmailThenDeletesAccount() throws Exception {
+        Flow.newInstall(app);
+        String phone = "+92" + Flow.newPhone().substring(1);
+        String phoneEmail = phone + "@phone-login.example";
+        org.json.JSONArray accounts = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(Store.file("auth/accounts.json").toPath())));
+        accounts.put(new JSONObject().put("uid", "ph" + System.nanoTime()).put("phoneNumber", phone).put("email", phoneEmail)
+                .put("password", "secret1").put("providers", new org.json.JSONArray().put("phone").put("password")));
+        Flow.put("auth/accounts.json", accounts.toString());
+        assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(phoneEmail, "secret1").isSuccessful());
+        String uid = user().getUid();
+
+        Activity profile = launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
+        tab(profile, 1);
+        assertEquals("", text(profile, R.id.tb_email));
+        assertEquals("0" + phone.substring(3), text(profile, R.id.tb_phone));
+
+        // the password of the phone login, after signing in again by phone
+        click(profile, R.id.button_change_password);
+        Activity methods = open(profile);
+        ((RadioGroup) methods.findViewById(R.id.providers)).check(R.id.radio_phone);
+        back(profile, methods);
+        Activity dialog = open(profile);
+        assertEquals("0" + phone.substring(3), text(dialog, R.id.account));
+        Flow.enter(dialog, "secret1");
+        back(profile, dialog);
+        changePassword(profile, "secret2");
+
+        // an email joins the phone's password sign-in, and leaves it again
+        String email = "q" + System.nanoTime() + "@example.com";
+        ((EditText) profile.findViewById(R.id.tb_email)).setText(email);
+        click(profile, R.id.button_link_email);
+        answerDialog(); // the address is correct
+        Activity linker = open(profile);
+        ((EditText) linker.findViewById(R.id.password)).setText("secret2");
+        click(linker, R.id.button);
+        assertTrue(answerDialog().contains("Email Address Linked"));
+        back(profile, linker);
+        assertEquals(email, user().getEmail());
+        assertEquals("Unlink", text(profile, R.id.button_link_email));
+        click(profile, R.id.button_link_email);
+        answerDialog(); // yes, unlink
+        assertTrue(answerDialog().contains("Account Unlinked"));
+        assertEquals(phoneEmail, user().getEmail());
+        assertEquals("Link", text(profile, R.id.button_link_email));
+
+        // Account: delete
+        tab(profile, 3);
+        click(profile, R.id.button_delete);
+        ((androidx.appcompat.app.AlertDialog) Host.dialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick(); // DELETE ACCOUNT
+        Flow.idle();
+        assertTrue(answerDialog().contains("Account Deleted"));
+        assertTrue(profile.isFinishing());
+        assertNull(Store.account(uid));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+}
