@@ -216,4 +216,37 @@ public class ProfileTest {
         assertNull(Store.account(uid));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
+
+    @Test
+    public void facebookUserLinksGoogleThenUnlinksFacebook() throws Exception {
+        Flow.newInstall(app);
+        String email = "f" + System.nanoTime() + "@example.com";
+        Flow.put("facebook/account.json", new JSONObject().put("id", "fb" + email).put("email", email).put("name", "Sara").toString());
+        Flow.put("google/account.json", new JSONObject().put("id", "g" + email).put("email", email).toString());
+        Activity selector = launch(LoginSelectorActivity.class, new Intent());
+        click(selector, R.id.login_facebook);
+        assertTrue(selector.isFinishing());
+        assertEquals("Sara", user().getDisplayName());
+
+        Activity profile = launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
+        tab(profile, 1);
+        assertEquals(email, text(profile, R.id.tb_facebook_email));
+        click(profile, R.id.button_link_google);
+        Activity methods = open(profile);
+        ((RadioGroup) methods.findViewById(R.id.providers)).check(R.id.radio_facebook);
+        back(profile, methods); // signs in again with Facebook, then opens Google's screen
+        back(profile, open(profile));
+        assertTrue(answerDialog().contains("Account Linked"));
+        assertEquals(email, text(profile, R.id.tb_google_email));
+
+        click(profile, R.id.button_link_facebook);
+        answerDialog(); // yes, unlink
+        assertTrue(answerDialog().contains("Account Unlinked"));
+        assertEquals("", text(profile, R.id.tb_facebook_email));
+        assertEquals(2, user().getProviderData().size());
+        // the last sign-in method stays
+        click(profile, R.id.button_link_google);
+        answerDialog();
+        assertTrue(answerDialog().contains("Unable to unlink"));
+    }
 }
