@@ -841,9 +841,9 @@ public class AccountLinkFragment extends Fragment {
                                             " with this phone number.", (dialog, which) -> clearPhoneOnDismiss(dialog, which));
                         } else {
                             // For a free number, ask for the password. The result returns as
-                            // request 5 with this international number as the username.
+                            // request 5 with the number's local form as the username.
                             startActivityForResult(new Intent(getActivity(), PasswordInputDialog.class)
-                                    .putExtra("username", phone), 5);
+                                    .putExtra("username", "0" + phone.substring(3)), 5);
                         }
                     } else {
                         DialogHelper.showAlert(getActivity(), result.title, result.message);

@@ -218,7 +218,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void facebookUserLinksGoogleThenUnlinksFacebook() throws Exception {
+    public void facebookUserLinksGoogleAndPhoneThenUnlinks() throws Exception {
         Flow.newInstall(app);
         String email = "f" + System.nanoTime() + "@example.com";
         Flow.put("facebook/account.json", new JSONObject().put("id", "fb" + email).put("email", email).put("name", "Sara").toString());
@@ -239,13 +239,31 @@ public class ProfileTest {
         assertTrue(answerDialog().contains("Account Linked"));
         assertEquals(email, text(profile, R.id.tb_google_email));
 
-        click(profile, R.id.button_link_facebook);
-        answerDialog(); // yes, unlink
-        assertTrue(answerDialog().contains("Account Unlinked"));
+        // a phone, with a password for phone sign-in
+        String phone = Flow.newPhone();
+        ((EditText) profile.findViewById(R.id.tb_phone)).setText(phone);
+        click(profile, R.id.button_link_phone);
+        Activity password = open(profile);
+        assertEquals(phone, text(password, R.id.username));
+        ((EditText) password.findViewById(R.id.password)).setText("secret1");
+        click(password, R.id.button);
+        back(profile, password);
+        Activity otp = open(profile);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Flow.smsCode("+92" + phone.substring(1)));
+        Flow.idle();
+        back(profile, otp);
+        assertTrue(answerDialog().contains("Phone Linked"));
+        assertEquals("+92" + phone.substring(1) + "@phone-login.example", Store.account(user().getUid()).get("email").getAsString());
+
+        for (int button : new int[]{R.id.button_link_facebook, R.id.button_link_google}) {
+            click(profile, button);
+            answerDialog(); // yes, unlink
+            assertTrue(answerDialog().contains("Account Unlinked"));
+        }
         assertEquals("", text(profile, R.id.tb_facebook_email));
-        assertEquals(2, user().getProviderData().size());
-        // the last sign-in method stays
-        click(profile, R.id.button_link_google);
+        assertEquals(3, user().getProviderData().size());
+        // the phone and its password are the last way in
+        click(profile, R.id.button_link_phone);
         answerDialog();
         assertTrue(answerDialog().contains("Unable to unlink"));
     }

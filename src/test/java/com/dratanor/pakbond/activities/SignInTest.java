@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.DbHelper;
+import standin.server.Admin;
 import standin.server.StandIns;
 import standin.server.Store;
 
@@ -74,7 +75,15 @@ public class SignInTest {
         Flow.put("google/account.json", new JSONObject().put("id", id).put("email", id + "@example.com").toString());
         DbHelper.getInstance2(app).importBonds(new JSONArray("[{lockerName:'Default',category:100,number:123456}]"), false, false);
 
-        Activity selector = selector();
+        Activity selector;
+        Admin.setRemoteConfig("login_method_facebook", "false");
+        try {
+            selector = selector();
+        } finally {
+            Admin.setRemoteConfig("login_method_facebook", "true");
+        }
+        assertEquals(View.GONE, selector.findViewById(R.id.login_facebook).getVisibility());
+        assertEquals(View.VISIBLE, selector.findViewById(R.id.login_guest).getVisibility());
         Flow.click(selector, R.id.login_google);
         back(selector, open(selector));
         assertEquals(".activities.MainActivity", next(selector));
