@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dratanor.pakbond.R;
+import com.dratanor.pakbond.application.AppSettings;
 import com.google.firebase.auth.FirebaseAuth;
 
 import in.aabhasjindal.otptextview.OtpTextView;
@@ -73,7 +74,9 @@ public class SignInTest {
         Flow.newInstall(app);
         String id = "g" + System.nanoTime();
         Flow.put("google/account.json", new JSONObject().put("id", id).put("email", id + "@example.com").toString());
-        DbHelper.getInstance2(app).importBonds(new JSONArray("[{lockerName:'Default',category:100,number:123456}]"), false, false);
+        DbHelper.getInstance2(app).importLockers(new JSONArray("[{name:'Family'}]"), false);
+        DbHelper.getInstance2(app).importBonds(new JSONArray("[{lockerName:'Family',category:100,number:123456}]"), false, false);
+        AppSettings.setLockerName(app, "Family");
 
         Activity selector;
         Admin.setRemoteConfig("login_method_facebook", "false");
@@ -95,6 +98,7 @@ public class SignInTest {
         Flow.click(selector, R.id.login_google);
         back(selector, open(selector));
         assertEquals(".activities.MainActivity", next(selector));
+        assertEquals("Family", AppSettings.getLockerName(app));
         assertEquals(1, DbHelper.getInstance2(app).getBonds().size());
         assertEquals(123456, DbHelper.getInstance2(app).getBonds().get(0).number);
     }
