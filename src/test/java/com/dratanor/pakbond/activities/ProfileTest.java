@@ -6,7 +6,6 @@ import static com.dratanor.pakbond.activities.Flow.click;
 import static com.dratanor.pakbond.activities.Flow.launch;
 import static com.dratanor.pakbond.activities.Flow.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +33,7 @@ import com.google.gson.JsonParser;
 import in.aabhasjindal.otptextview.OtpTextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +58,12 @@ public class ProfileTest {
         StandIns.start();
     }
 
+    @After
+    public void noGoogleOrFacebookAccount() {
+        Store.file("google/account.json").delete();
+        Store.file("facebook/account.json").delete();
+    }
+
     private static FirebaseUser user() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         user.reload();
@@ -73,7 +79,7 @@ public class ProfileTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Picks the only provider LoginMethodSelectorDialog offers here, then gives the password LoginDialog asks for. */
+    /** Picks a provider in LoginMethodSelectorDialog, then gives LoginDialog the password. */
     private static void reauthenticate(Activity profile, int radio, String password) throws Exception {
         Activity methods = open(profile);
         ((RadioGroup) methods.findViewById(R.id.providers)).check(radio);

@@ -25,6 +25,7 @@ import in.aabhasjindal.otptextview.OtpTextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class SignInTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @After
+    public void noGoogleOrFacebookAccount() {
+        Store.file("google/account.json").delete();
+        Store.file("facebook/account.json").delete();
     }
 
     private static Activity selector() {
