@@ -327,8 +327,8 @@ public class PrizeDraw implements Parcelable {
 
     private int deductTax(int amount, boolean isFiler) {
         // Integer arithmetic truncates. 1,500,000 gives 1,275,000 for a filer (15%) and 1,050,000
-        // otherwise (30%). amount * 30 overflows int above 71,582,788.
-        return amount - (isFiler ? amount * 15 / 100 : amount * 30 / 100);
+        // otherwise (30%).
+        return amount - (int) (isFiler ? amount * 15L / 100 : amount * 30L / 100);
     }
 
 }
