@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dratanor.pakbond.Host;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
 
@@ -125,8 +126,11 @@ public class BondJobsTest {
         assertTrue(shown.contains("bonds of Rs.400"));
 
         // premium rows only show the notice
-        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View premiumTab = ((SmartTabLayout) again.findViewById(R.id.viewpagertab)).getTabAt(1);
+        premiumTab.performClick();
         idle();
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1f, premiumTab.findViewById(R.id.custom_tab_icon).getAlpha(), 0);
         again.findViewById(R.id.rs40000p).findViewById(R.id.bond_view_btn_edit).performClick();
         assertTrue(host.followNext() instanceof PremiumBondAlertActivity);
     }
@@ -177,19 +181,20 @@ public class BondJobsTest {
         db.saveBondsForCategory(100, bonds("079904 323420 053144 214781 111111", 100));
         Activity myBonds = host.launch(MyBondsActivity.class, new Intent(ctx, MyBondsActivity.class));
         myBonds.findViewById(R.id.rs100).findViewById(R.id.bond_view_btn_full_check).performClick();
-        CheckerActivity checker = (CheckerActivity) host.followNext();
+        Activity checker = host.followNext();
         awaitCheck(checker);
         RecyclerView rows = checker.findViewById(R.id.recyclerView);
         assertEquals("[1., 053144, 1 prize, Rs.1,000, 2., 079904, 1 prize, Rs.700,000, 3., 214781, 1 prize, Rs.200,000,"
                 + " 4., 323420, 1 prize, Rs.700,000]", Host.texts(rows).toString());
 
-        checker.filterResults("14");
+        ViewGroup searchBar = (ViewGroup) ((ViewGroup) checker.findViewById(R.id.floating_search_view)).getChildAt(0);
+        ((EditText) searchBar.getChildAt(0)).setText("14");
         idle();
         assertEquals("[1., 053144, 1 prize, Rs.1,000, 2., 214781, 1 prize, Rs.200,000]", Host.texts(rows).toString());
-        checker.filterResults("");
+        searchBar.getChildAt(1).performClick();
         shadowOf(checker).getOptionsMenu().performIdentifierAction(R.id.sort_by_number, 0);
         idle();
-        assertEquals("323420", Host.texts(rows).get(1));
+        assertEquals("[323420, 214781, 079904, 053144]", bondNumbers(rows));
         shadowOf(checker).getOptionsMenu().performIdentifierAction(R.id.sort_by_number, 0);
         idle();
 
