@@ -27,6 +27,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,12 +68,17 @@ public class BondJobsTest {
         StandIns.stop();
     }
 
-    /** Each test has fresh app data, so the process-wide DbHelper must not keep the last one's. */
+    /** Each test has fresh app data, so the process-wide DbHelper must not keep another test's. */
     @Before
-    public void freshData() throws Exception {
+    @After
+    public void forgetDatabase() throws Exception {
         Field instance = DbHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void bundledDraws() throws Exception {
         DrawRepository.copyBundledDraws(ctx);
     }
 
