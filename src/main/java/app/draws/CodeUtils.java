@@ -21,8 +21,11 @@ public class CodeUtils {
      */
     private static final Pattern SIX_DIGITS = Pattern.compile("(?<!\\d)\\d{6}(?!\\d)");
 
+    /**
+     * 0 for an index past the last denomination (LockerDetailsActivity asks for its total row too).
+     */
     public static int getAmountForIndex(int index) {
-        return AMOUNTS[index];
+        return index >= 0 && index < AMOUNTS.length ? AMOUNTS[index] : 0;
     }
 
     /**
