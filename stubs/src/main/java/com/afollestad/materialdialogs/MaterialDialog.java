@@ -111,6 +111,8 @@ public class MaterialDialog {
             layout.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
+        // an input dialog always has its submit button, as the library's
+        if (builder.inputCallback != null && builder.positiveText == null) builder.positiveText = context.getText(android.R.string.ok);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setView(layout);
         alert.setCancelable(builder.cancelable);
