@@ -21,7 +21,7 @@ public class Settings {
     // types: 1 = string, 2 = integer, 3 = boolean
     public ArrayList<SettingItem> buildSettingItems() {
         ArrayList<SettingItem> items = new ArrayList<>();
-        SharedPreferences data=PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences data=context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         items.add(new SettingItem("drawUpdateEmail",String.valueOf(data.getBoolean(
                 "drawUpdateEmail", false)),3));
@@ -45,7 +45,7 @@ public class Settings {
      */
     public void restoreSettings(JSONArray items){
         try {
-            SharedPreferences data=PreferenceManager.getDefaultSharedPreferences(context);
+            SharedPreferences data=context.getSharedPreferences("settings", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=data.edit();
             for(int i=0;i<items.length();i++){
                 JSONObject item=items.getJSONObject(i);
