@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +51,8 @@ public class LockersTest {
     /** Each test is a new process: the database helper the last one opened is gone. */
     @Before
     public void newProcess() {
+        DbHelper last = ReflectionHelpers.getStaticField(DbHelper.class, "instance");
+        if (last != null) last.close();
         ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
     }
 
@@ -89,21 +92,28 @@ public class LockersTest {
     }
 
     static List<String> dialogTexts() {
+        shadowOf(Looper.getMainLooper()).idle();
         return Host.texts(Host.dialog().getWindow().getDecorView());
     }
 
     /** Types into the showing dialog's input (if any) and presses its positive button. */
     static void answer(String input) {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = Host.dialog();
         if (input != null) find(dialog.getWindow().getDecorView(), EditText.class).setText(input);
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    static void save(Activity context, String locker, int category, int... numbers) {
+    /** Saves a category's bonds into a locker, as the bond screen does while that locker is loaded. */
+    static void save(Context context, String locker, int category, int... numbers) {
+        String current = AppSettings.getLockerName(context);
+        AppSettings.setLockerName(context, locker);
         ArrayList<BondItem> items = new ArrayList<>();
         for (int n : numbers) items.add(new BondItem(new BondTicket(locker, n, category)));
         DbHelper.getInstance2(context).saveBondsForCategory(category, items);
+        AppSettings.setLockerName(context, current);
+        DbHelper.getInstance2(context);
     }
 
     private static List<String> rows(Activity lockers) {
