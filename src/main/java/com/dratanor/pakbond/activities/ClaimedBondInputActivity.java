@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.dratanor.pakbond.R;
 
@@ -35,7 +36,7 @@ public class ClaimedBondInputActivity extends AppCompatActivity
         // With nothing selected, the snackbar is shown and no result is set.
         if (categorySpinner.getSelectedItem() == null)
         {
-            DialogHelper.showBottomSnackbar(this, categorySpinner, "Select bond category", -1, R.color.colorPrimary);
+            DialogHelper.showBottomSnackbar(this, categorySpinner, "Select bond category", -1, ContextCompat.getColor(this, R.color.colorPrimary));
             return;
         }
         // "category" carries the value mapped by CodeUtils.getAmountForIndex, not the spinner
@@ -44,7 +45,7 @@ public class ClaimedBondInputActivity extends AppCompatActivity
         String number = numberInput.getText().toString();
         if (!CodeUtils.isSixDigitCode(number))
         {
-            DialogHelper.showBottomSnackbar(this, numberInput, "Enter bond number", -1, R.color.colorPrimary);
+            DialogHelper.showBottomSnackbar(this, numberInput, "Enter bond number", -1, ContextCompat.getColor(this, R.color.colorPrimary));
             return;
         }
 
