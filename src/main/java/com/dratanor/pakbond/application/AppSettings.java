@@ -116,7 +116,7 @@ public class AppSettings {
     }
     
     public static void incrementMainScreenRatingDialogCounts(Context context, int value) {
-        saveInt(context, "MainScreenRatingDialogCounts", getMainScreenRatingDialogCounts(context) + 1);
+        saveInt(context, "MainScreenRatingDialogCounts", value);
     }
     
     public static String getPackage(Context context) {

@@ -120,10 +120,10 @@ public class DelayedTask extends BroadcastReceiver {
             
             delayedIntent.putExtra("task", task);
             
-            // Every task uses request code 2, and extras play no part in matching PendingIntents.
-            // So scheduling another task replaces any pending alarm, FLAG_UPDATE_CURRENT swaps in
-            // the new extra, and only the last task fires.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 2, delayedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // Each task has its own request code, because extras play no part in matching
+            // PendingIntents. Scheduling the same task again replaces its pending alarm, and
+            // FLAG_UPDATE_CURRENT swaps in the new extra.
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, task.hashCode(), delayedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             if (am != null) {
                 // API 23+ fires exactly even in Doze. On 19–22, setExact avoids batching. Below
                 // 19, set is already exact. RTC_WAKEUP uses wall-clock time and wakes the device.
