@@ -12,8 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -24,10 +30,15 @@ public final class Shell {
 
     /**
      * Creates the manifest's content providers (WorkManager's InitializationProvider, Picasso's),
-     * as Android does when it starts the app's process; Robolectric leaves them out.
+     * as Android does when it starts the app's process; Robolectric leaves them out. The library
+     * singletons an earlier test's app left in this JVM are dropped first, as in a new process.
      */
     @SuppressWarnings("unchecked")
     public static void installProviders() throws Exception {
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);
