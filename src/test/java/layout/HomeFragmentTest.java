@@ -22,6 +22,7 @@ import com.dratanor.pakbond.application.AppSettings;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class HomeFragmentTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        Shell.freshProcess();
     }
 
     private View home(Host host) {

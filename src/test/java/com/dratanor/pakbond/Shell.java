@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.database.DbHelper;
+
 import java.util.List;
 
 /** Test support for the start and shell jobs. */
@@ -29,16 +31,27 @@ public final class Shell {
     }
 
     /**
-     * Creates the manifest's content providers (WorkManager's InitializationProvider, Picasso's),
-     * as Android does when it starts the app's process; Robolectric leaves them out. The library
-     * singletons an earlier test's app left in this JVM are dropped first, as in a new process.
+     * Drops the process-wide singletons that an earlier test's app left in this JVM (its database,
+     * WorkManager, Picasso), as a new process of the app starts without them.
      */
-    @SuppressWarnings("unchecked")
-    public static void installProviders() throws Exception {
+    public static void freshProcess() {
+        DbHelper db = ReflectionHelpers.getStaticField(DbHelper.class, "instance");
+        if (db != null) {
+            db.close();
+        }
+        ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
+    /**
+     * Creates the manifest's content providers (WorkManager's InitializationProvider, Picasso's),
+     * as Android does when it starts the app's process; Robolectric leaves them out.
+     */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(p.name), p.authority);

@@ -5,6 +5,7 @@ import static com.dratanor.pakbond.Shell.next;
 import static com.dratanor.pakbond.Shell.nextName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.app.AlarmManager;
 import android.content.Context;
@@ -37,6 +39,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,11 @@ public class StartShellTest {
         StandIns.start();
     }
 
+    @Before
+    public void freshProcess() {
+        Shell.freshProcess();
+    }
+
     private Intent start() {
         new Host().launch(SplashScreen.class, launcher);
         return next();
@@ -84,6 +92,8 @@ public class StartShellTest {
         assertTrue(zoom.createNewFile());
 
         Intent next = start();
+        // ApplicationLoader made the sync service's notification channel
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("PakbondSyncService"));
         assertEquals(".activities.LoginSelectorActivity", next.getComponent().getShortClassName());
         assertEquals("MainActivity", next.getStringExtra("next"));
         assertEquals(91, AppSettings.getMigrationVersion(app));

@@ -14,12 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.Shell;
 import com.dratanor.pakbond.activities.MainActivity;
 import com.dratanor.pakbond.services.PakbondFCM;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,6 +31,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,11 @@ public class BackgroundTest {
     @BeforeClass
     public static void servers() throws Exception {
         StandIns.start();
+    }
+
+    @Before
+    public void freshProcess() {
+        Shell.freshProcess();
     }
 
     /** Publishes a copy of a bundled Rs.100 draw under a new number. */
@@ -122,7 +130,8 @@ public class BackgroundTest {
     @Test
     public void alarmsAndPushMessagesRunTheirTasks() throws Exception {
         DrawRepository.copyBundledDraws(app);
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("bg" + System.nanoTime() + "@mail.example", "secret12");
+        String email = "bg" + System.nanoTime() + "@mail.example";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret12");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Admin.definePackage(JsonParser.parseString("{name:'silver',title:'Silver',subPackageTitle:'-',price:500,years:0,months:6,days:0,"
                 + "details:'-',subPackageDetails:'-',services:[{name:'bond_storage_limit',value:'5000'}]}").getAsJsonObject());
@@ -135,6 +144,10 @@ public class BackgroundTest {
                     Store.readObject("api/users/" + uid + ".json").get("fcmToken").getAsString());
             fire("sync_data", host);
             assertEquals("Silver", AppSettings.getPackageTitle(app));
+            // the drawer's header shows the synced package when the main screen comes back
+            host.controllers.get(0).pause().resume();
+            View header = ((NavigationView) host.controllers.get(0).get().findViewById(R.id.nav_view)).getHeaderView(0);
+            assertEquals("[" + email + ", Package: Silver, Expiry: 01-07-2099, Space: 0/Unlimited]", Host.texts(header).toString());
 
             publishDraw(902);
             push("draw_update");
