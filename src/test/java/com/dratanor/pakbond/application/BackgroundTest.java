@@ -165,6 +165,11 @@ public class BackgroundTest {
             Notification update = notification(4);
             assertEquals("New Version Available", update.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("market://details?id=com.dratanor.pakbond", shadowOf(update.contentIntent).getSavedIntents()[1].getDataString());
+
+            // a package change is synced first, then told
+            push("package_update", "title", "Package updated", "body", "Silver is active");
+            host.settle();
+            assertEquals(".activities.SplashScreen", shadowOf(notification(9).contentIntent).getSavedIntents()[1].getComponent().getShortClassName());
         } finally {
             StandIns.reset();
         }
