@@ -33,6 +33,8 @@ public class StartApp {
     public void start() throws Exception {
         StandIns.start();
         try {
+            // the process start: the manifest's content providers (WorkManager, Picasso)
+            Shell.installProviders();
             Host host = new Host();
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity activity = host.launch(SplashScreen.class, launcher);
