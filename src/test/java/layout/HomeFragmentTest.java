@@ -1,7 +1,7 @@
 package layout;
 
-import static com.dratanor.pakbond.Shell.next;
-import static com.dratanor.pakbond.Shell.nextName;
+import static com.dratanor.pakbond.Host.next;
+import static com.dratanor.pakbond.Host.nextName;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
-import com.dratanor.pakbond.Shell;
-import com.dratanor.pakbond.activities.MainActivity;
 import com.dratanor.pakbond.activities.SettingsActivity;
 import com.dratanor.pakbond.application.AppSettings;
 import com.google.firebase.auth.FirebaseAuth;
@@ -47,12 +45,7 @@ public class HomeFragmentTest {
 
     @Before
     public void freshProcess() {
-        Shell.freshProcess();
-    }
-
-    private View home(Host host) {
-        AppSettings.setToSAccepted(app, true);
-        return host.launch(MainActivity.class, new Intent(app, MainActivity.class)).findViewById(R.id.content_frame);
+        Host.freshProcess();
     }
 
     /** The texts of a carousel page once it has been shown and has loaded. */
@@ -61,14 +54,14 @@ public class HomeFragmentTest {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         pages.measure(0, 0);
         pages.layout(0, 0, 1080, 1200);
-        new Host().settle();
+        Host.settle();
         return Host.texts(pages.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @Test
     public void tilesAndTheGuestCardOpenTheirScreens() throws Exception {
         Host host = new Host();
-        View home = home(host);
+        View home = host.mainScreenTermsAcceptedEarlier().findViewById(R.id.content_frame);
         List<String> texts = Host.texts(home.findViewById(R.id.card_user));
         assertTrue(texts.toString(), texts.contains("Guest") && texts.contains("You are using Pakbond as guest."));
 
@@ -100,7 +93,7 @@ public class HomeFragmentTest {
 
     @Test
     public void carouselAndTheSignedInCard() throws Exception {
-        Shell.installProviders();
+        Host.installProviders();
         DrawRepository.copyBundledDraws(app);
         // Remote Config's second slide, stored by an earlier start
         String[][] config = {{"enable1", "true"}, {"category1", "1500"}, {"draw_number1", "97"}, {"draw_date1", "15-02-2024"},
@@ -117,7 +110,7 @@ public class HomeFragmentTest {
         Host host = new Host();
         View home;
         try {
-            home = home(host);
+            home = host.mainScreenTermsAcceptedEarlier().findViewById(R.id.content_frame);
         } finally {
             StandIns.reset();
         }

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.application.AppSettings;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,9 +48,7 @@ public class AccountSyncTest {
     @Before
     public void freshInstallAndAccount() throws Exception {
         FirebaseAuth.getInstance().signOut();
-        Field instance = DbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.forgetDatabase();
         email = "s" + System.nanoTime() + "@example.com";
         FirebaseUser user = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1").getResult().getUser();
         token = user.getIdToken(false).getResult().getToken();
@@ -116,10 +112,7 @@ public class AccountSyncTest {
         // a change while signed in goes up with a new signature (LoginInfoUploadTask)
         addBond(555555);
         AppSettings.updateSyncSignature(app);
-        for (int i = 0; i < 100 && serverBonds().size() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Host.await(() -> serverBonds().size() >= 3);
         assertEquals(List.of(222222, 444444, 555555), serverBonds());
 
         // a token the server doesn't know: its answer, nothing changed
@@ -167,15 +160,10 @@ public class AccountSyncTest {
         assertNull(unknown.getProviders());
         assertFalse(unknown.hasPassword());
 
-        String phone = "+92" + (3000000000L + System.nanoTime() % 1_000_000_000L);
+        String phone = "+92" + Host.newPhone().substring(1);
         assertFalse(new ServerFlagTask(phone, null).doInBackground().data);
-        JSONArray accounts = new JSONArray(new String(java.nio.file.Files.readAllBytes(Store.file("auth/accounts.json").toPath())));
-        for (int i = 0; i < accounts.length(); i++) {
-            if (email.equals(accounts.getJSONObject(i).optString("email"))) {
-                accounts.getJSONObject(i).put("phoneNumber", phone).put("disabled", true);
-            }
-        }
-        Store.writeBytes("auth/accounts.json", accounts.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Host.setAccount(email, "phoneNumber", phone);
+        Host.setAccount(email, "disabled", true);
         ServerFlagTask.Result taken = new ServerFlagTask(phone, null).doInBackground();
         assertTrue(taken.success);
         assertTrue(taken.data);

@@ -2,12 +2,9 @@ package com.dratanor.pakbond;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import com.dratanor.pakbond.activities.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +31,9 @@ public class StartApp {
         StandIns.start();
         try {
             // the process start: the manifest's content providers (WorkManager, Picasso)
-            Shell.installProviders();
+            Host.installProviders();
             Host host = new Host();
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            Activity activity = host.launch(SplashScreen.class, launcher);
+            Activity activity = host.launchFromLauncher();
             while (activity != null) {
                 print(activity);
                 activity = host.followNext();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,7 +13,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dratanor.pakbond.activities.LoginSelectorActivity;
 import com.dratanor.pakbond.activities.MainActivity;
-import com.dratanor.pakbond.activities.SplashScreen;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,8 +37,7 @@ public class StartTest {
     @Test
     public void freshInstallAcceptsTermsThenReachesTheMainScreen() throws Exception {
         Host host = new Host();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        host.launch(SplashScreen.class, launcher);
+        host.launchFromLauncher();
         Activity login = host.followNext();
         assertTrue(login instanceof LoginSelectorActivity);
         login.findViewById(R.id.login_guest).performClick();
@@ -48,14 +45,13 @@ public class StartTest {
         assertTrue(main instanceof MainActivity);
         Dialog terms = Host.dialog();
         assertNotNull(terms);
-        ((AlertDialog) terms).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Host.press(AlertDialog.BUTTON_POSITIVE);
         assertNotNull(main.findViewById(R.id.nav_view));
         assertTrue(main.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
 
         // a guest's second start goes past the terms
         Host again = new Host();
-        again.launch(SplashScreen.class, launcher);
+        again.launchFromLauncher();
         again.followNext().findViewById(R.id.login_guest).performClick();
         Dialog shown = Host.dialog();
         assertTrue(again.followNext() instanceof MainActivity);

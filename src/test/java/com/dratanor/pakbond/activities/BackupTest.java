@@ -1,9 +1,9 @@
 package com.dratanor.pakbond.activities;
 
-import static com.dratanor.pakbond.activities.LockersTest.answer;
-import static com.dratanor.pakbond.activities.LockersTest.dialogTexts;
+import static com.dratanor.pakbond.Host.answer;
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.dialogTexts;
 import static com.dratanor.pakbond.activities.LockersTest.save;
-import static com.dratanor.pakbond.activities.LockersTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
@@ -52,7 +51,7 @@ public class BackupTest {
 
     @Before
     public void newProcess() {
-        new LockersTest().newProcess();
+        Host.forgetDatabase();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -60,14 +59,10 @@ public class BackupTest {
         return new Gson().toJson(new LoginInfo(context, 0));
     }
 
-    private static void open(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     /** Taps the chooser's row with this name. */
     private static void choose(String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = LockersTest.find(Host.dialog().getWindow().getDecorView(), ListView.class);
+        ListView list = Host.find(Host.dialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(list.getAdapter().getItem(i))) list.performItemClick(list.getChildAt(i), i, i);
         }
@@ -75,7 +70,7 @@ public class BackupTest {
 
     private static List<String> offered() {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = LockersTest.find(Host.dialog().getWindow().getDecorView(), ListView.class);
+        ListView list = Host.find(Host.dialog().getWindow().getDecorView(), ListView.class);
         List<String> names = new ArrayList<>();
         for (int i = 1; i < list.getAdapter().getCount(); i++) names.add((String) list.getAdapter().getItem(i));
         return names;
@@ -84,7 +79,7 @@ public class BackupTest {
     @Test
     public void offlineBackupRestoredBringsTheSameBondsLockersAndClaimsBack() throws Exception {
         Host host = new Host();
-        MainActivity main = startAsGuest(host);
+        MainActivity main = host.startAsGuest();
         DbHelper db = DbHelper.getInstance2(main);
         db.addLocker("Kids");
         AppSettings.setLockerName(main, "Kids");
@@ -93,9 +88,8 @@ public class BackupTest {
         db.claimBonds(750, 123456, new ArrayList<>(Arrays.asList(106)));
         String before = snapshot(main);
 
-        open(main, R.id.nav_backup_offline);
-        Activity backup = host.followNext();
-        withText(backup.getWindow().getDecorView(), "Backup").performClick();
+        Activity backup = host.drawer(main, R.id.nav_backup_offline);
+        click(backup, "Backup");
         answer(null); // "Save backup file" in the folder chooser
         host.settle();
         assertEquals("Backup Successful", dialogTexts().get(0));
@@ -106,7 +100,7 @@ public class BackupTest {
         AppSettings.setLockerName(main, "Default");
         db.deleteLocker("Kids");
         assertFalse(before.equals(snapshot(main)));
-        withText(backup.getWindow().getDecorView(), "Restore").performClick();
+        click(backup, "Restore");
         choose(written[0].getName());
         host.settle();
         assertEquals("Restore Successful", dialogTexts().get(0));
@@ -129,7 +123,7 @@ public class BackupTest {
         save(backup, "Other", 200, 777777);
         save(backup, "Default", 200, 888888);
 
-        withText(backup.getWindow().getDecorView(), "Restore").performClick();
+        click(backup, "Restore");
         assertEquals(Arrays.asList("SHOP.PBL", "old.pbf"), offered());
         choose("old.pbf");
         host.settle();
@@ -140,7 +134,7 @@ public class BackupTest {
                 new Gson().toJson(db.getBonds()));
 
         // only a category's first tag is read
-        withText(backup.getWindow().getDecorView(), "Restore").performClick();
+        click(backup, "Restore");
         choose("SHOP.PBL");
         host.settle();
         assertEquals(1, db.getBondsByCategory(7500).size());
@@ -168,22 +162,20 @@ public class BackupTest {
     @Test
     public void onlineBackupIsRestoredByItsNumber() throws Exception {
         Host host = new Host();
-        MainActivity main = startAsGuest(host);
+        MainActivity main = host.startAsGuest();
         save(main, "Default", 100, 42, 100001);
         save(main, "Default", 25000, 250000);
         String before = snapshot(main);
 
-        open(main, R.id.nav_backup_online);
-        Activity share = host.followNext();
-        withText(share.getWindow().getDecorView(), "Send").performClick();
-        host.settle();
+        Activity share = host.drawer(main, R.id.nav_backup_online);
+        click(share, "Send");
         assertEquals("Backup Created", dialogTexts().get(0));
         answer(null);
         String shown = ((android.widget.TextView) share.findViewById(R.id.TV_Key)).getText().toString();
         String number = shown.replaceAll("(?s)Backup number: (\\d+)\n.*", "$1");
 
         DbHelper.getInstance2(main).saveBonds(new ArrayList<>());
-        withText(share.getWindow().getDecorView(), "Receive").performClick();
+        click(share, "Receive");
         answer(null); // "Yes" to replacing the active locker's bonds
         answer(number);
         host.settle();
@@ -199,7 +191,7 @@ public class BackupTest {
         Activity share = host.launch(BondShareActivity.class, new Intent());
         String[][] cases = {{"987654321", "Data Not Found"}, {"", "Invalid Backup Number"}, {"99999999999", "Invalid Backup Number"}};
         for (String[] c : cases) {
-            withText(share.getWindow().getDecorView(), "Receive").performClick();
+            click(share, "Receive");
             answer(null);
             answer(c[0]);
             host.settle();
@@ -208,11 +200,10 @@ public class BackupTest {
         }
         StandIns.stop();
         try {
-            withText(share.getWindow().getDecorView(), "Send").performClick();
-            host.settle();
+            click(share, "Send");
             assertEquals("Uploading Failed", dialogTexts().get(0));
             answer(null);
-            withText(share.getWindow().getDecorView(), "Receive").performClick();
+            click(share, "Receive");
             answer(null);
             answer("1");
             host.settle();
@@ -220,9 +211,5 @@ public class BackupTest {
         } finally {
             StandIns.start();
         }
-    }
-
-    private static MainActivity startAsGuest(Host host) throws Exception {
-        return LockersTest.startAsGuest(host);
     }
 }

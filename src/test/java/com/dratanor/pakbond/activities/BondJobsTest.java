@@ -1,5 +1,10 @@
 package com.dratanor.pakbond.activities;
 
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.dialogTexts;
+import static com.dratanor.pakbond.Host.press;
+import static com.dratanor.pakbond.Host.texts;
+import static com.dratanor.pakbond.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +76,7 @@ public class BondJobsTest {
     @Before
     @After
     public void forgetDatabase() throws Exception {
-        Field instance = DbHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Host.forgetDatabase();
     }
 
     @Before
@@ -84,11 +86,7 @@ public class BondJobsTest {
 
     @Test
     public void myBondsFromHomeTileAddsEditsDeletesAndSavesBonds() throws Exception {
-        host.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.followNext().findViewById(R.id.login_guest).performClick();
-        Activity main = host.followNext();
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
+        Activity main = host.startAsGuest();
         main.findViewById(R.id.btn_my_bonds).performClick();
         Activity bonds = host.followNext();
         assertTrue(bonds instanceof MyBondsActivity);
@@ -97,19 +95,18 @@ public class BondJobsTest {
         Activity manager = host.followNext();
         assertTrue(texts(manager).contains("SAVE"));
         // only runs of exactly six digits are bonds
-        type(manager, R.id.bond_manager_input, "079904, 1234567 111111");
+        type(manager.findViewById(R.id.bond_manager_input), "079904, 1234567 111111");
         click(manager, "ADD");
         click(manager, "SERIAL");
         Activity serial = host.followNext();
-        type(serial, R.id.TB_Serial_1, "200003");
-        type(serial, R.id.TB_Serial_2, "200000");
+        type(serial.findViewById(R.id.TB_Serial_1), "200003");
+        type(serial.findViewById(R.id.TB_Serial_2), "200000");
         serial.findViewById(R.id.BTN_OK).performClick();
         assertFalse("the range must rise", serial.isFinishing());
-        type(serial, R.id.TB_Serial_1, "200000");
-        type(serial, R.id.TB_Serial_2, "200002");
+        type(serial.findViewById(R.id.TB_Serial_1), "200000");
+        type(serial.findViewById(R.id.TB_Serial_2), "200002");
         serial.findViewById(R.id.BTN_OK).performClick();
-        returnResult(serial, manager);
-        host.settle();
+        Host.back(manager, serial);
         ListView list = manager.findViewById(R.id.bond_manager_list);
         assertEquals(5, list.getCount());
 
@@ -117,7 +114,7 @@ public class BondJobsTest {
         idle();
         list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
         idle();
-        type(list.getChildAt(0), R.id.tb_bondNumber, "323420");
+        type(list.getChildAt(0).findViewById(R.id.tb_bondNumber), "323420");
         list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
         idle();
         assertTrue(texts(manager).contains("Rs.100 (4 Bonds)"));
@@ -152,7 +149,7 @@ public class BondJobsTest {
 
         rs100.findViewById(R.id.bond_view_btn_edit).performClick();
         Activity manager = host.followNext();
-        type(manager, R.id.bond_manager_input, "444444");
+        type(manager.findViewById(R.id.bond_manager_input), "444444");
         click(manager, "ADD");
         manager.findViewById(R.id.bond_manager_done).performClick();
         idle();
@@ -220,9 +217,9 @@ public class BondJobsTest {
         assertTrue(markAsClaimed.isEnabled());
 
         markAsClaimed.performClick();
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         ((ViewGroup) viewer.findViewById(R.id.footer)).getChildAt(0).performClick();
-        returnResult(viewer, checker);
+        Host.back(checker, viewer);
         awaitCheck(checker);
         assertEquals("[079904, 214781, 323420]", bondNumbers(rows));
         assertEquals(1, db.getClaimedBonds().size());
@@ -238,7 +235,7 @@ public class BondJobsTest {
         // quick check: typed numbers, every draw preselected, nothing kept and nothing to claim
         rs100.findViewById(R.id.bond_view_btn_quick_check).performClick();
         Activity manager = host.followNext();
-        type(manager, R.id.bond_manager_input, "053144 431106");
+        type(manager.findViewById(R.id.bond_manager_input), "053144 431106");
         click(manager, "ADD");
         manager.findViewById(R.id.bond_manager_done).performClick();
         Activity selector = host.followNext();
@@ -273,8 +270,7 @@ public class BondJobsTest {
         rs100.findViewById(R.id.bond_view_btn_full_check).performClick();
         checker = (CheckerActivity) host.followNext();
         awaitCheck(checker);
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(checker.isFinishing());
     }
 
@@ -285,12 +281,11 @@ public class BondJobsTest {
         // a number that won nothing has nothing to claim
         addClaim(claims, 0, "079905");
         assertTrue(dialogTexts().contains("No prize found associated with this bond number."));
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
 
         click(claims, "Add New");
         Activity input = host.followNext();
-        type(input, R.id.tb_bond_number, "17314");
+        type(input.findViewById(R.id.tb_bond_number), "17314");
         click(input, "OK");
         assertFalse(input.isFinishing());
         addClaim(claims, 7, "173145");
@@ -298,7 +293,7 @@ public class BondJobsTest {
         assertTrue(texts(selector).containsAll(List.of("35", "Sukkur", "Dec 11, 2026", "OK")));
         ((RecyclerView) selector.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         shadowOf(selector).getOptionsMenu().performIdentifierAction(R.id.btn_check, 0);
-        returnResult(selector, claims);
+        Host.back(claims, selector);
         RecyclerView rows = claims.findViewById(R.id.recyclerView);
         assertEquals("[1., Rs.40,000, 173145, claimed in draw 35]", Host.texts(rows).toString());
         // a prize already claimed is not offered again
@@ -306,8 +301,7 @@ public class BondJobsTest {
         assertTrue(dialogTexts().contains("No prize found associated with this bond number."));
 
         rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(claims).contains("No claimed prizes"));
         assertEquals(0, DbHelper.getInstance2(ctx).getClaimedBonds().size());
     }
@@ -317,10 +311,9 @@ public class BondJobsTest {
         click(claims, "Add New");
         Activity input = host.followNext();
         ((Spinner) input.findViewById(R.id.spinner)).setSelection(position);
-        type(input, R.id.tb_bond_number, number);
+        type(input.findViewById(R.id.tb_bond_number), number);
         click(input, "OK");
-        returnResult(input, claims);
-        host.settle();
+        Host.back(claims, input);
     }
 
     private void pickIssueDate(Activity viewer, int year, int month, int day) throws Exception {
@@ -328,24 +321,13 @@ public class BondJobsTest {
         Activity picker = host.followNext();
         ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(year, month, day);
         click(picker, "OK");
-        returnResult(picker, viewer);
-    }
-
-    /** Hands a finished activity's result to the one that started it, as the system does. */
-    private void returnResult(Activity child, Activity parent) {
-        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
+        Host.back(viewer, picker);
     }
 
     /** Waits out the check, which holds its results up to 3 s while an unregistered user's ad loads. */
     private static void awaitCheck(Activity checker) throws InterruptedException {
         View animation = checker.findViewById(R.id.lottie_check_animation);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (animation.getVisibility() == View.VISIBLE && Host.dialog() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        Host.await(() -> animation.getVisibility() != View.VISIBLE || Host.dialog() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -364,41 +346,5 @@ public class BondJobsTest {
             out.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_bond_number)).getText().toString());
         }
         return out.toString();
-    }
-
-    private static List<String> texts(Activity activity) {
-        return Host.texts(activity.getWindow().getDecorView());
-    }
-
-    private static List<String> dialogTexts() {
-        return Host.texts(Host.dialog().getWindow().getDecorView());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void type(View row, int id, String text) {
-        ((EditText) row.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, String label) {
-        View view = withText(activity.getWindow().getDecorView(), label);
-        view.performClick();
-    }
-
-    private static View withText(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,8 @@
 package com.dratanor.pakbond.activities;
 
+import static com.dratanor.pakbond.Host.await;
+import static com.dratanor.pakbond.Host.dialogTexts;
+import static com.dratanor.pakbond.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,24 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -37,11 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.bonds.BondItem;
 import app.database.DbHelper;
@@ -77,51 +71,8 @@ public class DrawScreensTest {
         StandIns.reset();
     }
 
-    /** Launcher, "Continue as guest", terms accepted: the main screen with its tiles. */
-    private Activity home() throws Exception {
-        host.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.followNext().findViewById(R.id.login_guest).performClick();
-        Activity main = host.followNext();
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
-        return main;
-    }
-
-    private Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return host.followNext();
-    }
-
-    /** Runs the main looper while background work goes on, until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static boolean shows(Activity activity, String text) {
-        return Host.texts(activity.getWindow().getDecorView()).contains(text);
-    }
-
-    private static List<String> dialogTexts() {
-        return Host.texts(Host.dialog().getWindow().getDecorView());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Host.texts(activity).contains(text);
     }
 
     private static ListView rows(Activity activity) {
@@ -136,7 +87,7 @@ public class DrawScreensTest {
 
     @Test
     public void myDrawsChecksForNewDrawsAndShowsTheirResults() throws Exception {
-        Activity myDraws = open(home(), R.id.btn_my_draws);
+        Activity myDraws = host.tile(host.startAsGuest(), R.id.btn_my_draws);
         assertEquals("Rs.100 57", card(myDraws, R.id.draw_view_100));
         assertEquals("Rs.40,000 35", card(myDraws, R.id.draw_view_40000));
 
@@ -169,9 +120,7 @@ public class DrawScreensTest {
 
     @Test
     public void drawUpdateFromTheDrawerDownloadsFromTheDrawHost() throws Exception {
-        Activity main = home();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_draw_update, 0);
-        Activity update = host.followNext();
+        Activity update = host.drawer(host.startAsGuest(), R.id.nav_draw_update);
         assertTrue(update instanceof DrawUpdateActivity);
         assertTrue(shows(update, "Never"));
 
@@ -194,8 +143,8 @@ public class DrawScreensTest {
 
     @Test
     public void scheduleByYearAndByCategory() throws Exception {
-        Activity main = home();
-        Activity schedule = open(main, R.id.btn_schedule);
+        Activity main = host.startAsGuest();
+        Activity schedule = host.tile(main, R.id.btn_schedule);
         Spinner years = find(schedule.getWindow().getDecorView(), Spinner.class);
         assertEquals(4, years.getCount());
         assertEquals("2028", years.getSelectedItem());
@@ -209,7 +158,7 @@ public class DrawScreensTest {
             assertEquals(2025, date.get(Calendar.YEAR));
         }
 
-        Activity myDraws = open(main, R.id.btn_my_draws);
+        Activity myDraws = host.tile(main, R.id.btn_my_draws);
         myDraws.findViewById(R.id.draw_view_750).findViewById(R.id.draw_view_btn_schedule).performClick();
         Activity byCategory = host.followNext();
         assertEquals("Schedule Rs.750", byCategory.getTitle().toString());
@@ -222,26 +171,26 @@ public class DrawScreensTest {
 
     @Test
     public void referenceScreensShowPrizesSerialsAndBlockedBonds() throws Exception {
-        Activity main = home();
-        Activity prizes = open(main, R.id.btn_prize_values);
+        Activity main = host.startAsGuest();
+        Activity prizes = host.tile(main, R.id.btn_prize_values);
         ListView table = rows(prizes);
         assertEquals(8, table.getCount());
         assertEquals("Rs.100 700,000 200,000 1,000", String.join(" ", (String[]) table.getItemAtPosition(0)));
         assertEquals("Rs.40,000", ((String[]) table.getItemAtPosition(7))[0]);
 
         Admin.setRemoteConfig("issued_100_serial", "100001 - 899999");
-        Activity serials = open(main, R.id.btn_issued_serials);
+        Activity serials = host.tile(main, R.id.btn_issued_serials);
         await(() -> shows(serials, "100001 - 899999"));
         assertTrue(shows(serials, "000001 - 999999"));
 
-        Activity blocked = open(main, R.id.btn_withdrawn);
+        Activity blocked = host.tile(main, R.id.btn_withdrawn);
         assertTrue(blocked instanceof BlockedPrizeBondsActivity);
         assertTrue(shows(blocked, "Blocked Prize Bonds"));
     }
 
     @Test
     public void callServiceTestCallRingsAndPlaysTheDrawResult() throws Exception {
-        Activity main = home();
+        Activity main = host.startAsGuest();
         shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         ArrayList<BondItem> bonds = new ArrayList<>();
         bonds.add(new BondItem(new BondTicket("", 323420, 100)));
@@ -255,8 +204,7 @@ public class DrawScreensTest {
         assertTrue(shows(selector, "Rs.100 - (Saved bonds: 2)"));
         selector.getWindow().getDecorView().findViewWithTag("100").performClick();
         assertTrue(selector.isFinishing());
-        shadowOf(calls).receiveResult(shadowOf(calls).getNextStartedActivityForResult().intent,
-                shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        Host.back(calls, selector);
         await(() -> shadowOf(calls).peekNextStartedActivity() != null);
         JsonObject request = Admin.calls().get(Admin.calls().size() - 1).getAsJsonObject();
         assertEquals("100 57 0 2 1 700000", request.get("category1").getAsString() + " " + request.get("drawNumber1").getAsString()

@@ -1,5 +1,8 @@
 package com.dratanor.pakbond.activities;
 
+import static com.dratanor.pakbond.Host.answer;
+import static com.dratanor.pakbond.Host.dialogTexts;
+import static com.dratanor.pakbond.Host.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,17 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratanor.pakbond.Host;
@@ -29,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +37,7 @@ import app.database.DbHelper;
 import app.payment.BondTicket;
 import standin.server.StandIns;
 
-/** J11: lockers (MyLockersActivity, LockerDetailsActivity), and the small helpers the jobs3 tests share. */
+/** J11: lockers (MyLockersActivity, LockerDetailsActivity), and the bond saving the jobs3 tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class LockersTest {
     @BeforeClass
@@ -51,58 +48,7 @@ public class LockersTest {
     /** Each test is a new process: the database helper the last one opened is gone. */
     @Before
     public void newProcess() {
-        DbHelper last = ReflectionHelpers.getStaticField(DbHelper.class, "instance");
-        if (last != null) last.close();
-        ReflectionHelpers.setStaticField(DbHelper.class, "instance", null);
-    }
-
-    /** The launcher, "Continue as guest" and the terms accepted: the main screen with its tiles and drawer. */
-    static MainActivity startAsGuest(Host host) throws Exception {
-        host.launch(SplashScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        host.followNext().findViewById(R.id.login_guest).performClick();
-        MainActivity main = (MainActivity) host.followNext();
-        Dialog terms = Host.dialog();
-        if (terms != null) {
-            ((AlertDialog) terms).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            host.settle();
-        }
-        return main;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static List<String> dialogTexts() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return Host.texts(Host.dialog().getWindow().getDecorView());
-    }
-
-    /** Types into the showing dialog's input (if any) and presses its positive button. */
-    static void answer(String input) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = Host.dialog();
-        if (input != null) find(dialog.getWindow().getDecorView(), EditText.class).setText(input);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Host.forgetDatabase();
     }
 
     /** Saves a category's bonds into a locker, as the bond screen does while that locker is loaded. */
@@ -136,7 +82,7 @@ public class LockersTest {
     @Test
     public void lockersAreCreatedLoadedRenamedDeletedAndTotalled() throws Exception {
         Host host = new Host();
-        MainActivity main = startAsGuest(host);
+        MainActivity main = host.startAsGuest();
         main.findViewById(R.id.btn_my_lockers).performClick();
         Activity lockers = host.followNext();
         assertTrue(lockers instanceof MyLockersActivity);

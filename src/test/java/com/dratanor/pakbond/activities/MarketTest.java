@@ -1,13 +1,15 @@
 package com.dratanor.pakbond.activities;
 
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.dialogTexts;
+import static com.dratanor.pakbond.Host.next;
+import static com.dratanor.pakbond.Host.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,11 +30,7 @@ import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthOptions;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -64,7 +61,6 @@ public class MarketTest {
     private static final int[] CATEGORIES = {100, 200, 750, 1500, 7500, 15000};
 
     private final Host host = new Host();
-    private Intent started;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -80,32 +76,28 @@ public class MarketTest {
 
     @Test
     public void sellFromTheHomeTileAfterPickingTheSellerLocation() throws Exception {
-        signUp("+92300");
-        Activity main = mainScreen();
+        signUp();
+        Activity main = host.mainScreen();
         main.findViewById(R.id.btn_sell).performClick();
-        OffersActivity offers = (OffersActivity) follow();
-        assertTrue(texts(Host.dialog()).contains("Location Required"));
-        ok();
-        DealerLocationActivity location = (DealerLocationActivity) follow();
-        Intent toLocation = started;
+        OffersActivity offers = (OffersActivity) host.followNext();
+        assertTrue(dialogTexts().contains("Location Required"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        DealerLocationActivity location = (DealerLocationActivity) host.followNext();
         ((Spinner) location.findViewById(R.id.spinner_city)).setSelection(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         location.findViewById(R.id.button_location).performClick();
-        Intent toMap = started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         MapsActivity map = (MapsActivity) host.followNext();
         tap(map.getSupportFragmentManager().findFragmentById(R.id.map).getView());
         click(map, "Confirm Location");
-        deliver(location, toMap, map);
+        Host.back(location, map);
         assertTrue(Host.texts(location.findViewById(android.R.id.content)).contains("Location Picked"));
         location.findViewById(R.id.button_submit).performClick();
         host.settle();
-        deliver(offers, toLocation, location);
-        host.settle();
+        Host.back(offers, location);
         assertTrue(Host.texts(offers.findViewById(R.id.emptyList)).contains("There is no offer to show. Please create new offer"));
 
         offers.findViewById(R.id.button_add).performClick();
-        OfferEditorActivity editor = (OfferEditorActivity) follow();
-        Intent toEditor = started;
+        OfferEditorActivity editor = (OfferEditorActivity) host.followNext();
         fill(editor, "Rs.750 bonds serial lot for sale", "16000", 3, 2);
         RecyclerView photos = editor.findViewById(R.id.rv_images);
         photos.getChildAt(0).performClick();
@@ -116,8 +108,7 @@ public class MarketTest {
         assertEquals(2, photos.getAdapter().getItemCount());
         shadowOf(editor).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
         host.settle();
-        deliver(offers, toEditor, editor);
-        host.settle();
+        Host.back(offers, editor);
         List<String> row = Host.texts(offers.findViewById(R.id.recyclerView));
         assertTrue(row.toString(), row.contains("Rs.16000.0") && row.contains("Waiting For Approval"));
         String stored = new String(Files.readAllBytes(new File(System.getProperty("standin.dir"), "api/offers.json").toPath()));
@@ -126,7 +117,7 @@ public class MarketTest {
 
     @Test
     public void buyFromTheHomeTileAndContactTheSeller() throws Exception {
-        String phone = signUp("+92301");
+        String phone = signUp();
         seller("Lahore", 1, 1);
         Listing offer = listing(1500, 2, "Two Rs.1500 serial bonds");
         offer.setVerified(true);
@@ -134,16 +125,16 @@ public class MarketTest {
         offer.setVisible(true);
         offer.addTag(picture(RuntimeEnvironment.getApplication()).getPath());
         save(offer, 1);
-        Activity main = mainScreen();
+        Activity main = host.mainScreen();
         main.findViewById(R.id.btn_offers).performClick();
-        OfferSearchActivity search = (OfferSearchActivity) follow();
+        OfferSearchActivity search = (OfferSearchActivity) host.followNext();
         RecyclerView list = search.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getItemCount());
         List<String> row = Host.texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains("Lahore - 1500 - Serial") && row.contains("Rs.1600.0"));
 
         list.getChildAt(0).performClick();
-        OfferViewerActivity viewer = (OfferViewerActivity) follow();
+        OfferViewerActivity viewer = (OfferViewerActivity) host.followNext();
         assertTrue(Host.texts(viewer.findViewById(android.R.id.content)).contains("Two Rs.1500 serial bonds"));
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.card_map).getVisibility());
         viewer.findViewById(R.id.button_call).performClick();
@@ -154,12 +145,12 @@ public class MarketTest {
         assertTrue(next().getDataString().startsWith("https://wa.me/" + phone.substring(1) + "?text="));
         RecyclerView images = viewer.findViewById(R.id.images);
         images.getChildAt(0).performClick();
-        Activity pictures = follow();
+        Activity pictures = host.followNext();
         assertTrue(pictures instanceof ImageViewer);
         assertEquals(1, ((RecyclerView) pictures.findViewById(R.id.images)).getAdapter().getItemCount());
 
         shadowOf(search).getOptionsMenu().performIdentifierAction(R.id.btn_notifications, 0);
-        Activity topics = follow();
+        Activity topics = host.followNext();
         CompoundButton rs750 = topics.findViewById(R.id.rs750);
         rs750.setPressed(true);
         rs750.performClick();
@@ -174,9 +165,9 @@ public class MarketTest {
     /** Approved offers only, newest first, ten a page until "Record not found."; each filter starts again. */
     @Test
     public void searchFiltersAndPages() throws Exception {
-        signUp("+92302");
+        signUp();
         seller("Karachi", 1, 1);
-        signUp("+92303");
+        signUp();
         seller("Lahore", 13, 12);
         OfferSearchActivity search = host.launch(OfferSearchActivity.class, new Intent());
         RecyclerView list = search.findViewById(R.id.list);
@@ -212,7 +203,7 @@ public class MarketTest {
     /** Status codes 1, -1 and 0 label the seller's offers; an edit goes back to waiting; ten is the limit. */
     @Test
     public void myOffersStatusesEditDeleteAndLimit() throws Exception {
-        signUp("+92304");
+        signUp();
         seller("Lahore", 10, 0);
         Admin.setOfferStatus(1, 1, null);
         Admin.setOfferStatus(2, -1, "Photo missing");
@@ -221,13 +212,12 @@ public class MarketTest {
         assertTrue(Host.texts(list.getChildAt(0)).contains("Approved"));
         assertTrue(Host.texts(list.getChildAt(1)).contains("Rejected"));
         offers.findViewById(R.id.button_add).performClick();
-        assertTrue(texts(Host.dialog()).contains("Offers Limit Reached"));
+        assertTrue(dialogTexts().contains("Offers Limit Reached"));
 
         list.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Host.dialog().findViewById(R.id.edit).performClick();
-        OfferEditorActivity editor = (OfferEditorActivity) follow();
-        Intent toEditor = started;
+        OfferEditorActivity editor = (OfferEditorActivity) host.followNext();
         List<String> shown = Host.texts(editor.findViewById(android.R.id.content));
         assertTrue(shown.toString(), shown.contains("Photo missing") && shown.contains("200") && shown.contains("Serial"));
         ((EditText) editor.findViewById(R.id.price)).setText("99");
@@ -236,16 +226,14 @@ public class MarketTest {
         ((EditText) editor.findViewById(R.id.price)).setText("2500");
         shadowOf(editor).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
         host.settle();
-        deliver(offers, toEditor, editor);
-        host.settle();
+        Host.back(offers, editor);
         List<String> row = Host.texts(list.getChildAt(1));
         assertTrue(row.toString(), row.contains("Rs.2500.0") && row.contains("Waiting For Approval"));
 
         list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Host.dialog().findViewById(R.id.delete).performClick();
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(9, list.getAdapter().getItemCount());
         assertFalse(Host.texts(list.getChildAt(0)).contains("Approved"));
     }
@@ -254,23 +242,23 @@ public class MarketTest {
     @Test
     public void guestsAndSellersWithoutPhone() throws Exception {
         host.launch(OfferSearchActivity.class, new Intent());
-        assertTrue(texts(Host.dialog()).contains("Login Required"));
-        ok();
+        assertTrue(dialogTexts().contains("Login Required"));
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LoginSelectorActivity.class.getName(), next().getComponent().getClassName());
 
         await(FirebaseAuth.getInstance().createUserWithEmailAndPassword("nophone" + System.nanoTime() + "@example.com", "secret123"));
         seller("Lahore", 0, 0);
         OffersActivity offers = host.launch(OffersActivity.class, new Intent());
         offers.findViewById(R.id.button_add).performClick();
-        assertTrue(texts(Host.dialog()).contains("Phone Number Required"));
-        ok();
+        assertTrue(dialogTexts().contains("Phone Number Required"));
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("add_phone", next().getStringExtra("action"));
     }
 
     /** Nothing in the app opens the dealer screens; they are started here as the system would. */
     @Test
     public void dealerRatesRoundTripAndSellerType() throws Exception {
-        signUp("+92305");
+        signUp();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DealerDailyRatesActivity rates = host.launch(DealerDailyRatesActivity.class, new Intent());
         TableRow rs750 = rates.findViewById(R.id.table).findViewWithTag("750");
@@ -284,8 +272,8 @@ public class MarketTest {
         DealerShopActivity shop = host.launch(DealerShopActivity.class, new Intent());
         shop.findViewById(R.id.radio_shop).performClick();
         shop.findViewById(R.id.button_submit).performClick();
-        assertTrue(texts(Host.dialog()).contains("Shop Photos Required"));
-        ok();
+        assertTrue(dialogTexts().contains("Shop Photos Required"));
+        press(AlertDialog.BUTTON_POSITIVE);
         shop.findViewById(R.id.radio_home).performClick();
         shop.findViewById(R.id.button_submit).performClick();
         host.settle();
@@ -299,11 +287,7 @@ public class MarketTest {
     // ---- helpers ----
 
     private static <T> T await(Task<T> task) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!task.isComplete() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        Host.await(task::isComplete);
         if (!task.isSuccessful()) {
             throw new AssertionError(task.getException());
         }
@@ -311,28 +295,10 @@ public class MarketTest {
     }
 
     /** Signs up with email and links a fresh phone number, as the profile's phone link does; returns the phone. */
-    private static String signUp(String prefix) throws Exception {
-        String phone = prefix + String.format("%07d", System.nanoTime() / 1000 % 10_000_000);
+    private static String signUp() throws Exception {
+        String phone = "+92" + Host.newPhone().substring(1);
         await(FirebaseAuth.getInstance().createUserWithEmailAndPassword("s" + System.nanoTime() + "@example.com", "secret123"));
-        String[] verification = new String[1];
-        PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance()).setPhoneNumber(phone)
-                .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
-                        verification[0] = id;
-                    }
-                }).build());
-        shadowOf(Looper.getMainLooper()).idle();
-        String code = new String(Files.readAllBytes(new File(System.getProperty("standin.dir"), "auth/sms/" + phone + ".txt").toPath())).trim();
-        await(FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(PhoneAuthProvider.getCredential(verification[0], code)));
+        await(FirebaseAuth.getInstance().getCurrentUser().linkWithCredential(Host.phoneCredential(phone)));
         return phone;
     }
 
@@ -364,46 +330,6 @@ public class MarketTest {
     private static void run(AsyncTask<Void, Void, ?> task) throws Exception {
         task.execute().get();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Activity mainScreen() {
-        Activity main = host.launch(MainActivity.class, new Intent());
-        ok();
-        host.settle();
-        return main;
-    }
-
-    private Activity follow() throws Exception {
-        started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        return host.followNext();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void ok() {
-        ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> texts(Dialog dialog) {
-        assertNotNull(dialog);
-        return Host.texts(dialog.getWindow().getDecorView());
-    }
-
-    private static void click(Activity activity, String label) {
-        for (View view : activity.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof android.widget.Button && label.contentEquals(((android.widget.Button) view).getText())) {
-                view.performClick();
-            }
-        }
-    }
-
-    /** What Android does when a child started for a result finishes. */
-    private static void deliver(Activity parent, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private void tap(View view) {

@@ -1,18 +1,21 @@
 package com.dratanor.pakbond.activities;
 
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.find;
+import static com.dratanor.pakbond.Host.next;
+import static com.dratanor.pakbond.Host.press;
+import static com.dratanor.pakbond.Host.signInByPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,11 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.services.PakbondFCM;
-import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthCredential;
-import com.google.firebase.auth.PhoneAuthOptions;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
 import com.google.gson.JsonElement;
@@ -41,9 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import payment.PaymentService;
 import standin.server.Admin;
@@ -58,71 +54,18 @@ public class PaymentJobsTest {
         StandIns.start();
     }
 
-    /** Signs a new user in with a phone number, as the phone sign-in does (code from the stand-in's SMS file). */
-    static String signInByPhone() throws Exception {
-        String phone = "+92300" + (1000000 + (System.nanoTime() / 1000) % 9000000);
-        String[] id = new String[1];
-        PhoneAuthProvider.verifyPhoneNumber(PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance()).setPhoneNumber(phone)
-                .setCallbacks(new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                    @Override
-                    public void onVerificationCompleted(PhoneAuthCredential credential) {
-                    }
-
-                    @Override
-                    public void onVerificationFailed(FirebaseException e) {
-                    }
-
-                    @Override
-                    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
-                        id[0] = verificationId;
-                    }
-                }).build());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        String code = new String(Files.readAllBytes(Paths.get(System.getProperty("standin.dir"), "auth", "sms", phone + ".txt"))).trim();
-        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(id[0], code));
-        return phone;
-    }
-
-    /** Hands child's result back to parent, as Android does when child finishes. */
-    static void giveBack(Host host, Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        host.settle();
-    }
-
     static String texts(Activity a) {
-        return String.join("|", Host.texts(a.getWindow().getDecorView()));
+        return String.join("|", Host.texts(a));
     }
 
     static String dialogText() {
-        Dialog d = Host.dialog();
-        return d == null ? "" : String.join("|", Host.texts(d.getWindow().getDecorView()));
-    }
-
-    static void press(int button) {
-        ((AlertDialog) Host.dialog()).getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return String.join("|", Host.dialogTexts());
     }
 
     /** Picks row `row` of the payment method picker the way a tap on it does. */
     static void pickMethod(int row) {
         ListView list = find(Host.dialog().getWindow().getDecorView(), ListView.class);
         list.getAdapter().getView(row, null, list).performClick();
-    }
-
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -147,13 +90,13 @@ public class PaymentJobsTest {
         Activity method = host.followNext();
         assertTrue(texts(method), texts(method).contains("03001234567") && texts(method).contains("Rs.30.0"));
         method.findViewById(R.id.ok).performClick();
-        giveBack(host, sms, method);
+        Host.back(sms, method);
 
         Activity confirm = host.followNext();
         assertEquals("30.0", ((EditText) confirm.findViewById(R.id.amount_paid)).getText().toString());
         ((EditText) confirm.findViewById(R.id.account_number)).setText("03009998877");
         confirm.findViewById(R.id.submit).performClick();
-        giveBack(host, sms, confirm);
+        Host.back(sms, confirm);
         assertTrue(dialogText(), dialogText().contains("Payment Confirmation Sent"));
         press(AlertDialog.BUTTON_POSITIVE);
         Activity status = host.followNext();
@@ -185,7 +128,7 @@ public class PaymentJobsTest {
         assertTrue(texts(bank), texts(bank).contains("01234567890"));
         assertEquals(View.VISIBLE, bank.findViewById(R.id.receiver_bank_name).getVisibility());
         bank.finish();
-        giveBack(host, sms, bank);
+        Host.back(sms, bank);
         assertTrue(host.followNext() == null);
 
         sms.findViewById(R.id.ok).performClick();
@@ -200,7 +143,7 @@ public class PaymentJobsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         account.setText("03001234567");
         auto.findViewById(R.id.submit).performClick();
-        giveBack(host, sms, auto);
+        Host.back(sms, auto);
         assertTrue(dialogText(), dialogText().startsWith("Payment Submitted"));
         press(AlertDialog.BUTTON_POSITIVE);
         host.settle();
@@ -225,12 +168,12 @@ public class PaymentJobsTest {
         Activity sms = host.launch(SMSAlertsActivity.class, new Intent());
         assertTrue(dialogText(), dialogText().startsWith("Not Signed-In"));
         press(AlertDialog.BUTTON_POSITIVE);
-        ServiceJobsTest.click(sms, "More Info");
+        click(sms, "More Info");
         assertTrue(host.followNext() instanceof SMSInfoActivity);
         sms.findViewById(R.id.ok).performClick();
         assertTrue(dialogText(), dialogText().startsWith("Account Required"));
         press(AlertDialog.BUTTON_POSITIVE);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = next();
         assertEquals(LoginSelectorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("create", next.getStringExtra("action"));
 
@@ -240,7 +183,7 @@ public class PaymentJobsTest {
         sms.findViewById(R.id.ok).performClick();
         assertTrue(dialogText(), dialogText().startsWith("Mobile Number Required"));
         press(AlertDialog.BUTTON_POSITIVE);
-        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        next = next();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("add_phone", next.getStringExtra("action"));
     }
@@ -253,7 +196,7 @@ public class PaymentJobsTest {
             PaymentService.performRequest(PaymentService.Action.PAYMENT_CONFIRMATION_REQUEST,
                     new PaymentService.PaymentDetails("JAZZCASH_MOBILE_ACCOUNT", amount, "03001112233", "PACKAGE"), null);
         }
-        new Host().settle();
+        Host.settle();
         for (JsonElement e : Store.readArray("api/payments.json")) {
             JsonObject p = e.getAsJsonObject();
             if (uid.equals(p.get("uid").getAsString()) && p.get("amount").getAsDouble() > 100) {
@@ -262,7 +205,7 @@ public class PaymentJobsTest {
             }
         }
         Host host = new Host();
-        Activity status = ServiceJobsTest.drawer(host, ServiceJobsTest.home(host), R.id.nav_payments);
+        Activity status = host.drawer(host.mainScreen(), R.id.nav_payments);
         RecyclerView list = status.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);

@@ -1,10 +1,11 @@
 package com.dratanor.pakbond.activities;
 
-import static com.dratanor.pakbond.activities.Flow.answerDialog;
-import static com.dratanor.pakbond.activities.Flow.back;
-import static com.dratanor.pakbond.activities.Flow.click;
-import static com.dratanor.pakbond.activities.Flow.launch;
-import static com.dratanor.pakbond.activities.Flow.open;
+import static com.dratanor.pakbond.Host.answer;
+import static com.dratanor.pakbond.Host.back;
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.enter;
+import static com.dratanor.pakbond.Host.press;
+import static com.dratanor.pakbond.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,6 +52,7 @@ import standin.server.Store;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picked picture
 public class ProfileTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private final Host host = new Host();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -60,8 +61,7 @@ public class ProfileTest {
 
     @After
     public void noGoogleOrFacebookAccount() {
-        Store.file("google/account.json").delete();
-        Store.file("facebook/account.json").delete();
+        Host.forgetGoogleAndFacebookAccounts();
     }
 
     private static FirebaseUser user() {
@@ -72,25 +72,21 @@ public class ProfileTest {
 
     private static void tab(Activity profile, int index) {
         ((ViewPager) profile.findViewById(R.id.viewpager)).setCurrentItem(index, false);
-        Flow.idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        Host.settle();
     }
 
     /** Picks a provider in LoginMethodSelectorDialog, then gives LoginDialog the password. */
-    private static void reauthenticate(Activity profile, int radio, String password) throws Exception {
-        Activity methods = open(profile);
+    private void reauthenticate(Activity profile, int radio, String password) throws Exception {
+        Activity methods = host.open(profile);
         ((RadioGroup) methods.findViewById(R.id.providers)).check(radio);
         back(profile, methods);
-        Activity dialog = open(profile);
-        Flow.enter(dialog, password);
+        Activity dialog = host.open(profile);
+        enter(dialog, password);
         back(profile, dialog);
     }
 
-    private static void changePassword(Activity profile, String password) throws Exception {
-        Activity change = open(profile);
+    private void changePassword(Activity profile, String password) throws Exception {
+        Activity change = host.open(profile);
         ((EditText) change.findViewById(R.id.tb_password)).setText(password);
         ((EditText) change.findViewById(R.id.tb_retype_password)).setText(password);
         ((PasswordChangeActivity) change).BTN_OK(null);
@@ -99,7 +95,7 @@ public class ProfileTest {
 
     @Test
     public void emailUserNamesAvatarPackagePhoneLinkPasswordAndSignOut() throws Exception {
-        Flow.newInstall(app);
+        Host.newInstall(app);
         String email = "p" + System.nanoTime() + "@example.com";
         assertTrue(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1").isSuccessful());
         JsonObject pack = JsonParser.parseString("{name:'gold',title:'Gold',subPackageTitle:'Gold 1 year',price:1000,years:1,"
@@ -107,14 +103,11 @@ public class ProfileTest {
         Admin.definePackage(pack);
         Admin.setUserPackage(user().getUid(), "gold", 1000, "2030-01-01T00:00:00", "2099-12-31T23:59:59");
 
-        Activity main = launch(MainActivity.class, new Intent());
-        if (Host.dialog() != null) {
-            answerDialog(); // the terms
-        }
+        Activity main = host.mainScreen();
         click(main, R.id.card_user);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
-        Activity profile = launch(ProfileActivity.class, next);
+        Activity profile = host.launch(ProfileActivity.class, next);
 
         // General: name and picture
         ((EditText) profile.findViewById(R.id.tb_name)).setText("Ali Raza");
@@ -125,7 +118,7 @@ public class ProfileTest {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Flow.idle();
+        Host.settle();
         click(profile, R.id.button_save);
         assertEquals("Ali Raza", user().getDisplayName());
         assertNotNull(user().getPhotoUrl());
@@ -139,15 +132,15 @@ public class ProfileTest {
         // Login: link a phone with the password and an SMS code
         tab(profile, 1);
         assertEquals("Unlink", text(profile, R.id.button_link_email));
-        String phone = Flow.newPhone();
+        String phone = Host.newPhone();
         ((EditText) profile.findViewById(R.id.tb_phone)).setText(phone);
         click(profile, R.id.button_link_phone);
-        Activity linker = open(profile);
+        Activity linker = host.open(profile);
         ((EditText) linker.findViewById(R.id.password)).setText("secret1");
         click(linker, R.id.button);
-        Activity otp = open(linker);
-        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Flow.smsCode("+92" + phone.substring(1)));
-        Flow.idle();
+        Activity otp = host.open(linker);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Host.smsCode("+92" + phone.substring(1)));
+        Host.settle();
         back(linker, otp);
         back(profile, linker);
         assertEquals("+92" + phone.substring(1), user().getPhoneNumber());
@@ -168,29 +161,29 @@ public class ProfileTest {
 
     @Test
     public void phoneUserChangesPasswordLinksAndUnlinksEmailThenDeletesAccount() throws Exception {
-        Flow.newInstall(app);
-        String phone = "+92" + Flow.newPhone().substring(1);
+        Host.newInstall(app);
+        String phone = "+92" + Host.newPhone().substring(1);
         String phoneEmail = phone + "@phone-login.example";
-        org.json.JSONArray accounts = new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(Store.file("auth/accounts.json").toPath())));
+        org.json.JSONArray accounts = Host.accounts();
         accounts.put(new JSONObject().put("uid", "ph" + System.nanoTime()).put("phoneNumber", phone).put("email", phoneEmail)
                 .put("password", "secret1").put("providers", new org.json.JSONArray().put("phone").put("password")));
-        Flow.put("auth/accounts.json", accounts.toString());
+        Host.put("auth/accounts.json", accounts.toString());
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(phoneEmail, "secret1").isSuccessful());
         String uid = user().getUid();
 
-        Activity profile = launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
+        Activity profile = host.launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
         tab(profile, 1);
         assertEquals("", text(profile, R.id.tb_email));
         assertEquals("0" + phone.substring(3), text(profile, R.id.tb_phone));
 
         // the password of the phone login, after signing in again by phone
         click(profile, R.id.button_change_password);
-        Activity methods = open(profile);
+        Activity methods = host.open(profile);
         ((RadioGroup) methods.findViewById(R.id.providers)).check(R.id.radio_phone);
         back(profile, methods);
-        Activity dialog = open(profile);
+        Activity dialog = host.open(profile);
         assertEquals("0" + phone.substring(3), text(dialog, R.id.account));
-        Flow.enter(dialog, "secret1");
+        enter(dialog, "secret1");
         back(profile, dialog);
         changePassword(profile, "secret2");
 
@@ -198,26 +191,25 @@ public class ProfileTest {
         String email = "q" + System.nanoTime() + "@example.com";
         ((EditText) profile.findViewById(R.id.tb_email)).setText(email);
         click(profile, R.id.button_link_email);
-        answerDialog(); // the address is correct
-        Activity linker = open(profile);
+        answer(null); // the address is correct
+        Activity linker = host.open(profile);
         ((EditText) linker.findViewById(R.id.password)).setText("secret2");
         click(linker, R.id.button);
-        assertTrue(answerDialog().contains("Email Address Linked"));
+        assertTrue(answer(null).contains("Email Address Linked"));
         back(profile, linker);
         assertEquals(email, user().getEmail());
         assertEquals("Unlink", text(profile, R.id.button_link_email));
         click(profile, R.id.button_link_email);
-        answerDialog(); // yes, unlink
-        assertTrue(answerDialog().contains("Account Unlinked"));
+        answer(null); // yes, unlink
+        assertTrue(answer(null).contains("Account Unlinked"));
         assertEquals(phoneEmail, user().getEmail());
         assertEquals("Link", text(profile, R.id.button_link_email));
 
         // Account: delete
         tab(profile, 3);
         click(profile, R.id.button_delete);
-        ((androidx.appcompat.app.AlertDialog) Host.dialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick(); // DELETE ACCOUNT
-        Flow.idle();
-        assertTrue(answerDialog().contains("Account Deleted"));
+        press(Dialog.BUTTON_NEGATIVE); // DELETE ACCOUNT
+        assertTrue(answer(null).contains("Account Deleted"));
         assertTrue(profile.isFinishing());
         assertNull(Store.account(uid));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -225,52 +217,52 @@ public class ProfileTest {
 
     @Test
     public void facebookUserLinksGoogleAndPhoneThenUnlinks() throws Exception {
-        Flow.newInstall(app);
+        Host.newInstall(app);
         String email = "f" + System.nanoTime() + "@example.com";
-        Flow.put("facebook/account.json", new JSONObject().put("id", "fb" + email).put("email", email).put("name", "Sara").toString());
-        Flow.put("google/account.json", new JSONObject().put("id", "g" + email).put("email", email).toString());
-        Activity selector = launch(LoginSelectorActivity.class, new Intent());
+        Host.put("facebook/account.json", new JSONObject().put("id", "fb" + email).put("email", email).put("name", "Sara").toString());
+        Host.put("google/account.json", new JSONObject().put("id", "g" + email).put("email", email).toString());
+        Activity selector = host.launch(LoginSelectorActivity.class, new Intent());
         click(selector, R.id.login_facebook);
         assertTrue(selector.isFinishing());
         assertEquals("Sara", user().getDisplayName());
 
-        Activity profile = launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
+        Activity profile = host.launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
         tab(profile, 1);
         assertEquals(email, text(profile, R.id.tb_facebook_email));
         click(profile, R.id.button_link_google);
-        Activity methods = open(profile);
+        Activity methods = host.open(profile);
         ((RadioGroup) methods.findViewById(R.id.providers)).check(R.id.radio_facebook);
         back(profile, methods); // signs in again with Facebook, then opens Google's screen
-        back(profile, open(profile));
-        assertTrue(answerDialog().contains("Account Linked"));
+        back(profile, host.open(profile));
+        assertTrue(answer(null).contains("Account Linked"));
         assertEquals(email, text(profile, R.id.tb_google_email));
 
         // a phone, with a password for phone sign-in
-        String phone = Flow.newPhone();
+        String phone = Host.newPhone();
         ((EditText) profile.findViewById(R.id.tb_phone)).setText(phone);
         click(profile, R.id.button_link_phone);
-        Activity password = open(profile);
+        Activity password = host.open(profile);
         assertEquals(phone, text(password, R.id.username));
         ((EditText) password.findViewById(R.id.password)).setText("secret1");
         click(password, R.id.button);
         back(profile, password);
-        Activity otp = open(profile);
-        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Flow.smsCode("+92" + phone.substring(1)));
-        Flow.idle();
+        Activity otp = host.open(profile);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Host.smsCode("+92" + phone.substring(1)));
+        Host.settle();
         back(profile, otp);
-        assertTrue(answerDialog().contains("Phone Linked"));
+        assertTrue(answer(null).contains("Phone Linked"));
         assertEquals("+92" + phone.substring(1) + "@phone-login.example", Store.account(user().getUid()).get("email").getAsString());
 
         for (int button : new int[]{R.id.button_link_facebook, R.id.button_link_google}) {
             click(profile, button);
-            answerDialog(); // yes, unlink
-            assertTrue(answerDialog().contains("Account Unlinked"));
+            answer(null); // yes, unlink
+            assertTrue(answer(null).contains("Account Unlinked"));
         }
         assertEquals("", text(profile, R.id.tb_facebook_email));
         assertEquals(3, user().getProviderData().size());
         // the phone and its password are the last way in
         click(profile, R.id.button_link_phone);
-        answerDialog();
-        assertTrue(answerDialog().contains("Unable to unlink"));
+        answer(null);
+        assertTrue(answer(null).contains("Unable to unlink"));
     }
 }

@@ -1,8 +1,8 @@
 package com.dratanor.pakbond.activities;
 
-import static com.dratanor.pakbond.activities.LockersTest.answer;
-import static com.dratanor.pakbond.activities.LockersTest.dialogTexts;
-import static com.dratanor.pakbond.activities.LockersTest.withText;
+import static com.dratanor.pakbond.Host.answer;
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.dialogTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +67,7 @@ public class ScanTest {
     /** A phone with a back camera, whose user has allowed the app to use it. */
     @Before
     public void phone() {
-        new LockersTest().newProcess();
+        Host.forgetDatabase();
         PlayServices.state = ConnectionResult.SUCCESS;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -78,7 +78,7 @@ public class ScanTest {
 
     /** The preview's surface comes up, as the window system makes it; returns the camera it started. */
     private static Camera surfaceCreated(Activity scan) {
-        SurfaceView surface = LockersTest.find(scan.findViewById(R.id.preview), SurfaceView.class);
+        SurfaceView surface = Host.find(scan.findViewById(R.id.preview), SurfaceView.class);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
@@ -94,21 +94,15 @@ public class ScanTest {
         processor.receiveDetections(new Detector.Detections<>(blocks));
     }
 
-    /** Finishes the activity's result back to the one that asked for it, as Android does. */
-    private static void returnResult(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
     @Test
     public void scanFromHomeChecksEachNumberAgainstTheDraws() throws Exception {
         Host host = new Host();
-        MainActivity main = LockersTest.startAsGuest(host);
+        MainActivity main = host.startAsGuest();
         main.findViewById(R.id.fab).performClick();
         Activity selector = host.followNext();
         assertTrue(selector instanceof CategorySelectorActivity);
         selector.findViewById(R.id.rs750).performClick();
-        returnResult(selector, main);
+        Host.back(main, selector);
         Activity scan = host.followNext();
         assertTrue(scan instanceof ScanToAdd);
 
@@ -135,7 +129,7 @@ public class ScanTest {
         Host host = new Host();
         Activity manager = host.launch(BondManager.class, new Intent(RuntimeEnvironment.getApplication(), BondManager.class)
                 .putExtra("category", 1500).putExtra("isSaveOnly", true));
-        withText(manager.getWindow().getDecorView(), "SCAN").performClick();
+        click(manager, "SCAN");
         Activity scan = host.followNext();
         surfaceCreated(scan);
         Menu menu = shadowOf(scan).getOptionsMenu();
@@ -148,9 +142,8 @@ public class ScanTest {
         assertEquals(List.of("Rs.1500", "123456", "Rs.1500", "654321"), Host.texts(scan.findViewById(R.id.lv)));
 
         menu.performIdentifierAction(R.id.btn_stop, 0);
-        returnResult(scan, manager);
-        withText(manager.getWindow().getDecorView(), "SAVE").performClick();
-        host.settle();
+        Host.back(manager, scan);
+        click(manager, "SAVE");
         assertEquals(2, DbHelper.getInstance2(manager).getBondsByCategory(1500).size());
     }
 

@@ -1,7 +1,9 @@
 package com.dratanor.pakbond.activities;
 
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.next;
+import static com.dratanor.pakbond.Host.press;
 import static com.dratanor.pakbond.activities.PaymentJobsTest.dialogText;
-import static com.dratanor.pakbond.activities.PaymentJobsTest.press;
 import static com.dratanor.pakbond.activities.PaymentJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonPrimitive;
 import com.squareup.picasso.PicassoProvider;
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import app.pritara.PritaRaJoin;
 
@@ -56,36 +55,11 @@ public class ServiceJobsTest {
         StandIns.start();
     }
 
-    /** The main screen as a guest reaches it, terms accepted. */
-    static MainActivity home(Host host) {
-        MainActivity main = host.launch(MainActivity.class, new Intent());
-        press(AlertDialog.BUTTON_POSITIVE);
-        host.settle();
-        return main;
-    }
-
-    static Activity drawer(Host host, MainActivity main, int item) throws Exception {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        return host.followNext();
-    }
-
-    static Activity tile(Host host, MainActivity main, int id) throws Exception {
-        main.findViewById(id).performClick();
-        return host.followNext();
-    }
-
-    /** Clicks the button that shows this text. */
-    static void click(Activity a, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
     @Test
     public void ntnCheckFromItsTileShowsTheFilerRecord() throws Exception {
         Admin.addNtnRecord("3520111122233", "Ali Khan", "Khan Traders", "Active");
         Host host = new Host();
-        Activity ntn = tile(host, home(host), R.id.btn_ntn);
+        Activity ntn = host.tile(host.mainScreen(), R.id.btn_ntn);
         ((EditText) ntn.findViewById(R.id.ntn)).setText("3520111122233");
         ntn.findViewById(R.id.verify).performClick();
         host.settle();
@@ -97,7 +71,7 @@ public class ServiceJobsTest {
     @Test
     public void serviceStatusFromTheDrawerChecksEachServer() throws Exception {
         Host host = new Host();
-        Activity status = drawer(host, home(host), R.id.nav_service_status);
+        Activity status = host.drawer(host.mainScreen(), R.id.nav_service_status);
         String shown = texts(status);
         assertTrue(shown, shown.startsWith("Up|Up|Up|Up|"));
         assertTrue(shown, shown.contains("127.0.0.1") && shown.contains("Guest") && shown.contains("Free"));
@@ -133,7 +107,7 @@ public class ServiceJobsTest {
         Admin.setForexRates("as per Open Market as on 01 Jan 2025", new String[][]{
                 {"US Dollar", "USD", "280.50", "282.00"}, {"Japanese Yen", "JPY", "1.80", "1.90"}});
         Host host = new Host();
-        Activity rates = tile(host, home(host), R.id.btn_currency);
+        Activity rates = host.tile(host.mainScreen(), R.id.btn_currency);
         RecyclerView list = rates.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         String shown = texts(rates);
@@ -146,18 +120,18 @@ public class ServiceJobsTest {
     @Test
     public void contactFromTheDrawerSendsTheMessageByWhatsApp() throws Exception {
         Host host = new Host();
-        Activity contact = drawer(host, home(host), R.id.nav_contact);
+        Activity contact = host.drawer(host.mainScreen(), R.id.nav_contact);
         EditText message = contact.findViewById(R.id.message);
         message.setText("Too short");
         click(contact, "Send");
         assertEquals("Must be minimum 50 or maximum 1000 characters long.",
                 String.valueOf(((TextInputLayout) contact.findViewById(R.id.descriptions_layout)).getError()));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+        assertTrue(next() == null);
 
         String text = "My draw results did not update after the last draw, please help.";
         message.setText(text);
         click(contact, "Send");
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sent = next();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals("wa.me", sent.getData().getHost());
         assertEquals(text + "\n----------\nREF: AG91F", sent.getData().getQueryParameter("text"));
@@ -193,7 +167,7 @@ public class ServiceJobsTest {
 
     @Test
     public void serviceStatusShowsTheDatabaseDownAndTheSignedInAccount() throws Exception {
-        PaymentJobsTest.signInByPhone();
+        Host.signInByPhone();
         String phone = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
         Admin.setDatabaseValue("connected", new JsonPrimitive(0));
         try {
@@ -215,7 +189,7 @@ public class ServiceJobsTest {
         PritaRaJoin.Result[] got = new PritaRaJoin.Result[2];
         new PritaRaJoin(PritaRaJoin.RequestType.JOIN, (type, result) -> got[0] = result, here);
         new PritaRaJoin(PritaRaJoin.RequestType.JOIN, (type, result) -> got[1] = result, new PritaRaJoin.LocationHolder());
-        new Host().settle();
+        Host.settle();
         assertTrue(got[0].success);
         assertEquals("https://chat.whatsapp.com/karachi", ((JSONObject) got[0].data).getString("link"));
         assertFalse(got[1].success);

@@ -1,14 +1,15 @@
 package com.dratanor.pakbond.activities;
 
-import static com.dratanor.pakbond.activities.Flow.answerDialog;
-import static com.dratanor.pakbond.activities.Flow.back;
-import static com.dratanor.pakbond.activities.Flow.enter;
-import static com.dratanor.pakbond.activities.Flow.launch;
-import static com.dratanor.pakbond.activities.Flow.open;
+import static com.dratanor.pakbond.Host.answer;
+import static com.dratanor.pakbond.Host.back;
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.enter;
+import static com.dratanor.pakbond.Host.next;
+import static com.dratanor.pakbond.Host.nextName;
+import static com.dratanor.pakbond.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
 import com.google.firebase.auth.FirebaseAuth;
@@ -40,6 +42,7 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private final Host host = new Host();
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -48,39 +51,23 @@ public class SignInTest {
 
     @After
     public void noGoogleOrFacebookAccount() {
-        Store.file("google/account.json").delete();
-        Store.file("facebook/account.json").delete();
+        Host.forgetGoogleAndFacebookAccounts();
     }
 
-    private static Activity selector() {
-        return launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
-    }
-
-    private static String next(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getShortClassName();
-    }
-
-    private static String button(Activity dialog) {
-        return ((TextView) dialog.findViewById(R.id.button)).getText().toString();
+    private Activity selector() {
+        return host.launch(LoginSelectorActivity.class, new Intent().putExtra("next", "MainActivity"));
     }
 
     /** The user opens the link of the verification mail. */
     private static void verify(String email) throws Exception {
-        JSONArray accounts = new JSONArray(new String(java.nio.file.Files.readAllBytes(Store.file("auth/accounts.json").toPath())));
-        for (int i = 0; i < accounts.length(); i++) {
-            if (email.equals(accounts.getJSONObject(i).optString("email"))) {
-                accounts.getJSONObject(i).put("emailVerified", true);
-            }
-        }
-        Flow.put("auth/accounts.json", accounts.toString());
+        Host.setAccount(email, "emailVerified", true);
     }
 
     @Test
     public void googleSignInCarriesBondsToAnotherInstall() throws Exception {
-        Flow.newInstall(app);
+        Host.newInstall(app);
         String id = "g" + System.nanoTime();
-        Flow.put("google/account.json", new JSONObject().put("id", id).put("email", id + "@example.com").toString());
+        Host.put("google/account.json", new JSONObject().put("id", id).put("email", id + "@example.com").toString());
         DbHelper.getInstance2(app).importLockers(new JSONArray("[{name:'Family'}]"), false);
         DbHelper.getInstance2(app).importBonds(new JSONArray("[{lockerName:'Family',category:100,number:123456}]"), false, false);
         AppSettings.setLockerName(app, "Family");
@@ -94,17 +81,17 @@ public class SignInTest {
         }
         assertEquals(View.GONE, selector.findViewById(R.id.login_facebook).getVisibility());
         assertEquals(View.VISIBLE, selector.findViewById(R.id.login_guest).getVisibility());
-        Flow.click(selector, R.id.login_google);
-        back(selector, open(selector));
-        assertEquals(".activities.MainActivity", next(selector));
+        click(selector, R.id.login_google);
+        back(selector, host.open(selector));
+        assertEquals(".activities.MainActivity", nextName());
         assertTrue(selector.isFinishing());
 
         // another install: no local data, signed out
-        Flow.newInstall(app);
+        Host.newInstall(app);
         selector = selector();
-        Flow.click(selector, R.id.login_google);
-        back(selector, open(selector));
-        assertEquals(".activities.MainActivity", next(selector));
+        click(selector, R.id.login_google);
+        back(selector, host.open(selector));
+        assertEquals(".activities.MainActivity", nextName());
         assertEquals("Family", AppSettings.getLockerName(app));
         assertEquals(1, DbHelper.getInstance2(app).getBonds().size());
         assertEquals(123456, DbHelper.getInstance2(app).getBonds().get(0).number);
@@ -112,116 +99,116 @@ public class SignInTest {
 
     @Test
     public void emailOfAGoogleAccountSignsInWithGoogleThenLinksAPassword() throws Exception {
-        Flow.newInstall(app);
+        Host.newInstall(app);
         String email = "h" + System.nanoTime() + "@example.com";
-        Flow.put("google/account.json", new JSONObject().put("id", email).put("email", email).toString());
+        Host.put("google/account.json", new JSONObject().put("id", email).put("email", email).toString());
         Activity selector = selector();
-        Flow.click(selector, R.id.login_google);
-        back(selector, open(selector));
+        click(selector, R.id.login_google);
+        back(selector, host.open(selector));
         FirebaseAuth.getInstance().signOut();
 
         selector = selector();
-        Flow.click(selector, R.id.login_email);
-        Activity dialog = open(selector);
+        click(selector, R.id.login_email);
+        Activity dialog = host.open(selector);
         enter(dialog, email);
         back(selector, dialog);
-        Activity methods = open(selector);
+        Activity methods = host.open(selector);
         assertEquals(View.VISIBLE, methods.findViewById(R.id.radio_google).getVisibility());
         assertEquals(View.GONE, methods.findViewById(R.id.radio_email).getVisibility());
         ((RadioGroup) methods.findViewById(R.id.radio_google).getParent()).check(R.id.radio_google);
         back(selector, methods);
-        back(selector, open(selector)); // Google's screen
-        dialog = open(selector); // the email again, now to link a password
-        assertEquals("Link Account", button(dialog));
+        back(selector, host.open(selector)); // Google's screen
+        dialog = host.open(selector); // the email again, now to link a password
+        assertEquals("Link Account", text(dialog, R.id.button));
         enter(dialog, "secret1");
         back(selector, dialog);
-        assertEquals(".activities.MainActivity", next(selector));
+        assertEquals(".activities.MainActivity", nextName());
         assertTrue(FirebaseAuth.getInstance().getCurrentUser().getProviderData().toString(),
                 FirebaseAuth.getInstance().getCurrentUser().getProviderData().size() == 3);
     }
 
     @Test
     public void emailSignUpNeedsVerificationThenSignsInAndResetsPassword() throws Exception {
-        Flow.newInstall(app);
+        Host.newInstall(app);
         String email = "e" + System.nanoTime() + "@example.com";
         Activity selector = selector();
-        Flow.click(selector, R.id.login_email);
-        Activity dialog = open(selector);
+        click(selector, R.id.login_email);
+        Activity dialog = host.open(selector);
         enter(dialog, "no-email");
         assertEquals("Invalid Email Address", ((TextView) dialog.findViewById(R.id.error)).getText().toString());
         enter(dialog, email);
-        assertEquals("Create Account", button(dialog));
+        assertEquals("Create Account", text(dialog, R.id.button));
         enter(dialog, "secret1");
-        assertTrue(answerDialog().contains("Email Verification Required"));
+        assertTrue(answer(null).contains("Email Verification Required"));
         assertTrue(Store.file("auth/mail/" + email + ".txt").isFile());
         back(selector, dialog);
-        assertNull(next(selector));
+        assertNull(next());
 
         verify(email);
-        Flow.click(selector, R.id.login_email);
-        dialog = open(selector);
+        click(selector, R.id.login_email);
+        dialog = host.open(selector);
         enter(dialog, email);
-        assertEquals("Login", button(dialog));
-        Flow.click(dialog, R.id.btn_forgot_password);
-        assertEquals("Send Password Reset Link", button(dialog));
+        assertEquals("Login", text(dialog, R.id.button));
+        click(dialog, R.id.btn_forgot_password);
+        assertEquals("Send Password Reset Link", text(dialog, R.id.button));
         Store.file("auth/mail/" + email + ".txt").delete();
-        Flow.click(dialog, R.id.button);
-        assertTrue(answerDialog().contains("Link Sent"));
+        click(dialog, R.id.button);
+        assertTrue(answer(null).contains("Link Sent"));
         assertTrue(Store.file("auth/mail/" + email + ".txt").isFile());
         back(selector, dialog);
 
-        Flow.click(selector, R.id.login_email);
-        dialog = open(selector);
+        click(selector, R.id.login_email);
+        dialog = host.open(selector);
         enter(dialog, email);
         enter(dialog, "secret1");
         back(selector, dialog);
-        assertEquals(".activities.MainActivity", next(selector));
+        assertEquals(".activities.MainActivity", nextName());
         assertEquals(email, FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 
     @Test
     public void phoneSignUpBySmsCodeThenSignInWithPasswordOrResetIt() throws Exception {
-        Flow.newInstall(app);
-        String phone = Flow.newPhone();
+        Host.newInstall(app);
+        String phone = Host.newPhone();
         String intl = "+92" + phone.substring(1);
 
         Activity selector = selector();
-        Flow.click(selector, R.id.login_phone);
-        Activity dialog = open(selector);
+        click(selector, R.id.login_phone);
+        Activity dialog = host.open(selector);
         enter(dialog, phone);
-        assertEquals("Create Account", button(dialog));
+        assertEquals("Create Account", text(dialog, R.id.button));
         enter(dialog, "secret1");
-        Activity otp = open(dialog);
-        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP("000000".equals(Flow.smsCode(intl)) ? "111111" : "000000");
-        Flow.idle();
+        Activity otp = host.open(dialog);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP("000000".equals(Host.smsCode(intl)) ? "111111" : "000000");
+        Host.settle();
         assertTrue(!otp.isFinishing());
-        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Flow.smsCode(intl));
-        Flow.idle();
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Host.smsCode(intl));
+        Host.settle();
         back(dialog, otp);
         back(selector, dialog);
-        assertEquals(".activities.MainActivity", next(selector));
+        assertEquals(".activities.MainActivity", nextName());
         assertEquals(intl, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
 
         // later: the phone number and that password sign in; a wrong one does not
         FirebaseAuth.getInstance().signOut();
-        Flow.click(selector, R.id.login_phone);
-        dialog = open(selector);
+        click(selector, R.id.login_phone);
+        dialog = host.open(selector);
         enter(dialog, phone);
-        assertEquals("Login", button(dialog));
+        assertEquals("Login", text(dialog, R.id.button));
         enter(dialog, "wrong12");
-        assertTrue(answerDialog().contains("Unable to login"));
+        assertTrue(answer(null).contains("Unable to login"));
         // forgotten: an SMS code, then a new password
-        Flow.click(dialog, R.id.btn_forgot_password);
-        assertEquals("Send SMS Code", button(dialog));
-        Flow.click(dialog, R.id.button);
-        otp = open(dialog);
-        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Flow.smsCode(intl));
-        Flow.idle();
+        click(dialog, R.id.btn_forgot_password);
+        assertEquals("Send SMS Code", text(dialog, R.id.button));
+        click(dialog, R.id.button);
+        otp = host.open(dialog);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Host.smsCode(intl));
+        Host.settle();
         back(dialog, otp);
-        assertEquals("Change Password", button(dialog));
+        assertEquals("Change Password", text(dialog, R.id.button));
         enter(dialog, "secret2");
         back(selector, dialog);
-        assertEquals(".activities.MainActivity", next(selector));
+        assertEquals(".activities.MainActivity", nextName());
         FirebaseAuth.getInstance().signOut();
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword(intl + "@phone-login.example", "secret2").isSuccessful());
     }

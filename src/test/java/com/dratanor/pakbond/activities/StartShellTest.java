@@ -1,8 +1,10 @@
 package com.dratanor.pakbond.activities;
 
-import static com.dratanor.pakbond.Shell.contains;
-import static com.dratanor.pakbond.Shell.next;
-import static com.dratanor.pakbond.Shell.nextName;
+import static com.dratanor.pakbond.Host.click;
+import static com.dratanor.pakbond.Host.contains;
+import static com.dratanor.pakbond.Host.next;
+import static com.dratanor.pakbond.Host.nextName;
+import static com.dratanor.pakbond.Host.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +35,6 @@ import androidx.work.WorkManager;
 
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
-import com.dratanor.pakbond.Shell;
 import com.dratanor.pakbond.application.AppSettings;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -65,7 +66,6 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class StartShellTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -74,11 +74,11 @@ public class StartShellTest {
 
     @Before
     public void freshProcess() {
-        Shell.freshProcess();
+        Host.freshProcess();
     }
 
     private Intent start() {
-        new Host().launch(SplashScreen.class, launcher);
+        new Host().launchFromLauncher();
         return next();
     }
 
@@ -117,10 +117,10 @@ public class StartShellTest {
 
         // the gate lets the right PIN through to the screen it names
         Activity lock = new Host().launch(LockActivity.class, gate);
-        Shell.type(lock.findViewById(R.id.pincode), "9999");
+        Host.type(lock.findViewById(R.id.pincode), "9999");
         assertNull(next());
         assertFalse(lock.isFinishing());
-        Shell.type(lock.findViewById(R.id.pincode), "1234");
+        Host.type(lock.findViewById(R.id.pincode), "1234");
         assertEquals(".activities.LoginSelectorActivity", nextName());
         assertTrue(lock.isFinishing());
     }
@@ -130,14 +130,14 @@ public class StartShellTest {
         // the draws folder can't be made: the copy fails
         assertTrue(new File(app.getFilesDir(), "draws").createNewFile());
         Host host = new Host();
-        Activity splash = host.launch(SplashScreen.class, launcher);
+        Activity splash = host.launchFromLauncher();
         List<String> texts = Host.texts(splash.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Update Failed") && contains(texts, "Unable to copy important draw files."));
         assertNull(next());
 
         splash.findViewById(R.id.button_backup).performClick();
         host.settle();
-        List<String> result = Host.texts(Host.dialog().getWindow().getDecorView());
+        List<String> result = Host.dialogTexts();
         assertTrue(result.toString(), result.contains("Backup Created"));
         String number = result.toString().replaceAll(".*\"([0-9]+)\".*", "$1");
         assertTrue(number, Store.file("backup/public/" + number + ".pbf").isFile());
@@ -170,20 +170,18 @@ public class StartShellTest {
 
     @Test
     public void termsThenTheMainScreenSetsUpItsWorkAlarmsAndConfig() throws Exception {
-        Shell.installProviders();
+        Host.installProviders();
         Admin.setRemoteConfig("enable2", "true");
         Admin.setRemoteConfig("draw_number2", "97");
         try {
             Host host = new Host();
             MainActivity declined = host.launch(MainActivity.class, new Intent(app, MainActivity.class));
-            ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            press(AlertDialog.BUTTON_NEGATIVE);
             assertTrue(declined.isFinishing());
             assertFalse(AppSettings.isToSAccepted(app));
 
             MainActivity main = host.launch(MainActivity.class, new Intent(app, MainActivity.class));
-            ((AlertDialog) Host.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            host.settle();
+            press(AlertDialog.BUTTON_POSITIVE);
             assertTrue(AppSettings.isToSAccepted(app));
             View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
             assertEquals("[Guest, (Not Logged-In), Package: Free, Expiry: Unlimited, Space: 0/1,000]", Host.texts(header).toString());
@@ -205,25 +203,10 @@ public class StartShellTest {
         }
     }
 
-    private MainActivity main(Host host) {
-        AppSettings.setToSAccepted(app, true);
-        return host.launch(MainActivity.class, new Intent(app, MainActivity.class));
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) Host.dialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void everyDrawerItemOpensItsScreen() throws Exception {
         Host host = new Host();
-        MainActivity main = main(host);
+        MainActivity main = host.mainScreenTermsAcceptedEarlier();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         String[] expected = {".activities.CategorySelectorActivity", ".activities.DrawUpdateActivity",
@@ -255,37 +238,37 @@ public class StartShellTest {
     @Test
     public void pinIsSetChangedAndRemovedFromTheDrawer() throws Exception {
         Host host = new Host();
-        MainActivity main = main(host);
+        MainActivity main = host.mainScreenTermsAcceptedEarlier();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_lock));
         Activity manager = host.followNext();
         View pin = manager.findViewById(R.id.pin);
         assertEquals(View.GONE, manager.findViewById(R.id.btn_negative).getVisibility());
 
-        Shell.type(pin, "12");
+        Host.type(pin, "12");
         click(manager, R.id.btn_positive);
         assertEquals("Must be exactly 4 digits.", ((TextInputLayout) manager.findViewById(R.id.pin_layout)).getError());
-        Shell.type(pin, "4321");
+        Host.type(pin, "4321");
         click(manager, R.id.btn_positive);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("4321", AppSettings.getPinCode(app));
-        assertTrue(Shell.contains(Host.texts(Host.dialog().getWindow().getDecorView()), "Please remember your pin code: 4321"));
-        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(contains(Host.dialogTexts(), "Please remember your pin code: 4321"));
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("CHANGE PIN", ((TextView) manager.findViewById(R.id.btn_positive)).getText().toString());
 
-        Shell.type(pin, "5555");
+        Host.type(pin, "5555");
         click(manager, R.id.btn_positive);
-        answer(AlertDialog.BUTTON_POSITIVE);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("5555", AppSettings.getPinCode(app));
 
         // removing it takes the current PIN
-        Shell.type(pin, "4321");
+        Host.type(pin, "4321");
         click(manager, R.id.btn_negative);
-        assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("Invalid PIN"));
-        answer(AlertDialog.BUTTON_POSITIVE);
-        Shell.type(pin, "5555");
+        assertTrue(Host.dialogTexts().contains("Invalid PIN"));
+        press(AlertDialog.BUTTON_POSITIVE);
+        Host.type(pin, "5555");
         click(manager, R.id.btn_negative);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("-1", AppSettings.getPinCode(app));
         assertEquals(View.GONE, manager.findViewById(R.id.btn_negative).getVisibility());
     }
@@ -293,14 +276,14 @@ public class StartShellTest {
     @Test
     public void reviewIsAskedEveryEighthLaunchAndLiteOpensFromItsStoreOrItself() throws Exception {
         AppSettings.incrementMainScreenRatingDialogCounts(app, 7);
-        main(new Host());
+        new Host().mainScreenTermsAcceptedEarlier();
         assertEquals(0, AppSettings.getMainScreenRatingDialogCounts(app));
-        main(new Host());
+        new Host().mainScreenTermsAcceptedEarlier();
         assertEquals(1, AppSettings.getMainScreenRatingDialogCounts(app));
         assertTrue(Host.texts(new Host().launch(AboutActivity.class, new Intent()).getWindow().getDecorView()).contains("Version 1.0"));
 
         Activity lite = new Host().launch(PakbondLiteActivity.class, new Intent());
-        View download = Shell.withText(lite.getWindow().getDecorView(), "Download");
+        View download = Host.withText(lite.getWindow().getDecorView(), "Download");
         download.performClick();
         assertEquals("market://details?id=com.example.prizebondlite", next().getData().toString());
 

@@ -13,12 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
-import com.dratanor.pakbond.Shell;
 import com.dratanor.pakbond.activities.MainActivity;
 import com.dratanor.pakbond.services.PakbondFCM;
 import com.google.android.material.navigation.NavigationView;
@@ -61,18 +59,13 @@ public class BackgroundTest {
 
     @Before
     public void freshProcess() {
-        Shell.freshProcess();
+        Host.freshProcess();
     }
 
     /** Publishes a copy of a bundled Rs.100 draw under a new number. */
     private static void publishDraw(int number) throws Exception {
         String text = new String(Files.readAllBytes(new File(System.getProperty("standin.assets"), "data/draws/100/100_57_1.txt").toPath()), StandardCharsets.UTF_8);
         Admin.putDraw(100, number, 1, text.replace("\"drawNumber\": 57", "\"drawNumber\": " + number));
-    }
-
-    private MainActivity main(Host host) {
-        AppSettings.setToSAccepted(app, true);
-        return host.launch(MainActivity.class, new Intent(app, MainActivity.class));
     }
 
     private ShadowAlarmManager alarms() {
@@ -106,19 +99,15 @@ public class BackgroundTest {
 
     @Test
     public void hourlyWorkFetchesNewDraws() throws Exception {
-        Shell.installProviders();
+        Host.installProviders();
         DrawRepository.copyBundledDraws(app);
         try {
             publishDraw(901);
-            Host host = new Host();
-            main(host);
+            new Host().mainScreenTermsAcceptedEarlier();
             WorkInfo work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("DrawUpdateWork").get().get(0);
             // its time comes: Android's JobScheduler has WorkManager start it
             WorkManagerImpl.getInstance(app).startWork(work.getId().toString());
-            for (int i = 0; i < 100 && AppSettings.getNextDrawUpdateTime(app) == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
+            Host.await(() -> AppSettings.getNextDrawUpdateTime(app) != 0);
             assertTrue(new File(app.getFilesDir(), "draws/100/901.txt").isFile());
             long next = AppSettings.getNextDrawUpdateTime(app) - System.currentTimeMillis();
             assertTrue(String.valueOf(next), next > 3_500_000 && next <= 3_600_000);
@@ -138,7 +127,7 @@ public class BackgroundTest {
         Admin.setUserPackage(uid, "silver", 500, "2024-01-01T00:00:00", "2099-07-01T00:00:00");
         try {
             Host host = new Host();
-            main(host);
+            host.mainScreenTermsAcceptedEarlier();
             fire("fcm_update", host);
             assertEquals(FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken(),
                     Store.readObject("api/users/" + uid + ".json").get("fcmToken").getAsString());
@@ -193,9 +182,9 @@ public class BackgroundTest {
         AppSettings.setPinCode(app, "2468");
         push("offer_approved", "title", "Offer approved", "body", "Your offer is live", "offerId", "78");
         Intent gate = shadowOf(notification(5).contentIntent).getSavedIntents()[1];
-        Activity lock = new Host().launch(Class.forName(gate.getComponent().getClassName()).asSubclass(Activity.class), gate);
-        Shell.type(lock.findViewById(R.id.pincode), "2468");
-        Intent next = Shell.next();
+        Activity lock = new Host().launch(gate);
+        Host.type(lock.findViewById(R.id.pincode), "2468");
+        Intent next = Host.next();
         assertEquals(".activities.OffersActivity", next.getComponent().getShortClassName());
         assertEquals("78", next.getStringExtra("offerId"));
     }
