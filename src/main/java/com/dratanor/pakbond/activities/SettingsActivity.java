@@ -31,32 +31,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The first three have no setter in AppSettings, so they are written under the keys that
         // its getters read.
-        SwitchCompat beepSwitch = findViewById(R.id.settings_scanning_beep);
-        beepSwitch.setChecked(AppSettings.isScanningBeepSoundEnabled(this));
-        beepSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.saveValue(SettingsActivity.this, "scanningBeepSound", isChecked);
-            }
-        });
-
-        SwitchCompat sortSwitch = findViewById(R.id.settings_auto_sort);
-        sortSwitch.setChecked(AppSettings.isAutoSortBondEntryEnabled(this));
-        sortSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.saveValue(SettingsActivity.this, "autoSortBondEntry", isChecked);
-            }
-        });
-
-        SwitchCompat keypadSwitch = findViewById(R.id.settings_alphanumeric_keypad);
-        keypadSwitch.setChecked(AppSettings.isAlphaNumericKeypadEnabled(this));
-        keypadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.saveValue(SettingsActivity.this, "alphaNumericKeypad", isChecked);
-            }
-        });
+        bindStoredSwitch(R.id.settings_scanning_beep, AppSettings.isScanningBeepSoundEnabled(this), "scanningBeepSound");
+        bindStoredSwitch(R.id.settings_auto_sort, AppSettings.isAutoSortBondEntryEnabled(this), "autoSortBondEntry");
+        bindStoredSwitch(R.id.settings_alphanumeric_keypad, AppSettings.isAlphaNumericKeypadEnabled(this), "alphaNumericKeypad");
 
         SwitchCompat expiredSwitch = findViewById(R.id.settings_hide_expired);
         expiredSwitch.setChecked(AppSettings.isExpireBondsHidden(this));
@@ -85,5 +62,17 @@ public class SettingsActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Shows a stored flag and writes each change back under the key its getter reads. */
+    private void bindStoredSwitch(int id, boolean checked, final String key) {
+        SwitchCompat stored = findViewById(id);
+        stored.setChecked(checked);
+        stored.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppSettings.saveValue(SettingsActivity.this, key, isChecked);
+            }
+        });
     }
 }
