@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Checkable;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,8 +18,10 @@ import com.dratanor.pakbond.Host;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.activities.SettingsActivity;
 import com.dratanor.pakbond.application.AppSettings;
+import com.dratanor.pakbond.json.Sync.Settings;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -87,8 +90,13 @@ public class HomeFragmentTest {
         home.findViewById(R.id.btn_settings).performClick();
         Intent settings = next();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        List<String> shown = Host.texts(host.launch(SettingsActivity.class, settings).getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Draw result call service"));
+        SettingsActivity screen = host.launch(SettingsActivity.class, settings);
+        List<String> shown = Host.texts(screen.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Draw result call service") && shown.contains("SMS me when a bond wins a prize"));
+        // a notification flag keeps its state and reaches the list that login sync uploads
+        screen.findViewById(R.id.settings_prize_win_sms).performClick();
+        assertTrue(((Checkable) host.launch(SettingsActivity.class, settings).findViewById(R.id.settings_prize_win_sms)).isChecked());
+        assertTrue(new Gson().toJson(new Settings(app).buildSettingItems()).contains("{\"n\":\"prizeWinSMS\",\"v\":\"true\",\"t\":3}"));
     }
 
     @Test

@@ -251,11 +251,11 @@ public class BondManager extends AppCompatActivity {
             }
             return;
         }
-        // The storage limit applies to unregistered users, as in NormalBondsFragment: the bonds
-        // of the other categories plus this list must not exceed it.
+        // The storage limit applies to unregistered users, as in NormalBondsFragment: every stored
+        // bond except the active locker's bonds of this category, plus this list, must not exceed it.
         if (RegistrationChecker.getRegistrationStatus(this) != RegistrationChecker.RegistrationStatus.REGISTERED) {
             int maxBonds = AppSettings.getBondStorageLimit(this);
-            int total = dbHelper.countBondsExcludingCategory(category) + bonds.size();
+            int total = (int) dbHelper.countBonds() - dbHelper.getBondsByCategory(category).size() + bonds.size();
             if (total > maxBonds) {
                 DialogHelper.SimpleDialogs.showPlainDialog(this, "Bond Space Full", "You can save total " + maxBonds + " bonds in your current Pakbond subscription. Please delete some bond numbers or upgrade your Pakbond subscription for more space.\n\nBonds Allowed: " + maxBonds + " bonds\nBonds Entered: " + total + " bonds");
                 return;

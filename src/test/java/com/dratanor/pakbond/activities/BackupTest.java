@@ -12,8 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -22,6 +24,7 @@ import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.application.AppSettings;
 import com.dratanor.pakbond.json.Sync.LoginInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,6 +89,8 @@ public class BackupTest {
         save(main, "Kids", 750, 123456, 42);
         save(main, "Kids", 40000, 999999);
         db.claimBonds(750, 123456, new ArrayList<>(Arrays.asList(106)));
+        SharedPreferences flags = PreferenceManager.getDefaultSharedPreferences(main);
+        flags.edit().putBoolean("prizeWinSMS", true).commit();
         String before = snapshot(main);
 
         Activity backup = host.drawer(main, R.id.nav_backup_offline);
@@ -96,7 +101,14 @@ public class BackupTest {
         answer(null);
         File[] written = Environment.getExternalStorageDirectory().listFiles((d, n) -> n.startsWith("Pakbond_Backup_File_"));
         assertEquals(1, written.length);
+        // the settings list restores the flags and the locker name, never AppSettings' limits or PIN
+        JSONObject file = new JSONObject(IoUtils.readFile(written[0]));
+        file.getJSONArray("settings").put(new JSONObject("{n:'bondStorageLimit',v:'999999',t:2}"))
+                .put(new JSONObject("{n:'maxLockers',v:'99',t:2}")).put(new JSONObject("{n:'pinCode',v:'2580',t:1}"));
+        IoUtils.writeFile(written[0], file.toString());
+        int limit = AppSettings.getBondStorageLimit(main), lockers = AppSettings.getMaxLockers(main);
 
+        flags.edit().putBoolean("prizeWinSMS", false).commit();
         AppSettings.setLockerName(main, "Default");
         db.deleteLocker("Kids");
         assertFalse(before.equals(snapshot(main)));
@@ -108,6 +120,9 @@ public class BackupTest {
         assertTrue(backup.isFinishing());
         assertEquals(before, snapshot(main));
         assertEquals("Kids", AppSettings.getLockerName(main));
+        assertEquals(limit, AppSettings.getBondStorageLimit(main));
+        assertEquals(lockers, AppSettings.getMaxLockers(main));
+        assertEquals("-1", AppSettings.getPinCode(main));
     }
 
     @Test

@@ -143,7 +143,10 @@ public class BondJobsTest {
         DbHelper db = DbHelper.getInstance2(ctx);
         db.saveBondsForCategory(200, bonds("111111 222222", 200));
         db.saveBondsForCategory(100, bonds("333333", 100));
-        AppSettings.setBondStorageLimit(ctx, 3);
+        // the same category in another locker counts too
+        db.addLocker("Kids");
+        LockersTest.save(ctx, "Kids", 100, 555555);
+        AppSettings.setBondStorageLimit(ctx, 4);
         Activity myBonds = host.launch(MyBondsActivity.class, new Intent(ctx, MyBondsActivity.class));
         View rs100 = myBonds.findViewById(R.id.rs100);
 
@@ -157,17 +160,17 @@ public class BondJobsTest {
         assertFalse(manager.isFinishing());
         assertEquals(1, db.getBondsByCategory(100).size());
         // a total equal to the limit is allowed
-        AppSettings.setBondStorageLimit(ctx, 4);
+        AppSettings.setBondStorageLimit(ctx, 5);
         manager.findViewById(R.id.bond_manager_done).performClick();
         host.settle();
         assertTrue(manager.isFinishing());
-        assertEquals(4, db.countBonds());
+        assertEquals(5, db.countBonds());
 
         // over the limit, the check is refused while the package is missing or expired
         AppSettings.setBondStorageLimit(ctx, 3);
         AppSettings.setPackageEndDate(ctx, System.currentTimeMillis() - 60_000);
         rs100.findViewById(R.id.bond_view_btn_full_check).performClick();
-        assertTrue(dialogTexts().get(1).endsWith("Bonds Allowed: 3 bonds\nBonds Saved: 4 bonds"));
+        assertTrue(dialogTexts().get(1).endsWith("Bonds Allowed: 3 bonds\nBonds Saved: 5 bonds"));
         assertNull(shadowOf(myBonds).getNextStartedActivity());
         AppSettings.setMaxLockers(ctx, 0);
         rs100.findViewById(R.id.bond_view_btn_customized_check).performClick();

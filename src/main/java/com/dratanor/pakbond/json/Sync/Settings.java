@@ -21,7 +21,7 @@ public class Settings {
     // types: 1 = string, 2 = integer, 3 = boolean
     public ArrayList<SettingItem> buildSettingItems() {
         ArrayList<SettingItem> items = new ArrayList<>();
-        SharedPreferences data=context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        SharedPreferences data=PreferenceManager.getDefaultSharedPreferences(context);
 
         items.add(new SettingItem("drawUpdateEmail",String.valueOf(data.getBoolean(
                 "drawUpdateEmail", false)),3));
@@ -40,12 +40,13 @@ public class Settings {
     }
 
     /**
-     * Nothing is written until the loop ends, so one bad entry stops every entry from being saved.
+     * Nothing but the locker name is written until the loop ends, so one bad entry stops every other
+     * entry from being saved.
      * A missing key or a non-numeric type 2 value throws and is swallowed.
      */
     public void restoreSettings(JSONArray items){
         try {
-            SharedPreferences data=context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+            SharedPreferences data=PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor=data.edit();
             for(int i=0;i<items.length();i++){
                 JSONObject item=items.getJSONObject(i);
@@ -59,7 +60,9 @@ public class Settings {
                         editor.putBoolean(name,Boolean.valueOf(value));
                         break;
                     case 1:
-                        editor.putString(name,value);
+                        // The locker name is AppSettings' own; the flags stay in the default file.
+                        if(name.equals("lockerName")) AppSettings.setLockerName(context,value);
+                        else editor.putString(name,value);
                         break;
                     case 2:
                         editor.putInt(name,Integer.valueOf(value));
