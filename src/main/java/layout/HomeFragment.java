@@ -541,9 +541,9 @@ public class HomeFragment extends Fragment
                 {
                     phoneLabel.setVisibility(View.GONE);
                 }
-                // Empty values and addresses containing "@app.example" are hidden instead of
+                // Empty values and phone sign-in addresses ("@phone-login.example") are hidden instead of
                 // shown.
-                if (user.getEmail() != null && !user.getEmail().equals("") && !user.getEmail().contains("@app.example"))
+                if (user.getEmail() != null && !user.getEmail().equals("") && !user.getEmail().contains("@phone-login.example"))
                 {
                     emailLabel.setText(user.getEmail());
                     emailLabel.setVisibility(View.VISIBLE);

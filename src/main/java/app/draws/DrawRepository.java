@@ -157,7 +157,8 @@ public class DrawRepository {
             fw.close();
             count++;
         }
-        // More than two draws get one summary notification. One or two get a notification each.
+        // More than two draws get one summary notification. One or two get a notification each,
+        // under an id made from the draw's category and number.
         if (drawRefs.size() > 0) {
             Intent nextIntent;
             // With a stored value the user passes LockActivity first, which is told to continue to
@@ -173,7 +174,7 @@ public class DrawRepository {
             } else {
                 for (DrawRef dr : drawRefs) {
                     String amount = AppUtils.formatAmount(dr.getCategoryId(), true);
-                    NotificationHelper.showNotification(context, nextIntent, 2, amount + " Draw Updated",
+                    NotificationHelper.showNotification(context, nextIntent, dr.getCategoryId() * 1000 + dr.getDrawNumber(), amount + " Draw Updated",
                             "New draw of " + amount + " Draw " + dr.getDrawNumber() + " updated in PrizeCheck.");
                 }
             }

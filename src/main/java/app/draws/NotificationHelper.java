@@ -34,9 +34,10 @@ public class NotificationHelper {
             Intent mainIntent = new Intent(context, MainActivity.class);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // MainActivity sits below the target in the back stack, so pressing Back from the
-            // target lands on it. FLAG_ONE_SHOT lets the pending intent fire only once.
-            PendingIntent pIntent = PendingIntent.getActivities(context, 0,
-                    new Intent[]{mainIntent, intent}, PendingIntent.FLAG_ONE_SHOT);
+            // target lands on it. FLAG_ONE_SHOT lets the pending intent fire only once. The request
+            // code nid and FLAG_UPDATE_CURRENT keep each notification's own intent and extras.
+            PendingIntent pIntent = PendingIntent.getActivities(context, nid,
+                    new Intent[]{mainIntent, intent}, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context, "PakbondFCMService");
             mBuilder.setContentTitle(title);

@@ -141,6 +141,8 @@ public class DrawRepositoryTest {
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(IncomingCallActivity.class.getName(), ring.getComponent().getClassName());
         assertTrue(new File(app.getFilesDir(), "tempstream").length() > 44);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("each draw keeps its own notification", 2, notifications.getActiveNotifications().length);
 
         // three new draws: one summary notification and no call
         Admin.putDraw(100, 59, 1, draw(100, 59, "15-05-2027", 123456, 1));
@@ -149,8 +151,7 @@ public class DrawRepositoryTest {
         assertEquals(3, DrawRepository.syncDraws(app));
         host.settle();
         assertEquals(1, Admin.calls().size());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("3 New Draws Updated", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentTitle());
+        assertEquals("3 New Draws Updated", shadowOf(shadowOf(notifications).getNotification(2)).getContentTitle());
 
         // the call service switched off: no call
         AppSettings.setCallServiceEnabled(app, false);

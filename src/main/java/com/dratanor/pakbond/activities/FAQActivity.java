@@ -160,6 +160,7 @@ public class FAQActivity extends AppCompatActivity
      */
     private void hideLoading()
     {
+        binding.loaderView.setVisibility(View.GONE);
         offers.remove(null);
         adapter.setLoadingMore(false);
         adapter.notifyDataSetChanged();

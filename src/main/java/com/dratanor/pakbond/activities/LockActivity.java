@@ -58,16 +58,16 @@ public class LockActivity extends AppCompatActivity {
             {
                 case "SMSAlertsActivity":
                     intent=new Intent(this, SMSAlertsActivity.class);
-                    // The notification flag is passed on as it is, including when it is null.
-                    intent.putExtra("coming_from_notification",getIntent().getStringExtra("coming_from_notification"));
+                    // The notification flag is passed on as the boolean that PakbondFCM sets.
+                    intent.putExtra("coming_from_notification",getIntent().getBooleanExtra("coming_from_notification",false));
                     break;
                 case "OfferSearchActivity":
                     intent=new Intent(this, OfferSearchActivity.class);
-                    intent.putExtra("coming_from_notification",getIntent().getStringExtra("coming_from_notification"));
+                    intent.putExtra("coming_from_notification",getIntent().getBooleanExtra("coming_from_notification",false));
                     break;
                 case "PaymentStatusActivity":
                     intent=new Intent(this, PaymentStatusActivity.class);
-                    intent.putExtra("coming_from_notification",getIntent().getStringExtra("coming_from_notification"));
+                    intent.putExtra("coming_from_notification",getIntent().getBooleanExtra("coming_from_notification",false));
                     break;
                 case "OffersActivity":
                     intent=new Intent(this, OffersActivity.class);

@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity
                         // Phone numbers are shown in local form: country code replaced by a leading zero
                         if (currentUser.getPhoneNumber() != null && !currentUser.getPhoneNumber().isEmpty())
                             phoneTv.setText("0".concat(currentUser.getPhoneNumber().substring(3)));
-                        else if (currentUser.getEmail() != null && !currentUser.getEmail().isEmpty() && !currentUser.getEmail().contains("@app.example"))
+                        else if (currentUser.getEmail() != null && !currentUser.getEmail().isEmpty() && !currentUser.getEmail().contains("@phone-login.example"))
                             phoneTv.setText(currentUser.getEmail());
                     } else {
                         phoneTv.setText("(Not Logged-In)");
@@ -477,17 +477,17 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         try {
-            // Because super.onBackPressed sits in finally, it runs in every case, even if finding
-            // or closing the drawer throws.
+            // An open drawer is only closed; otherwise, or if finding or closing the drawer
+            // throws, Back goes on as usual.
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
+                return;
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
-        } finally {
-            super.onBackPressed();
         }
+        super.onBackPressed();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class PaymentsActivity extends AppCompatActivity {
             else if (action.equals("received"))
                 selectTab(0);
         }
-        updateTabIcons(0);
+        updateTabIcons(binding.pager.getCurrentItem());
     }
 
     /**

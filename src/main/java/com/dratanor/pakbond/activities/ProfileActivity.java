@@ -139,7 +139,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
 
-        updateTabIcons(0);
+        updateTabIcons(pager.getCurrentItem());
 
     }
 

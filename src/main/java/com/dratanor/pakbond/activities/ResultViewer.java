@@ -71,7 +71,7 @@ public class ResultViewer extends AppCompatActivity {
         }).attach();
 
 
-        setTitle(CodeUtils.formatAmount(result.getBond().getSeries()) + " (" + result.getBond().getNumber() + ")");
+        setTitle(CodeUtils.formatAmount(result.getBond().getSeries()) + " (" + result.getBond().getPaddedNumber() + ")");
 
         ((LinearLayout) findViewById(R.id.footer)).setBackgroundColor(colorScheme.getMainColor());
 

@@ -117,9 +117,9 @@ public class ServiceStatusActivity extends AppCompatActivity {
                     // error dialog below.
                     binding.phoneNumber.setText(phone);
                 }
-                // Addresses containing the service's own domain are hidden the same way as a
+                // Phone sign-in addresses ("@phone-login.example") are hidden the same way as a
                 // missing address.
-                if (user.getEmail() == null || user.getEmail().isEmpty() || user.getEmail().contains("@drawservice.example")) {
+                if (user.getEmail() == null || user.getEmail().isEmpty() || user.getEmail().contains("@phone-login.example")) {
                     binding.email.setText("Not available");
                 } else {
                     binding.email.setText(user.getEmail());

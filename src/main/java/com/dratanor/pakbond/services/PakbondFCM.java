@@ -97,6 +97,7 @@ public class PakbondFCM extends FirebaseMessagingService {
                         intent.putExtra("coming_from_notification",  true);
                     } else {
                         intent = new Intent(this, OfferSearchActivity.class);
+                        intent.putExtra("coming_from_notification",  true);
                     }
                     NotificationHelper.showNotification(this, intent, notificationType(type), title, body);
                 }

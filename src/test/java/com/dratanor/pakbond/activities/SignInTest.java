@@ -8,6 +8,7 @@ import static com.dratanor.pakbond.Host.next;
 import static com.dratanor.pakbond.Host.nextName;
 import static com.dratanor.pakbond.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -188,6 +189,10 @@ public class SignInTest {
         back(selector, dialog);
         assertEquals(".activities.MainActivity", nextName());
         assertEquals(intl, FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+        // the account's internal sign-in address shows neither on the home card nor in Service status
+        MainActivity main = host.mainScreenTermsAcceptedEarlier();
+        assertFalse(Host.contains(Host.texts(main), "@phone-login.example"));
+        assertFalse(Host.contains(Host.texts(host.drawer(main, R.id.nav_service_status)), "@phone-login.example"));
 
         // later: the phone number and that password sign in; a wrong one does not
         FirebaseAuth.getInstance().signOut();

@@ -233,6 +233,10 @@ public class StartShellTest {
             assertFalse(screen.toString(), screen.isFinishing());
             assertFalse(screen.toString(), Host.texts(screen.getWindow().getDecorView()).isEmpty());
         }
+        // Back with the drawer open closes only the drawer
+        drawer.openDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -187,5 +187,15 @@ public class BackgroundTest {
         Intent next = Host.next();
         assertEquals(".activities.OffersActivity", next.getComponent().getShortClassName());
         assertEquals("78", next.getStringExtra("offerId"));
+
+        // each notification keeps its own intent and extras, and the gate passes the notification flag on
+        push("offer_disapproved", "title", "Offer disapproved", "body", "See why", "offerId", "5120");
+        push("payment_declined", "title", "Payment declined", "body", "Please try again");
+        assertEquals("PaymentStatusActivity", shadowOf(notification(12).contentIntent).getSavedIntents()[1].getStringExtra("next"));
+        assertEquals("5120", shadowOf(notification(6).contentIntent).getSavedIntents()[1].getStringExtra("offerId"));
+        push("offers_available", "title", "New offers", "body", "Rs.750 bonds");
+        lock = new Host().launch(shadowOf(notification(8).contentIntent).getSavedIntents()[1]);
+        Host.type(lock.findViewById(R.id.pincode), "2468");
+        assertTrue(Host.next().getBooleanExtra("coming_from_notification", false));
     }
 }
