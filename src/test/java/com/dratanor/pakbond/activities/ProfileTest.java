@@ -252,6 +252,14 @@ public class ProfileTest {
         back(profile, otp);
         assertTrue(answer(null).contains("Phone Linked"));
         assertEquals("+92" + phone.substring(1) + "@phone-login.example", Store.account(user().getUid()).get("email").getAsString());
+        // Google keeps its email and signs back into this same account
+        assertEquals(email, text(profile, R.id.tb_google_email));
+        String uid = user().getUid();
+        FirebaseAuth.getInstance().signOut();
+        selector = host.launch(LoginSelectorActivity.class, new Intent());
+        click(selector, R.id.login_google);
+        back(selector, host.open(selector));
+        assertEquals(uid, user().getUid());
 
         for (int button : new int[]{R.id.button_link_facebook, R.id.button_link_google}) {
             click(profile, button);

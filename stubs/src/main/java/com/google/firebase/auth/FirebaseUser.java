@@ -135,6 +135,15 @@ public class FirebaseUser implements UserInfo {
                 FirebaseAuth.checkEmail(credential.first);
                 FirebaseAuth.checkPassword(credential.second);
                 takeEmail(credential.first);
+                // A linked Google or Facebook sign-in keeps the email that FirebaseAuth finds it by.
+                JSONObject kept = account.has("providerEmails") ? account.getJSONObject("providerEmails") : new JSONObject();
+                JSONArray linked = account.getJSONArray("providers");
+                for (int i = 0; i < linked.length(); i++) {
+                    if (!linked.getString(i).equals(PhoneAuthProvider.PROVIDER_ID) && !kept.has(linked.getString(i))) {
+                        kept.put(linked.getString(i), getEmail());
+                    }
+                }
+                account.put("providerEmails", kept);
                 account.put("email", credential.first);
                 account.put("password", credential.second);
             } else if (provider.equals(PhoneAuthProvider.PROVIDER_ID)) {
