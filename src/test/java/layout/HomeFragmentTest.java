@@ -135,5 +135,8 @@ public class HomeFragmentTest {
         assertEquals("[Rs.1,500, Draw 97 (15-02-2024), First Prize: 123456, Second Prize: 234567]", page(pager, 2).toString());
         List<String> recent = page(pager, 3);
         assertTrue(recent.toString(), recent.get(0).equals("Recent Draws") && recent.get(2).startsWith("Draw "));
+        // the upcoming pages show the next draw after the newest bundled result (Rs.200 draw 107, 15-12-2026)
+        assertEquals("[Rs.750, Draw 108 (15-01-2027)]", page(pager, 4).subList(0, 2).toString());
+        assertEquals("[Upcoming Draws, Rs.750, Draw 108 (15-01-2027) - Quetta]", page(pager, 5).toString());
     }
 }

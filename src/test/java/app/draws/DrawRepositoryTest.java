@@ -203,15 +203,15 @@ public class DrawRepositoryTest {
 
     @Test
     public void scheduleFiltersByYearAndCategoryInDateOrder() throws Exception {
-        assertEquals("100/2025 100/2025 100/2025 100/2025", years(DrawRepository.loadSchedule(app, 100, 2025)));
+        assertEquals("100/2027 100/2027 100/2027 100/2027", years(DrawRepository.loadSchedule(app, 100, 2027)));
         List<ListItem> year = DrawRepository.loadSchedule(app, 0, 2026);
-        assertEquals(32, year.size());
+        assertEquals(16, year.size());
         for (int i = 1; i < year.size(); i++) {
             assertTrue(!year.get(i).getDate().before(year.get(i - 1).getDate()));
         }
         assertTrue(years(year).matches("(\\d+/2026 ?)+"));
-        assertEquals(128, DrawRepository.loadSchedule(app, 0, 0).size());
-        assertEquals(Arrays.asList("2028", "2027", "2026", "2025"), DrawRepository.scheduleYears(app));
+        assertEquals(80, DrawRepository.loadSchedule(app, 0, 0).size());
+        assertEquals(Arrays.asList("2028", "2027", "2026"), DrawRepository.scheduleYears(app));
 
         // the host's schedule replaces the local one
         Files.write(Store.file("draws/txt/schedule.txt").toPath(), ("[{\"category\": 200, \"drawNumber\": 120,"

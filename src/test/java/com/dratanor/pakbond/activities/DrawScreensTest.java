@@ -146,16 +146,16 @@ public class DrawScreensTest {
         Activity main = host.startAsGuest();
         Activity schedule = host.tile(main, R.id.btn_schedule);
         Spinner years = find(schedule.getWindow().getDecorView(), Spinner.class);
-        assertEquals(4, years.getCount());
+        assertEquals(3, years.getCount());
         assertEquals("2028", years.getSelectedItem());
-        years.setSelection(3);
-        await(() -> "Schedule 2025".contentEquals(schedule.getTitle()));
+        years.setSelection(2);
+        await(() -> "Schedule 2026".contentEquals(schedule.getTitle()));
         ListView table = rows(schedule);
-        assertEquals(32, table.getCount());
+        assertEquals(16, table.getCount());
         Calendar date = Calendar.getInstance();
         for (int i = 0; i < table.getCount(); i++) {
             date.setTime(((ListItem) table.getItemAtPosition(i)).getDate());
-            assertEquals(2025, date.get(Calendar.YEAR));
+            assertEquals(2026, date.get(Calendar.YEAR));
         }
 
         Activity myDraws = host.tile(main, R.id.btn_my_draws);
