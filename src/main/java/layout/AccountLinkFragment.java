@@ -142,7 +142,7 @@ public class AccountLinkFragment extends Fragment {
         } else {
             if (logMsg != null) FirebaseCrashlytics.getInstance().log(logMsg);
             FirebaseCrashlytics.getInstance().recordException(e);
-            DialogHelper.showAlert(getActivity(), "ERROR", message + " because " + e.getMessage());
+            DialogHelper.showInfoDialog(getActivity(), "ERROR", message + " because " + e.getMessage());
         }
     }
 
@@ -199,7 +199,7 @@ public class AccountLinkFragment extends Fragment {
             // Reached when only one provider remains, or when the phone would be removed from an
             // account whose other entry is the phone's own password. That password goes with the
             // phone, so nothing would be left to sign in with.
-            DialogHelper.showAlert(getContext(), "Unable to unlink", title + " is your only way to login into your " +
+            DialogHelper.showInfoDialog(getContext(), "Unable to unlink", title + " is your only way to login into your " +
                     "Pakbond account. We can not unlink this account. You can either delete this Pakbond " +
                     "account permanently or add other sign-in method if you really want to unlink your " +
                     title + ".");
@@ -224,7 +224,7 @@ public class AccountLinkFragment extends Fragment {
         hideProgress();
         if (task.isSuccessful()) {
             refreshUser();
-            DialogHelper.showAlert(getContext(), "Account Linked",
+            DialogHelper.showInfoDialog(getContext(), "Account Linked",
                     "Your Facebook account has been successfully linked" +
                             " with your Pakbond account now you can also login into your Pakbond account using your Facebook account.");
         } else {
@@ -242,7 +242,7 @@ public class AccountLinkFragment extends Fragment {
             binding.emailEditText.setText("");
             return false;
         } else if (accountEmail != null && !email.toLowerCase().equals(accountEmail.toLowerCase())) {
-            DialogHelper.showAlertWithListener(getContext(), "Email Address Mismatch",
+            DialogHelper.showOkDialog(getContext(), "Email Address Mismatch",
                     "We were expecting \"" + accountEmail + "\" but found \"" + email +
                             "\" instead. Email address should be same.", (dialog, which) ->
                             restoreEmail(accountEmail, dialog, which));
@@ -276,11 +276,11 @@ public class AccountLinkFragment extends Fragment {
                 // A newly linked address gets a verification email if it is not yet verified.
                 currentUser.sendEmailVerification();
             }
-            DialogHelper.showAlert(getContext(), "Email Address Linked", "Email address has been successfully " +
+            DialogHelper.showInfoDialog(getContext(), "Email Address Linked", "Email address has been successfully " +
                     "linked with your Pakbond account. You can now login into your Pakbond account " +
                     "with your email address and password.");
         } else {
-            DialogHelper.showAlertWithListener(getContext(), "Unknown Error", "We are unable to link your account " +
+            DialogHelper.showOkDialog(getContext(), "Unknown Error", "We are unable to link your account " +
                     "at this time. Please try again later or contact Pakbond support team.",
                     (dialog, which) -> clearEmailOnError(dialog, which));
         }
@@ -289,7 +289,7 @@ public class AccountLinkFragment extends Fragment {
     private void onPhoneLinkFailed(@NonNull com.google.android.gms.tasks.Task<AuthResult> linkWithEmailTask) {
         hideProgress();
         refreshUser();
-        DialogHelper.showAlert(getContext(), "Phone Not Linked", "Unable to link your phone number. Please try again later.");
+        DialogHelper.showInfoDialog(getContext(), "Phone Not Linked", "Unable to link your phone number. Please try again later.");
     }
 
     private void onChangeEmailCancel(DialogInterface dialog, int which) {
@@ -310,7 +310,7 @@ public class AccountLinkFragment extends Fragment {
         } else {
             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
             if (user == null) {
-                DialogHelper.showAlert(getContext(), "Password Not Changed",
+                DialogHelper.showInfoDialog(getContext(), "Password Not Changed",
                         "Unable to change your password, try again after re-login.");
             } else {
                 showProgress();
@@ -594,7 +594,7 @@ public class AccountLinkFragment extends Fragment {
         hideProgress();
         if (unlinkEmailTask.isSuccessful()) {
             refreshUser();
-            DialogHelper.showAlert(getContext(), "Account Unlinked",
+            DialogHelper.showInfoDialog(getContext(), "Account Unlinked",
                     "Your email address has been successfully unlinked with your Pakbond account.");
         } else {
             showError("We are unable to unlink your email address from this Pakbond account",
@@ -617,7 +617,7 @@ public class AccountLinkFragment extends Fragment {
             Snackbar.make(binding.getRoot(), "Password Changed Successfully.",
                     BaseTransientBottomBar.LENGTH_SHORT).show();
         } else {
-            DialogHelper.showAlert(getContext(), "Password Not Changed", "Unable to change your password, " +
+            DialogHelper.showInfoDialog(getContext(), "Password Not Changed", "Unable to change your password, " +
                     "please try again later or contact Pakbond support team.");
         }
     }
@@ -641,7 +641,7 @@ public class AccountLinkFragment extends Fragment {
         hideProgress();
         try {
             if (object.isNull("email") || object.getString("email").isEmpty()) {
-                DialogHelper.showAlert(getContext(), "No Email Address Found",
+                DialogHelper.showInfoDialog(getContext(), "No Email Address Found",
                         getString(R.string.facebook_profile_with_no_email));
             } else {
                 String accountEmail = object.getString("email");
@@ -649,7 +649,7 @@ public class AccountLinkFragment extends Fragment {
                 // order) accepts only a Facebook login with the same address, compared
                 // case-sensitively. With no email yet, any address passes.
                 if (getAccountEmail() != null && !accountEmail.equals(getAccountEmail())) {
-                    DialogHelper.showAlert(getContext(), "Email Address Mismatch",
+                    DialogHelper.showInfoDialog(getContext(), "Email Address Mismatch",
                             "We were expecting \"" + getAccountEmail() + "\" but found \"" +
                                     accountEmail + "\" instead. Please use the Facebook account" +
                                     " with same email address as already linked in your Pakbond account.");
@@ -678,7 +678,7 @@ public class AccountLinkFragment extends Fragment {
         // Refreshed on both outcomes so the screen matches what the server now holds.
         refreshUser();
         if (unlinkTask.isSuccessful()) {
-            DialogHelper.showAlert(getContext(), "Account Unlinked", "Your " + title +
+            DialogHelper.showInfoDialog(getContext(), "Account Unlinked", "Your " + title +
                     " has been successfully unlinked with your Pakbond account.");
         } else {
             showError("We are unable to unlink your " + title +
@@ -700,7 +700,7 @@ public class AccountLinkFragment extends Fragment {
         if (task.isSuccessful()) {
             hideProgress();
             refreshUser();
-            DialogHelper.showAlert(getContext(), "Phone Linked", "You phone number has been linked successfully.");
+            DialogHelper.showInfoDialog(getContext(), "Phone Linked", "You phone number has been linked successfully.");
         } else {
             // If the phone-backed password can't be linked, the phone provider is removed too, so
             // the phone and its password are added or dropped together. onPhoneLinkFailed reports
@@ -719,7 +719,7 @@ public class AccountLinkFragment extends Fragment {
             // email/password credential is linked, and progress stays up until onEmailLinked.
             if (task.getResult().getSignInMethods().contains(EmailAuthProvider.PROVIDER_ID)) {
                 hideProgress();
-                DialogHelper.showAlertWithListener(getContext(), "Account Already Exists",
+                DialogHelper.showOkDialog(getContext(), "Account Already Exists",
                         "There is another Pakbond account in our records which is already linked" +
                                 " with this email address.", (dialog, which) -> clearEmailOnDismiss(dialog, which));
             } else {
@@ -728,7 +728,7 @@ public class AccountLinkFragment extends Fragment {
             }
         } else {
             hideProgress();
-            DialogHelper.showAlert(getContext(), "Unknown Error", "We are unable to link your email address " +
+            DialogHelper.showInfoDialog(getContext(), "Unknown Error", "We are unable to link your email address " +
                     "at this time. Please try again later or contact Pakbond support team.");
         }
     }
@@ -753,7 +753,7 @@ public class AccountLinkFragment extends Fragment {
             // A Facebook sign-in method on this email means another account already uses it, so
             // linking is refused.
             if (task.getResult().getSignInMethods().contains(FacebookAuthProvider.PROVIDER_ID)) {
-                DialogHelper.showAlert(getActivity(), "Account Already Exists",
+                DialogHelper.showInfoDialog(getActivity(), "Account Already Exists",
                         "There is another Pakbond account in our records which is already linked" +
                                 " with this Facebook account.");
             } else {
@@ -784,7 +784,7 @@ public class AccountLinkFragment extends Fragment {
             // A Google sign-in method on this email means another account already uses it, so
             // linking is refused.
             if (task.getResult().getSignInMethods().contains(GoogleAuthProvider.PROVIDER_ID)) {
-                DialogHelper.showAlert(getActivity(), "Account Already Exists",
+                DialogHelper.showInfoDialog(getActivity(), "Account Already Exists",
                         "There is another Pakbond account in our records which is already" +
                                 " linked with this google account.");
             } else {
@@ -836,7 +836,7 @@ public class AccountLinkFragment extends Fragment {
                     // account.
                     if (result.success) {
                         if (result.data) {
-                            DialogHelper.showAlertWithListener(getContext(), "Account Already Exists",
+                            DialogHelper.showOkDialog(getContext(), "Account Already Exists",
                                     "There is another Pakbond account in our records which is already linked" +
                                             " with this phone number.", (dialog, which) -> clearPhoneOnDismiss(dialog, which));
                         } else {
@@ -846,7 +846,7 @@ public class AccountLinkFragment extends Fragment {
                                     .putExtra("username", "0" + phone.substring(3)), 5);
                         }
                     } else {
-                        DialogHelper.showAlert(getActivity(), result.title, result.message);
+                        DialogHelper.showInfoDialog(getActivity(), result.title, result.message);
                     }
                 }
             }).execute();
@@ -894,7 +894,7 @@ public class AccountLinkFragment extends Fragment {
     private void onAuthFailed() {
         reauthPending = false;
         authSucceeded = false;
-        DialogHelper.showAlert(getContext(), "Authentication Failed",
+        DialogHelper.showInfoDialog(getContext(), "Authentication Failed",
                 "Account authentication has been failed. Please try again or contact Pakbond customer support.");
     }
 
@@ -1060,7 +1060,7 @@ public class AccountLinkFragment extends Fragment {
                             .putStringArrayListExtra("providers", providers)
                             .putExtra("openFor", 2), 2);
                 } else {
-                    DialogHelper.showAlertWithListener(getContext(), "Invalid Account", "Please sing-in again.",
+                    DialogHelper.showOkDialog(getContext(), "Invalid Account", "Please sing-in again.",
                             (dialog, which) -> finishOnInvalidAccount(dialog, which));
                 }
             }
@@ -1077,7 +1077,7 @@ public class AccountLinkFragment extends Fragment {
             // Same rule as for Facebook: an exact, case-sensitive match against getAccountEmail
             // when one exists.
             if (getAccountEmail() != null && !account.getEmail().equals(getAccountEmail())) {
-                DialogHelper.showAlert(getContext(), "Email Address Mismatch",
+                DialogHelper.showInfoDialog(getContext(), "Email Address Mismatch",
                         "We were expecting \"" + getAccountEmail() + "\" but found \"" + account.getEmail() +
                                 "\" instead.  Please use the Google account" +
                                 " with same email address as already linked in your Pakbond account.");
@@ -1091,7 +1091,7 @@ public class AccountLinkFragment extends Fragment {
                 checkGoogleEmail(account);
             }
         } else {
-            DialogHelper.showAlert(getActivity(), "No Email Address Found", "Looks like your google account does not have an email address.");
+            DialogHelper.showInfoDialog(getActivity(), "No Email Address Found", "Looks like your google account does not have an email address.");
         }
     }
 
@@ -1101,12 +1101,12 @@ public class AccountLinkFragment extends Fragment {
             if (account != null) {
                 handleGoogleAccount(account);
             } else {
-                DialogHelper.showAlert(getActivity(), "ERROR (Code: HSIRAIN)", "Unable to link Google account at this time. Please try again" +
+                DialogHelper.showInfoDialog(getActivity(), "ERROR (Code: HSIRAIN)", "Unable to link Google account at this time. Please try again" +
                         " or contact Pakbond customer care.");
             }
         } catch (Exception e) {
             // ApiException, some exception from handleGoogleAccount or some unknown exception
-            DialogHelper.showAlert(getActivity(), "ERROR (Code: HSIRE)", "Unable to link Google account at this time. Please try again" +
+            DialogHelper.showInfoDialog(getActivity(), "ERROR (Code: HSIRE)", "Unable to link Google account at this time. Please try again" +
                     " or contact Pakbond customer care.\n\n" + e.getMessage());
         }
     }
@@ -1171,7 +1171,7 @@ public class AccountLinkFragment extends Fragment {
         hideProgress();
         if (task.isSuccessful()) {
             refreshUser();
-            DialogHelper.showAlert(getContext(), "Account Linked",
+            DialogHelper.showInfoDialog(getContext(), "Account Linked",
                     "Your Google account has been successfully linked" +
                             " with your Pakbond account now you can also login into your Pakbond account using your google account.");
         } else {
@@ -1202,7 +1202,7 @@ public class AccountLinkFragment extends Fragment {
         hideProgress();
         refreshUser();
         if (task.isSuccessful()) {
-            DialogHelper.showAlert(getContext(), "Account Unlinked", "Your " + title +
+            DialogHelper.showInfoDialog(getContext(), "Account Unlinked", "Your " + title +
                     " has been successfully unlinked with your Pakbond account.");
         } else {
             showError("We are unable to unlink your " + title +

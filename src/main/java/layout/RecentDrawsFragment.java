@@ -21,7 +21,6 @@ import com.dratanor.pakbond.activities.DrawViewer;
 import com.dratanor.pakbond.application.AppSettings;
 
 import app.draws.AppUtils;
-import app.draws.CodeUtils;
 import app.draws.DateUtils;
 import app.draws.DrawRepository;
 import app.payment.BondColors;
@@ -225,14 +224,14 @@ public class RecentDrawsFragment extends Fragment {
                         // Produces text such as "Draw 12 (dd-MM-yyyy)", with the draw date filled
                         // in.
                         String draw = "Draw " + firstDraw.getDrawNumber() + " (" + DateUtils.formatDate(firstDraw.getDrawDate(), "dd-MM-yyyy") + ")";
-                        firstCategoryText.setText(CodeUtils.formatAmount(firstDraw.getCategory()));
+                        firstCategoryText.setText(AppUtils.formatAmount(firstDraw.getCategory(), true));
                         firstDrawText.setText(draw);
                         //checking for second draw
                         if (draws.size() > 1 && draws.get(1).getDrawDate().equals(firstDraw.getDrawDate())) {
                             secondDraw = draws.get(1);
                             applyTheme(2, secondDraw.getCategory());
                             String newDraw = "Draw " + secondDraw.getDrawNumber() + " (" + DateUtils.formatDate(secondDraw.getDrawDate(), "dd-MM-yyyy") + ")";
-                            secondCategoryText.setText(CodeUtils.formatAmount(secondDraw.getCategory()));
+                            secondCategoryText.setText(AppUtils.formatAmount(secondDraw.getCategory(), true));
                             secondDrawText.setText(newDraw);
                         } else {
                             //there is no second draw

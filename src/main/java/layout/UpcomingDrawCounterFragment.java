@@ -27,7 +27,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dratanor.pakbond.R;
 import list.ListItem;
 import app.draws.AppUtils;
-import app.draws.CodeUtils;
 import app.draws.DateUtils;
 import app.draws.DrawRepository;
 import app.payment.BondColors;
@@ -72,7 +71,7 @@ public class UpcomingDrawCounterFragment extends Fragment {
                             // The text is swapped only once the fade-out ends, while the view is
                             // invisible. The listener is cleared on the fade-in so this block does
                             // not run a second time.
-                            categoryText.setText(CodeUtils.formatAmount(item.getId()));
+                            categoryText.setText(AppUtils.formatAmount(item.getId(), true));
                             categoryText.animate()
                                     .alpha(1f)
                                     .setListener(null)

@@ -15,7 +15,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dratanor.pakbond.R;
 import list.ListItem;
 import app.draws.AppUtils;
-import app.draws.CodeUtils;
 import app.draws.DateUtils;
 import app.draws.DrawRepository;
 import app.payment.BondColors;
@@ -131,7 +130,7 @@ public class UpcomingDrawsFragment extends Fragment {
             if (draws.size() >= 1) {
                 ListItem draw = draws.get(0);
                 String drawText = "Draw " + draw.getCount() + " (" + DateUtils.formatDate(draw.getDate(), "dd-MM-yyyy") + ") - " + draw.getLabel();
-                firstCategoryText.setText(CodeUtils.formatAmount(draw.getId()));
+                firstCategoryText.setText(AppUtils.formatAmount(draw.getId(), true));
                 firstDrawText.setText(drawText);
                 styleDrawSlide(1, draw.getId());
             }
@@ -139,7 +138,7 @@ public class UpcomingDrawsFragment extends Fragment {
             if (draws.size() == 2) {
                 ListItem draw = draws.get(1);
                 String drawText = "Draw " + draw.getCount() + " (" + DateUtils.formatDate(draw.getDate(), "dd-MM-yyyy") + ") - " + draw.getLabel();
-                secondCategoryText.setText(CodeUtils.formatAmount(draw.getId()));
+                secondCategoryText.setText(AppUtils.formatAmount(draw.getId(), true));
                 secondDrawText.setText(drawText);
                 styleDrawSlide(2, draw.getId());
             }

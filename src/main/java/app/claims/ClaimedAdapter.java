@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratanor.pakbond.R;
 
-import app.draws.CodeUtils;
+import app.draws.AppUtils;
 import app.payment.BondColors;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ClaimedAdapter extends RecyclerView.Adapter<ClaimedAdapter.ClaimedH
             BondColors colors = new BondColors(category);
             // The serial is 1-based, e.g. position 0 shows "1.".
             holder.serialNumber.setText((position + 1) + ".");
-            holder.category.setText(CodeUtils.formatAmount(category));
+            holder.category.setText(AppUtils.formatAmount(category, true));
             holder.bondNumber.setText(prize.getPaddedNumber());
             holder.claimedIn.setText("claimed in draw " + prize.getDrawNumber());
             holder.serialNumber.setTextColor(colors.getMainColor());

@@ -15,7 +15,6 @@ import com.dratanor.pakbond.json.Sync.ClaimListItem;
 import com.dratanor.pakbond.json.Sync.LockerListItem;
 
 import app.draws.AppUtils;
-import app.draws.CodeUtils;
 import app.draws.DateUtils;
 import app.payment.BondTicket;
 import app.bonds.BondItem;
@@ -888,7 +887,7 @@ public class DbHelper extends SQLiteOpenHelper {
             while(!cursor.isAfterLast()) {
                 category = cursor.getInt(0);
                 number = cursor.getInt(1);
-                strnum = CodeUtils.padToSixDigits(number);
+                strnum = BondTicket.formatNumber(number);
                 switch(category) {
                     case 40000:
                         b40000.append(strnum);

@@ -1,7 +1,5 @@
 package app.draws;
 
-import app.payment.BondTicket;
-
 import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -26,17 +24,6 @@ public class CodeUtils {
      */
     public static int getAmountForIndex(int index) {
         return index >= 0 && index < AMOUNTS.length ? AMOUNTS[index] : 0;
-    }
-
-    /**
-     * Category label, for example 1500 gives "Rs.1,500".
-     */
-    public static String formatAmount(int amount) {
-        return AppUtils.formatAmount(amount, true);
-    }
-
-    public static String padToSixDigits(int number) {
-        return BondTicket.formatNumber(number);
     }
 
     public static boolean isSixDigitCode(String text) {

@@ -177,26 +177,6 @@ public class DialogHelper {
         }
     }
 
-    public static void showMessage(Context context, String title, String message) {
-        showInfoDialog(context, title, message);
-    }
-
-    public static void showAlert(Context context, String title, String message) {
-        showInfoDialog(context, title, message);
-    }
-
-    public static void showMessageDialog(Context context, String title, String message) {
-        showInfoDialog(context, title, message);
-    }
-
-    public static void showAlertWithListener(Context context, String title, String message, DialogInterface.OnClickListener ok) {
-        showOkDialog(context, title, message, ok);
-    }
-
-    public static void showActionMessage(Context context, String title, String message, DialogInterface.OnClickListener ok) {
-        showOkDialog(context, title, message, ok);
-    }
-
     /**
      * Focuses the rejected field and shows the reason in a snackbar under it, in textColor on
      * backgroundColor.
@@ -255,11 +235,5 @@ public class DialogHelper {
                 dialog.show();
             }
         }
-    }
-
-    /**
-     * The same dialogs as SimpleDialogs, under the name the scanner screen uses.
-     */
-    public static class Material extends SimpleDialogs {
     }
 }

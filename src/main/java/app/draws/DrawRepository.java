@@ -345,7 +345,7 @@ public class DrawRepository {
         String[][] summaries = new String[8][4];
         for (int i = 0; i < 8; i++) {
             int amount = CodeUtils.getAmountForIndex(i);
-            String title = CodeUtils.formatAmount(amount);
+            String title = AppUtils.formatAmount(amount, true);
             File categoryDir = new File(drawsDir, String.valueOf(amount));
             if (!categoryDir.exists()) {
                 throw new Exception("PrizeCheck facing problem while reading your draw lists. Please update draw lists and try again. Error Code: DU-GPV-CDNE");

@@ -118,14 +118,6 @@ public class BondColors {
         return shadeColor;
     }
 
-    public int getPrimaryColor() {
-        return getMainColor();
-    }
-
-    public int getPrimaryDarkColor() {
-        return getShadeColor();
-    }
-
     public int getTintedColor(int percent) {
         // Only mainColor feeds this; accent and shade play no part.
         return androidx.core.graphics.ColorUtils.setAlphaComponent(mainColor, percent);

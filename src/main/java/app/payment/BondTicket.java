@@ -60,10 +60,6 @@ public class BondTicket implements Parcelable {
         return (pad + this.number).substring(String.valueOf(this.number).length());
     }
 
-    public String getName() {
-        return getPaddedNumber();
-    }
-
     public int getSeries() {
         return series;
     }

@@ -10,6 +10,6 @@ import java.util.Comparator;
 public class NameComparator implements Comparator<BondItem> {
 
     public int compare(BondItem o1, BondItem o2) {
-        return (o1.getBond().getName().compareTo(o2.getBond().getName()));
+        return (o1.getBond().getPaddedNumber().compareTo(o2.getBond().getPaddedNumber()));
     }
 }

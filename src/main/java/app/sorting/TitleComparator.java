@@ -19,8 +19,8 @@ public class TitleComparator implements Comparator<ResultItem> {
     public int compare(ResultItem a, ResultItem b) {
         // A null flag throws NullPointerException when it is unboxed here.
         if (descending)
-            return (b.getResult().getBond().getName().compareTo(a.getResult().getBond().getName()));
+            return (b.getResult().getBond().getPaddedNumber().compareTo(a.getResult().getBond().getPaddedNumber()));
         else
-            return (a.getResult().getBond().getName().compareTo(b.getResult().getBond().getName()));
+            return (a.getResult().getBond().getPaddedNumber().compareTo(b.getResult().getBond().getPaddedNumber()));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.bonds.BondItem;
-import app.draws.CodeUtils;
 import app.payment.BondTicket;
 import com.dratanor.pakbond.application.AppSettings;
 
@@ -55,7 +54,7 @@ public class BondLoadTask extends AsyncTask<Integer, Integer, ArrayList<BondItem
         super.onProgressUpdate(values);
         double percent = (values[0]) / (end - start) * 100;
 
-        listener.onProgress(CodeUtils.padToSixDigits(values[0]), (int) Math.round(percent));
+        listener.onProgress(BondTicket.formatNumber(values[0]), (int) Math.round(percent));
     }
 
 

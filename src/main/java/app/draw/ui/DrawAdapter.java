@@ -108,13 +108,6 @@ public class DrawAdapter extends RecyclerView.Adapter<DrawAdapter.DrawViewHolder
         return items.size();
     }
 
-    /**
-     * Redraws every row from its item, after selections were changed outside the adapter.
-     */
-    public void refresh() {
-        notifyDataSetChanged();
-    }
-
     static class DrawViewHolder extends RecyclerView.ViewHolder {
 
         private TextView drawNumber, city, drawDate;

@@ -96,10 +96,6 @@ public class OfferListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.loading = loading;
     }
 
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return items.size();

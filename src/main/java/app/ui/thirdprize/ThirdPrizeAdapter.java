@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratanor.pakbond.R;
 
-import app.draws.CodeUtils;
+import app.payment.BondTicket;
 
 /**
  * Shows one row per int[] in rows. Each row is read as five prize numbers, and rows alternate in
@@ -33,12 +33,12 @@ public class ThirdPrizeAdapter extends RecyclerView.Adapter<ThirdPrizeAdapter.Th
         int[] thirdPrize = rows[position];
         try {
             // Cells 0 to 4 are read. A zero prints the placeholder "XXXXXX"; any other value goes
-            // through CodeUtils.padToSixDigits.
-            holder.number1.setText(thirdPrize[0] == 0 ? "XXXXXX" : CodeUtils.padToSixDigits(thirdPrize[0]));
-            holder.number2.setText(thirdPrize[1] == 0 ? "XXXXXX" : CodeUtils.padToSixDigits(thirdPrize[1]));
-            holder.number3.setText(thirdPrize[2] == 0 ? "XXXXXX" : CodeUtils.padToSixDigits(thirdPrize[2]));
-            holder.number4.setText(thirdPrize[3] == 0 ? "XXXXXX" : CodeUtils.padToSixDigits(thirdPrize[3]));
-            holder.number5.setText(thirdPrize[4] == 0 ? "XXXXXX" : CodeUtils.padToSixDigits(thirdPrize[4]));
+            // through BondTicket.formatNumber.
+            holder.number1.setText(thirdPrize[0] == 0 ? "XXXXXX" : BondTicket.formatNumber(thirdPrize[0]));
+            holder.number2.setText(thirdPrize[1] == 0 ? "XXXXXX" : BondTicket.formatNumber(thirdPrize[1]));
+            holder.number3.setText(thirdPrize[2] == 0 ? "XXXXXX" : BondTicket.formatNumber(thirdPrize[2]));
+            holder.number4.setText(thirdPrize[3] == 0 ? "XXXXXX" : BondTicket.formatNumber(thirdPrize[3]));
+            holder.number5.setText(thirdPrize[4] == 0 ? "XXXXXX" : BondTicket.formatNumber(thirdPrize[4]));
 
             // Both shades share the RGB C5CAE9 and differ only in alpha, 0x11 against 0x33, so odd
             // rows come out darker.

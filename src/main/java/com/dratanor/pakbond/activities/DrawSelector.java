@@ -221,7 +221,7 @@ public class DrawSelector extends AppCompatActivity {
         }
 
         updateTitle();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class DrawSelector extends AppCompatActivity {
             drawItem.setSelected(true);
         }
         updateTitle();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -283,7 +283,7 @@ public class DrawSelector extends AppCompatActivity {
             }
         }
         updateTitle();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -366,7 +366,7 @@ public class DrawSelector extends AppCompatActivity {
                         }
                     }
                     updateTitle();
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             });
             builder.show();

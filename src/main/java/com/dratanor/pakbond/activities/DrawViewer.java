@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.dratanor.pakbond.R;
 
 import app.draws.AppUtils;
-import app.draws.CodeUtils;
+import app.payment.BondTicket;
 import app.draws.DateUtils;
 import app.draws.DialogHelper;
 import app.draws.DrawRepository;
@@ -333,10 +333,10 @@ public class DrawViewer extends AppCompatActivity {
 				// the prize fields below come from that loaded copy. The exception is returned
 				// rather than thrown so onPostExecute can show it.
 				DrawViewer.this.drawData = DrawRepository.loadDraw(this.context, DrawViewer.this.drawData.getCategory(), DrawViewer.this.drawData.getDrawNumber(), false);
-				DrawViewer.this.firstPrize = CodeUtils.padToSixDigits(DrawViewer.this.drawData.getFirstPrizeNumber());
+				DrawViewer.this.firstPrize = BondTicket.formatNumber(DrawViewer.this.drawData.getFirstPrizeNumber());
 				DrawViewer.this.secondPrizeCount = DrawViewer.this.drawData.getSecondPrizeNumbers().length;
 				for (int i = 0; i < DrawViewer.this.secondPrizeCount; ++i) {
-					DrawViewer.this.secondPrizes.append(CodeUtils.padToSixDigits(DrawViewer.this.drawData.getSecondPrizeNumbers()[i])).append(" ");
+					DrawViewer.this.secondPrizes.append(BondTicket.formatNumber(DrawViewer.this.drawData.getSecondPrizeNumbers()[i])).append(" ");
 				}
 				this.buildPrizeGrid();
 			}

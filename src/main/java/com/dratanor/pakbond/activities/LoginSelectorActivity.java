@@ -179,27 +179,27 @@ public class LoginSelectorActivity extends AppCompatActivity
     private void updateProviderButtons() {
         binding.progress.setVisibility(View.GONE);
 
-        if (RemoteLoginPrefs.isLoginMethodEnabled(this, "google"))
+        if (RemoteLoginPrefs.isRemoteLoginMethodEnabled(this, "google"))
             binding.googleButton.setVisibility(View.VISIBLE);
         else
             binding.googleButton.setVisibility(View.GONE);
 
-        if (RemoteLoginPrefs.isLoginMethodEnabled(this, "facebook"))
+        if (RemoteLoginPrefs.isRemoteLoginMethodEnabled(this, "facebook"))
             binding.facebookButton.setVisibility(View.VISIBLE);
         else
             binding.facebookButton.setVisibility(View.GONE);
 
-        if (RemoteLoginPrefs.isLoginMethodEnabled(this, "email"))
+        if (RemoteLoginPrefs.isRemoteLoginMethodEnabled(this, "email"))
             binding.emailButton.setVisibility(View.VISIBLE);
         else
             binding.emailButton.setVisibility(View.GONE);
 
-        if (RemoteLoginPrefs.isLoginMethodEnabled(this, "phone"))
+        if (RemoteLoginPrefs.isRemoteLoginMethodEnabled(this, "phone"))
             binding.phoneButton.setVisibility(View.VISIBLE);
         else
             binding.phoneButton.setVisibility(View.GONE);
 
-        if (RemoteLoginPrefs.isLoginMethodEnabled(this, "guest"))
+        if (RemoteLoginPrefs.isRemoteLoginMethodEnabled(this, "guest"))
             binding.guestText.setVisibility(View.VISIBLE);
         else
             binding.guestText.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class LoginSelectorActivity extends AppCompatActivity
             if(logMessage != null)
                 FirebaseCrashlytics.getInstance().log(logMessage);
             FirebaseCrashlytics.getInstance().recordException(exception);
-            DialogHelper.showMessageDialog(this, "ERROR", title + " because " + exception.getMessage());
+            DialogHelper.showInfoDialog(this, "ERROR", title + " because " + exception.getMessage());
         }
         resetLoginState();
     }
@@ -376,7 +376,7 @@ public class LoginSelectorActivity extends AppCompatActivity
         final FirebaseUser firebaseUser = firebaseAuth.getCurrentUser();
         if (firebaseUser == null)
         {
-            DialogHelper.showMessageDialog(this,  "ERROR (CWLAC)", "Unable to sign-in at this time. Please try again or contact Pakbond customer care.");
+            DialogHelper.showInfoDialog(this,  "ERROR (CWLAC)", "Unable to sign-in at this time. Please try again or contact Pakbond customer care.");
             return;
         }
 
@@ -407,7 +407,7 @@ public class LoginSelectorActivity extends AppCompatActivity
                                 else
                                 {
                                     AppSettings.resetSettings(LoginSelectorActivity.this);
-                                    DialogHelper.showMessageDialog(LoginSelectorActivity.this, result.title, result.message);
+                                    DialogHelper.showInfoDialog(LoginSelectorActivity.this, result.title, result.message);
                                 }
                             }
                         }).execute();
@@ -599,13 +599,13 @@ public class LoginSelectorActivity extends AppCompatActivity
             else
             {
                 resetLoginState();
-                DialogHelper.showMessageDialog(this, "ERROR (Code: HSIRAIN)", "Unable to sign-in at this time. Please try again or contact Pakbond customer care.");
+                DialogHelper.showInfoDialog(this, "ERROR (Code: HSIRAIN)", "Unable to sign-in at this time. Please try again or contact Pakbond customer care.");
             }
         }
         catch (Exception e)
         {
             resetLoginState();
-            DialogHelper.showMessageDialog(this, "ERROR (Code: HSIRE)", "Unable to sign-in at this time. Please try again or contact Pakbond customer care.\n\n" + e.getMessage());
+            DialogHelper.showInfoDialog(this, "ERROR (Code: HSIRE)", "Unable to sign-in at this time. Please try again or contact Pakbond customer care.\n\n" + e.getMessage());
         }
     }
     private void onGoogleSignInAttempt(Task<GoogleSignInAccount> task)
@@ -665,7 +665,7 @@ public class LoginSelectorActivity extends AppCompatActivity
             {
                 // An account without an email cannot be checked against existing providers, so the
                 // login is abandoned.
-                DialogHelper.showMessageDialog(this, "No Email Address Found", getString(R.string.facebook_profile_with_no_email));
+                DialogHelper.showInfoDialog(this, "No Email Address Found", getString(R.string.facebook_profile_with_no_email));
                 resetLoginState();
             }
         }

@@ -90,7 +90,7 @@ public class OfferSearchActivity extends AppCompatActivity
 				// so paging can go on after an earlier "Record not found.".
 				offers.clear();
 				offerAdapter.setEndReached(false);
-				offerAdapter.notifyDataChanged();
+				offerAdapter.notifyDataSetChanged();
 				loadOffers(0);
 			}
 		}
@@ -132,7 +132,7 @@ public class OfferSearchActivity extends AppCompatActivity
 
 		offerAdapter.setLoading(true);
 		offers.add(null);
-		offerAdapter.notifyDataChanged();
+		offerAdapter.notifyDataSetChanged();
 	}
 
 	private void setControlsEnabled(boolean enabled)
@@ -433,7 +433,7 @@ public class OfferSearchActivity extends AppCompatActivity
 		// It runs before the count so that an empty result shows the empty layout.
 		offers.remove(null);
 		offerAdapter.setLoading(false);
-		offerAdapter.notifyDataChanged();
+		offerAdapter.notifyDataSetChanged();
 
 		if(offerAdapter.getItemCount()==0)
 		{

@@ -138,7 +138,7 @@ public class OffersActivity extends AppCompatActivity {
                                                                         s.setAction("Details", new View.OnClickListener() {
                                                                             @Override
                                                                             public void onClick(View v) {
-                                                                                DialogHelper.showMessage(OffersActivity.this, "Error Details", "Pakbond didn't received success signal from Pakbond data server.");
+                                                                                DialogHelper.showInfoDialog(OffersActivity.this, "Error Details", "Pakbond didn't received success signal from Pakbond data server.");
                                                                             }
                                                                         });
                                                                         s.show();
@@ -151,7 +151,7 @@ public class OffersActivity extends AppCompatActivity {
                                                             s.setAction("Details", new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View v) {
-                                                                    DialogHelper.showMessage(OffersActivity.this, "Error Details", "Pakbond is unable to get authentication tokens from server in order to perform secure communication with Pakbond authentication server. This is a temporary error, please check your internet connection or try sign-out and sign-in again.");
+                                                                    DialogHelper.showInfoDialog(OffersActivity.this, "Error Details", "Pakbond is unable to get authentication tokens from server in order to perform secure communication with Pakbond authentication server. This is a temporary error, please check your internet connection or try sign-out and sign-in again.");
                                                                 }
                                                             });
                                                             s.show();
@@ -164,7 +164,7 @@ public class OffersActivity extends AppCompatActivity {
                                                 s.setAction("Details", new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        DialogHelper.showMessage(OffersActivity.this, "Error Details", "Looks like you are not currently signed-in into Pakbond. You can check your internet connection or try sign-out and sign-in again.");
+                                                        DialogHelper.showInfoDialog(OffersActivity.this, "Error Details", "Looks like you are not currently signed-in into Pakbond. You can check your internet connection or try sign-out and sign-in again.");
                                                     }
                                                 });
                                                 s.show();
@@ -219,7 +219,7 @@ public class OffersActivity extends AppCompatActivity {
             binding.progressLayout.setVisibility(View.GONE);
             // Offline, the only action closes the screen, because nothing here works without the
             // server.
-            DialogHelper.showActionMessage(this, "Internet Unavailable", "You are not connected with internet. Please check your internet connection and try again.",
+            DialogHelper.showOkDialog(this, "Internet Unavailable", "You are not connected with internet. Please check your internet connection and try again.",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -264,7 +264,7 @@ public class OffersActivity extends AppCompatActivity {
         if (user == null) {
             //User not signed-in
             binding.progressLayout.setVisibility(View.GONE);
-            DialogHelper.showActionMessage(this, "Account Required", "You are using Pakbond as guest, please sign-in or create new account for FREE.",
+            DialogHelper.showOkDialog(this, "Account Required", "You are using Pakbond as guest, please sign-in or create new account for FREE.",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -282,7 +282,7 @@ public class OffersActivity extends AppCompatActivity {
                         checkLocation(token);
                     } else {
                         binding.progressLayout.setVisibility(View.GONE);
-                        DialogHelper.showActionMessage(OffersActivity.this, "Authentication Error", "Temporary authentication error. Please try again or try sign-out and then sign-in again.", new DialogInterface.OnClickListener() {
+                        DialogHelper.showOkDialog(OffersActivity.this, "Authentication Error", "Temporary authentication error. Please try again or try sign-out and then sign-in again.", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 OffersActivity.this.startActivity(new Intent(OffersActivity.this, LoginSelectorActivity.class).putExtra("action", "create"));
@@ -376,7 +376,7 @@ public class OffersActivity extends AppCompatActivity {
                 loadOffers(token);
             } else {
                 binding.progressLayout.setVisibility(View.GONE);
-                DialogHelper.showActionMessage(this, "Location Required", "Your City name and location is required if you want to sell prize bonds on Pakbond app. Click OK to enter your city name and location. (It's Free)",
+                DialogHelper.showOkDialog(this, "Location Required", "Your City name and location is required if you want to sell prize bonds on Pakbond app. Click OK to enter your city name and location. (It's Free)",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -391,7 +391,7 @@ public class OffersActivity extends AppCompatActivity {
             }
         } else {
             binding.progressLayout.setVisibility(View.GONE);
-            DialogHelper.showActionMessage(this, "Temporary Unavailable", "This service is temporary unavailable and Pakbond team is working hard to bring it back as soon as possible. Please try again after few minutes.",
+            DialogHelper.showOkDialog(this, "Temporary Unavailable", "This service is temporary unavailable and Pakbond team is working hard to bring it back as soon as possible. Please try again after few minutes.",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -448,7 +448,7 @@ public class OffersActivity extends AppCompatActivity {
     public void onButtonAddClick(View v) {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
-            DialogHelper.showActionMessage(OffersActivity.this, "Account Required", "You are using Pakbond as guest, please sign-in or create new account for FREE.", new DialogInterface.OnClickListener() {
+            DialogHelper.showOkDialog(OffersActivity.this, "Account Required", "You are using Pakbond as guest, please sign-in or create new account for FREE.", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent(OffersActivity.this, LoginSelectorActivity.class).putExtra("action", "create"));
@@ -456,7 +456,7 @@ public class OffersActivity extends AppCompatActivity {
                 }
             });
         } else if (user.getPhoneNumber() == null) {
-            DialogHelper.showActionMessage(OffersActivity.this, "Phone Number Required", "Phone number is required to sell prize bonds on Pakbond app. Click OK to add phone number in your account for free.", new DialogInterface.OnClickListener() {
+            DialogHelper.showOkDialog(OffersActivity.this, "Phone Number Required", "Phone number is required to sell prize bonds on Pakbond app. Click OK to add phone number in your account for free.", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent(OffersActivity.this, ProfileActivity.class).putExtra("action", "add_phone"));
@@ -466,14 +466,14 @@ public class OffersActivity extends AppCompatActivity {
             // Counts only offers loaded into the list. With 9 loaded one more is allowed; at 10
             // the editor is not opened.
             if (offers.size() >= 10) {
-                DialogHelper.showMessage(this, "Offers Limit Reached", "You can keep up to 10 offers at a time. Please delete some old offers to create new.");
+                DialogHelper.showInfoDialog(this, "Offers Limit Reached", "You can keep up to 10 offers at a time. Please delete some old offers to create new.");
             } else {
                 // Opened with no "offer" extra, unlike the edit action, and with the same request
                 // code 1 so a save reloads the list.
                 startActivityForResult(new Intent(this, OfferEditorActivity.class), 1);
             }
         } else {
-            DialogHelper.showActionMessage(OffersActivity.this, "Location Required", "Your City name and location is required if you want to sell prize bonds on Pakbond app. Click OK to enter your city name and location. (It's Free)",
+            DialogHelper.showOkDialog(OffersActivity.this, "Location Required", "Your City name and location is required if you want to sell prize bonds on Pakbond app. Click OK to enter your city name and location. (It's Free)",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -37,7 +37,7 @@ public class PaymentConfirmationActivity extends AppCompatActivity {
         predefinedAmount = getIntent().getDoubleExtra("preDefinedAmount",0);
         paymentReason = getIntent().getStringExtra("paymentReason");
         if (method == null) {
-            DialogHelper.showActionMessage(this, "Method Not Selected", "Please go back and select payment method.", new DialogInterface.OnClickListener() {
+            DialogHelper.showOkDialog(this, "Method Not Selected", "Please go back and select payment method.", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -57,9 +57,9 @@ public class PaymentConfirmationActivity extends AppCompatActivity {
      */
     public void submit(View view) {
         if (binding.accountNumberInput.getText().toString().isEmpty()) {
-            DialogHelper.showMessage(this, "Invalid Account Number", "Please enter your account number which you used to send payment.");
+            DialogHelper.showInfoDialog(this, "Invalid Account Number", "Please enter your account number which you used to send payment.");
         } else if (binding.amountPaidInput.getText().toString().isEmpty()) {
-            DialogHelper.showMessage(this, "Invalid Entry", "Please enter the amount you have sent to us.");
+            DialogHelper.showInfoDialog(this, "Invalid Entry", "Please enter the amount you have sent to us.");
         } else {
             //validations ok, submit
             Intent i = new Intent();

@@ -23,7 +23,7 @@ import com.dratanor.pakbond.R;
 import app.database.DbHelper;
 import app.payment.BondColors;
 import app.payment.PaymentSelection;
-import app.draws.CodeUtils;
+import app.draws.AppUtils;
 
 import layout.BondResultFragment;
 
@@ -71,7 +71,7 @@ public class ResultViewer extends AppCompatActivity {
         }).attach();
 
 
-        setTitle(CodeUtils.formatAmount(result.getBond().getSeries()) + " (" + result.getBond().getNumber() + ")");
+        setTitle(AppUtils.formatAmount(result.getBond().getSeries(), true) + " (" + result.getBond().getNumber() + ")");
 
         ((LinearLayout) findViewById(R.id.footer)).setBackgroundColor(colorScheme.getMainColor());
 

@@ -102,7 +102,7 @@ public class ScanToAdd extends AppCompatActivity {
 			if (rc == ConnectionResult.SUCCESS) {
 				startCamera(false);
 			} else
-				DialogHelper.Material.showDialogWithCallback(
+				DialogHelper.SimpleDialogs.showDialogWithCallback(
 						ScanToAdd.this,
 						"Google Play Service",
 						"Google play service not found in " + "your device. Pakbond scanner required google " + "play service 8.1 or higher to work.",
@@ -223,13 +223,13 @@ public class ScanToAdd extends AppCompatActivity {
 			boolean lowStorage = registerReceiver(null, new IntentFilter(Intent
 					                                                             .ACTION_DEVICE_STORAGE_LOW)) != null;
 			if (lowStorage)
-				DialogHelper.Material.showDialogWithCallback(this,
+				DialogHelper.SimpleDialogs.showDialogWithCallback(this,
 						"Low Storage",
 						"Pakbond scanner can not work with your device due to it " +
 								"has low storage. Please make some space and try " +
 								"again.",
 						finishListener);
-			else DialogHelper.Material.showDialogWithCallback(this,
+			else DialogHelper.SimpleDialogs.showDialogWithCallback(this,
 					"Missing Libraries",
 					"Pakbond scanner required google play service 8.1 or higher. " +
 							"Please update your google play service and try again.",
@@ -434,11 +434,11 @@ public class ScanToAdd extends AppCompatActivity {
 		BondColors colors = new BondColors(category);
 		// Status and navigation bar colors can only be set from API 21.
 		if (Build.VERSION.SDK_INT >= 21) {
-			getWindow().setNavigationBarColor(colors.getPrimaryColor());
-			getWindow().setStatusBarColor(colors.getPrimaryDarkColor());
+			getWindow().setNavigationBarColor(colors.getMainColor());
+			getWindow().setStatusBarColor(colors.getShadeColor());
 		}
 		if (getSupportActionBar() != null)
-			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colors.getPrimaryColor()));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colors.getMainColor()));
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class ScanToAdd extends AppCompatActivity {
 					AppUtils.showToast(this, "Error " + "Starting Camera");
 				}
 			}
-		} else DialogHelper.Material.showDialogWithCallback(
+		} else DialogHelper.SimpleDialogs.showDialogWithCallback(
 				ScanToAdd.this,
 				"Google Play Service",
 				"Google play service not found in your device. Pakbond " +

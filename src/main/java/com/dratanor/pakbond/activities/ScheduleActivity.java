@@ -167,7 +167,7 @@ public class ScheduleActivity extends AppCompatActivity {
 			Spinner spin = (Spinner) menu.findItem(R.id.spinner).getActionView();
 			// Category 0 uses the app green for the popup, otherwise the category's dark color.
 			int popBgColor = category == 0 ? androidx.core.content.ContextCompat.getColor(this,
-					R.color.pakbondGreen) : new BondColors(category).getPrimaryDarkColor();
+					R.color.pakbondGreen) : new BondColors(category).getShadeColor();
 			spin.setPopupBackgroundDrawable(new ColorDrawable(popBgColor));
 			ArrayList<String> years = DrawRepository.scheduleYears(this);
 			ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.schedule_year_select_item, years);
@@ -256,8 +256,8 @@ public class ScheduleActivity extends AppCompatActivity {
 				barColor = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary);
 				headerColor = androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark);
 			} else {
-				statusColor = bondColors.getPrimaryDarkColor();
-				barColor = bondColors.getPrimaryColor();
+				statusColor = bondColors.getShadeColor();
+				barColor = bondColors.getMainColor();
 				headerColor = bondColors.getAccentColor();
 			}
 			if (Build.VERSION.SDK_INT >= 21) {

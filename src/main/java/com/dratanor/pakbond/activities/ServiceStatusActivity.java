@@ -162,7 +162,7 @@ public class ServiceStatusActivity extends AppCompatActivity {
                 binding.lastSync.setText("N/A");
             }
         } catch (Exception e) {
-            DialogHelper.showMessage(ServiceStatusActivity.this, "ERROR", e.getMessage());
+            DialogHelper.showInfoDialog(ServiceStatusActivity.this, "ERROR", e.getMessage());
         }
     }
 

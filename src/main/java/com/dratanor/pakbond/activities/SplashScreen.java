@@ -343,10 +343,10 @@ public class SplashScreen extends AppCompatActivity {
             progressDialog.dismiss();
         if (successful) {
             if (number == -1) {
-                DialogHelper.showMessage(SplashScreen.this, "Uploading Failed",
+                DialogHelper.showInfoDialog(SplashScreen.this, "Uploading Failed",
                         "Service is temporarily unavailable. Please try again later.");
             } else {
-                DialogHelper.showMessage(SplashScreen.this, "Backup Created",
+                DialogHelper.showInfoDialog(SplashScreen.this, "Backup Created",
                         "Please use the following backup number \"" + number +
                                 "\" to restore your data in future. Please keep this number save. It's important.");
             }

@@ -28,7 +28,7 @@ public class TestActivity extends AppCompatActivity {
             x = data.getQueryParameter("x");
             y = data.getQueryParameter("y");
         }
-        DialogHelper.showMessage(TestActivity.this, x, y);
+        DialogHelper.showInfoDialog(TestActivity.this, x, y);
     }
 
     public void test(View view) {

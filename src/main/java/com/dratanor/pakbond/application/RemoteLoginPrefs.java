@@ -14,8 +14,4 @@ public class RemoteLoginPrefs {
     public static void setLoginMethodEnabled(Context context, String method, boolean isEnable) {
         AppSettings.saveBoolean(context, "remote_login_methods_is_" + method + "_enable", isEnable);
     }
-
-    public static boolean isLoginMethodEnabled(Context context, String method) {
-        return isRemoteLoginMethodEnabled(context, method);
-    }
 }

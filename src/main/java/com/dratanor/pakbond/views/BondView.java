@@ -17,7 +17,7 @@ import com.dratanor.pakbond.R;
 
 import app.bonds.core.Styleables;
 import app.payment.BondColors;
-import app.draws.CodeUtils;
+import app.draws.AppUtils;
 
 /**
  * A swipeable card for one bond category. Category and premium come from XML attributes and are
@@ -69,7 +69,7 @@ public class BondView extends LinearLayout {
     }
 
     private void updateLabels() {
-        String category = CodeUtils.formatAmount(this.category);
+        String category = AppUtils.formatAmount(this.category, true);
         tvCategory.setText(category);
         tvBondType.setText(premium ? "(Premium)" : "(Normal)");
     }

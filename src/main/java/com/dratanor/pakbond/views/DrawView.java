@@ -17,7 +17,7 @@ import com.dratanor.pakbond.R;
 
 import app.bonds.core.Styleables;
 import app.payment.BondColors;
-import app.draws.CodeUtils;
+import app.draws.AppUtils;
 
 /**
  * A swipeable card for one draw category. It has no premium flag, and its category defaults to
@@ -106,7 +106,7 @@ public class DrawView extends LinearLayout {
             GradientDrawable sur_drawable = (GradientDrawable) findViewById(R.id.draw_view_surface_layout).getBackground();
             sur_drawable.setColor(bondColors.getMainColor());
 
-            String category = CodeUtils.formatAmount(this.category);
+            String category = AppUtils.formatAmount(this.category, true);
             tvCategory.setText(category);
 
             updateButton.setBackgroundColor(bondColors.getAccentColor());
