@@ -54,13 +54,6 @@ public class PaymentSelection implements Parcelable {
         return details;
     }
 
-    /**
-     * The same winning draws as getDetails.
-     */
-    public ArrayList<WinningDraw> getDraws() {
-        return details;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -20,14 +20,14 @@ public class MaxCountComparator implements Comparator<ResultItem> {
         // Both maxima start at 0, so null or empty draws, or only non-positive numbers, count as
         // 0. For example, draws 3, 7 and 5 give 7.
         int v1 = 0, v2 = 0;
-        if (a.getResult().getDraws() != null) {
-            for (PrizeDraw draw : a.getResult().getDraws()) {
+        if (a.getResult().getDetails() != null) {
+            for (PrizeDraw draw : a.getResult().getDetails()) {
                 if (v1 < draw.getDrawNumber())
                     v1 = draw.getDrawNumber();
             }
         }
-        if (b.getResult().getDraws() != null) {
-            for (PrizeDraw draw : b.getResult().getDraws()) {
+        if (b.getResult().getDetails() != null) {
+            for (PrizeDraw draw : b.getResult().getDetails()) {
                 if (v2 < draw.getDrawNumber())
                     v2 = draw.getDrawNumber();
             }

@@ -66,7 +66,7 @@ public class ResultViewer extends AppCompatActivity {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 // Reads the draw at the same position as createFragment, so tab titles stay
                 // aligned with their pages.
-                tab.setText("Draw " + result.getDraws().get(position).getDrawNumber());
+                tab.setText("Draw " + result.getDetails().get(position).getDrawNumber());
             }
         }).attach();
 
@@ -148,7 +148,7 @@ public class ResultViewer extends AppCompatActivity {
                     position,
                     quickCheck,
                     result.getBond(),
-                    result.getDraws().get(position)
+                    result.getDetails().get(position)
             );
 
         }
@@ -157,8 +157,8 @@ public class ResultViewer extends AppCompatActivity {
         public int getItemCount() {
 
             // A null draw list gives zero pages and zero tabs.
-            if (result.getDraws() != null)
-                return result.getDraws().size();
+            if (result.getDetails() != null)
+                return result.getDetails().size();
 
             return 0;
         }
