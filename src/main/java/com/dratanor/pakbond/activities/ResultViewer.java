@@ -23,7 +23,7 @@ import com.dratanor.pakbond.R;
 import app.database.DbHelper;
 import app.payment.BondColors;
 import app.payment.PaymentSelection;
-import app.draws.CodeUtils;
+import app.draws.AppUtils;
 
 import layout.BondResultFragment;
 
@@ -66,12 +66,12 @@ public class ResultViewer extends AppCompatActivity {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 // Reads the draw at the same position as createFragment, so tab titles stay
                 // aligned with their pages.
-                tab.setText("Draw " + result.getDraws().get(position).getDrawNumber());
+                tab.setText("Draw " + result.getDetails().get(position).getDrawNumber());
             }
         }).attach();
 
 
-        setTitle(CodeUtils.formatAmount(result.getBond().getSeries()) + " (" + result.getBond().getPaddedNumber() + ")");
+        setTitle(AppUtils.formatAmount(result.getBond().getSeries(), true) + " (" + result.getBond().getPaddedNumber() + ")");
 
         ((LinearLayout) findViewById(R.id.footer)).setBackgroundColor(colorScheme.getMainColor());
 
@@ -148,7 +148,7 @@ public class ResultViewer extends AppCompatActivity {
                     position,
                     quickCheck,
                     result.getBond(),
-                    result.getDraws().get(position)
+                    result.getDetails().get(position)
             );
 
         }
@@ -157,8 +157,8 @@ public class ResultViewer extends AppCompatActivity {
         public int getItemCount() {
 
             // A null draw list gives zero pages and zero tabs.
-            if (result.getDraws() != null)
-                return result.getDraws().size();
+            if (result.getDetails() != null)
+                return result.getDetails().size();
 
             return 0;
         }
