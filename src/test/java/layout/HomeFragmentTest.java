@@ -51,14 +51,22 @@ public class HomeFragmentTest {
         Host.freshProcess();
     }
 
-    /** The texts of a carousel page once it has been shown and has loaded. */
+    /**
+     * The texts of a carousel page once it has been shown and has loaded. The home screen's
+     * auto-scroll may move on while the page loads, so it is shown again until it stays.
+     */
     private static List<String> page(ViewPager2 pager, int position) {
-        pager.setCurrentItem(position, false);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        pages.measure(0, 0);
-        pages.layout(0, 0, 1080, 1200);
-        Host.settle();
-        return Host.texts(pages.findViewHolderForAdapterPosition(position).itemView);
+        for (int tries = 1; ; tries++) {
+            pager.setCurrentItem(position, false);
+            pages.measure(0, 0);
+            pages.layout(0, 0, 1080, 1200);
+            Host.settle();
+            RecyclerView.ViewHolder shown = pages.findViewHolderForAdapterPosition(position);
+            if (pager.getCurrentItem() == position && shown != null || tries == 5) {
+                return Host.texts(shown.itemView);
+            }
+        }
     }
 
     @Test
