@@ -160,6 +160,46 @@ public class ProfileTest {
     }
 
     @Test
+    public void emailUserLinksGoogleAndPhoneUnlinksEmailAndGoogleSignsBackIn() throws Exception {
+        Host.newInstall(app);
+        String email = "e" + System.nanoTime() + "@example.com";
+        Host.put("google/account.json", new JSONObject().put("id", "g" + email).put("email", email).toString());
+        assertTrue(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1").isSuccessful());
+        String uid = user().getUid();
+        Activity profile = host.launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
+        tab(profile, 1);
+        click(profile, R.id.button_link_google);
+        reauthenticate(profile, R.id.radio_email, "secret1");
+        back(profile, host.open(profile));
+        assertTrue(answer(null).contains("Account Linked"));
+
+        String phone = Host.newPhone();
+        ((EditText) profile.findViewById(R.id.tb_phone)).setText(phone);
+        click(profile, R.id.button_link_phone);
+        Activity linker = host.open(profile);
+        ((EditText) linker.findViewById(R.id.password)).setText("secret1");
+        click(linker, R.id.button);
+        Activity otp = host.open(linker);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Host.smsCode("+92" + phone.substring(1)));
+        Host.settle();
+        back(linker, otp);
+        back(profile, linker);
+
+        // the password sign-in moves to the phone-backed address; Google keeps the Gmail address
+        click(profile, R.id.button_link_email);
+        answer(null); // yes, unlink
+        assertTrue(answer(null).contains("Account Unlinked"));
+        assertEquals("+92" + phone.substring(1) + "@phone-login.example", user().getEmail());
+        assertEquals("Link", text(profile, R.id.button_link_email));
+        assertEquals(email, text(profile, R.id.tb_google_email));
+        FirebaseAuth.getInstance().signOut();
+        Activity selector = host.launch(LoginSelectorActivity.class, new Intent());
+        click(selector, R.id.login_google);
+        back(selector, host.open(selector));
+        assertEquals(uid, user().getUid());
+    }
+
+    @Test
     public void phoneUserChangesPasswordLinksAndUnlinksEmailThenDeletesAccount() throws Exception {
         Host.newInstall(app);
         String phone = "+92" + Host.newPhone().substring(1);

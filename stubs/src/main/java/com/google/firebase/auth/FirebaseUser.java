@@ -135,15 +135,7 @@ public class FirebaseUser implements UserInfo {
                 FirebaseAuth.checkEmail(credential.first);
                 FirebaseAuth.checkPassword(credential.second);
                 takeEmail(credential.first);
-                // A linked Google or Facebook sign-in keeps the email that FirebaseAuth finds it by.
-                JSONObject kept = account.has("providerEmails") ? account.getJSONObject("providerEmails") : new JSONObject();
-                JSONArray linked = account.getJSONArray("providers");
-                for (int i = 0; i < linked.length(); i++) {
-                    if (!linked.getString(i).equals(PhoneAuthProvider.PROVIDER_ID) && !kept.has(linked.getString(i))) {
-                        kept.put(linked.getString(i), getEmail());
-                    }
-                }
-                account.put("providerEmails", kept);
+                keepProviderEmails();
                 account.put("email", credential.first);
                 account.put("password", credential.second);
             } else if (provider.equals(PhoneAuthProvider.PROVIDER_ID)) {
@@ -210,6 +202,7 @@ public class FirebaseUser implements UserInfo {
         return run(() -> {
             FirebaseAuth.checkEmail(email);
             takeEmail(email);
+            keepProviderEmails();
             account.put("email", email);
             account.put("emailVerified", false);
             FirebaseAuth.save(account);
@@ -281,6 +274,19 @@ public class FirebaseUser implements UserInfo {
         if (other != null && !other.optString("uid").equals(getUid())) {
             throw new FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE", "The email address is already in use by another account.");
         }
+    }
+
+    /** Before the account email changes, a linked Google or Facebook sign-in keeps the email that FirebaseAuth finds it by. */
+    private void keepProviderEmails() throws Exception {
+        JSONObject kept = account.has("providerEmails") ? account.getJSONObject("providerEmails") : new JSONObject();
+        JSONArray linked = account.getJSONArray("providers");
+        for (int i = 0; i < linked.length(); i++) {
+            String provider = linked.getString(i);
+            if ((provider.equals(GoogleAuthProvider.PROVIDER_ID) || provider.equals(FacebookAuthProvider.PROVIDER_ID)) && !kept.has(provider)) {
+                kept.put(provider, getEmail());
+            }
+        }
+        account.put("providerEmails", kept);
     }
 
     private static FirebaseAuthInvalidUserException mismatch() {
