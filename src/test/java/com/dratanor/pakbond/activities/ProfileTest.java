@@ -93,6 +93,22 @@ public class ProfileTest {
         back(profile, change);
     }
 
+    /** Links a new phone on the Login tab: the account password in EmailPhoneLinkerDialog, then the SMS code. */
+    private String linkPhone(Activity profile, String password) throws Exception {
+        String phone = Host.newPhone();
+        ((EditText) profile.findViewById(R.id.tb_phone)).setText(phone);
+        click(profile, R.id.button_link_phone);
+        Activity linker = host.open(profile);
+        ((EditText) linker.findViewById(R.id.password)).setText(password);
+        click(linker, R.id.button);
+        Activity otp = host.open(linker);
+        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Host.smsCode("+92" + phone.substring(1)));
+        Host.settle();
+        back(linker, otp);
+        back(profile, linker);
+        return phone;
+    }
+
     @Test
     public void emailUserNamesAvatarPackagePhoneLinkPasswordAndSignOut() throws Exception {
         Host.newInstall(app);
@@ -132,17 +148,7 @@ public class ProfileTest {
         // Login: link a phone with the password and an SMS code
         tab(profile, 1);
         assertEquals("Unlink", text(profile, R.id.button_link_email));
-        String phone = Host.newPhone();
-        ((EditText) profile.findViewById(R.id.tb_phone)).setText(phone);
-        click(profile, R.id.button_link_phone);
-        Activity linker = host.open(profile);
-        ((EditText) linker.findViewById(R.id.password)).setText("secret1");
-        click(linker, R.id.button);
-        Activity otp = host.open(linker);
-        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Host.smsCode("+92" + phone.substring(1)));
-        Host.settle();
-        back(linker, otp);
-        back(profile, linker);
+        String phone = linkPhone(profile, "secret1");
         assertEquals("+92" + phone.substring(1), user().getPhoneNumber());
         assertEquals("Unlink", text(profile, R.id.button_link_phone));
 
@@ -173,17 +179,7 @@ public class ProfileTest {
         back(profile, host.open(profile));
         assertTrue(answer(null).contains("Account Linked"));
 
-        String phone = Host.newPhone();
-        ((EditText) profile.findViewById(R.id.tb_phone)).setText(phone);
-        click(profile, R.id.button_link_phone);
-        Activity linker = host.open(profile);
-        ((EditText) linker.findViewById(R.id.password)).setText("secret1");
-        click(linker, R.id.button);
-        Activity otp = host.open(linker);
-        ((OtpTextView) otp.findViewById(R.id.otp_view)).setOTP(Host.smsCode("+92" + phone.substring(1)));
-        Host.settle();
-        back(linker, otp);
-        back(profile, linker);
+        String phone = linkPhone(profile, "secret1");
 
         // the password sign-in moves to the phone-backed address; Google keeps the Gmail address
         click(profile, R.id.button_link_email);
