@@ -9,6 +9,7 @@ import app.draws.CodeUtils;
 import app.draws.HttpUtils;
 import app.payment.BondStore;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -47,21 +48,34 @@ public class DownloadTask extends AsyncTask<Void, Void, Integer> {
 
 				// Upload bonds
 				FTPClient client = new FTPClient();
-				client.connect("ftp.norvex.example");
+				try {
+					client.connect("ftp.norvex.example");
 
-				if (client.login("public@norvex.example", "FTP_PASSWORD")) {
-					client.enterLocalPassiveMode();
-					client.setFileType(FTP.BINARY_FILE_TYPE);
+					if (client.login("public@norvex.example", "FTP_PASSWORD")) {
+						client.enterLocalPassiveMode();
+						client.setFileType(FTP.BINARY_FILE_TYPE);
 
-					InputStream inputStream = IOUtils.toInputStream(
-							DbHelper.getInstance2(context).getBondsSummary(), "UTF-8");
-					boolean uploaded = client.storeFile("/" + exportKey + ".pbf", inputStream);
+						InputStream inputStream = IOUtils.toInputStream(
+								DbHelper.getInstance2(context).getBondsSummary(), "UTF-8");
+						boolean uploaded;
+						try {
+							uploaded = client.storeFile("/" + exportKey + ".pbf", inputStream);
+						} finally {
+							inputStream.close();
+						}
 
-					inputStream.close();
-					client.logout();
-					client.disconnect();
+						client.logout();
+						client.disconnect();
 
-					return uploaded ? exportKey : -1;
+						return uploaded ? exportKey : -1;
+					}
+				} finally {
+					if (client.isConnected()) {
+						try {
+							client.disconnect();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 			} else {
 				// Get data from file server
