@@ -206,10 +206,20 @@ public class BondAdapter extends BaseAdapter {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // Removes by the position captured at bind time. The holder is flagged
+                            // Removes the item bound to this row, found by identity, since other
+                            // removals may have shifted positions. The holder is flagged
                             // deleted so getView never rebinds the collapsed view.
-                            BondItem item = bonds.get(position);
-                            bonds.remove(position);
+                            int index = -1;
+                            for (int i = 0; i < bonds.size(); i++) {
+                                if (bonds.get(i) == item) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index < 0) {
+                                return;
+                            }
+                            bonds.remove(index);
                             ((BondHolder) row.getTag()).deleted = true;
                             notifyDataSetChanged();
                             listener.onBondDeleted(item);

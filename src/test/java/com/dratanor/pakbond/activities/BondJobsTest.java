@@ -95,7 +95,7 @@ public class BondJobsTest {
         Activity manager = host.followNext();
         assertTrue(texts(manager).contains("SAVE"));
         // only runs of exactly six digits are bonds
-        type(manager.findViewById(R.id.bond_manager_input), "079904, 1234567 111111");
+        type(manager.findViewById(R.id.bond_manager_input), "079904, 1234567 111111 222222");
         click(manager, "ADD");
         click(manager, "SERIAL");
         Activity serial = host.followNext();
@@ -108,9 +108,11 @@ public class BondJobsTest {
         serial.findViewById(R.id.BTN_OK).performClick();
         Host.back(manager, serial);
         ListView list = manager.findViewById(R.id.bond_manager_list);
-        assertEquals(5, list.getCount());
+        assertEquals(6, list.getCount());
 
+        // two rows deleted one after the other, before the first has collapsed
         list.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+        list.getChildAt(2).findViewById(R.id.btn_delete).performClick();
         idle();
         list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
         idle();
