@@ -64,6 +64,8 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
 
             if (drawable != null)
                 holder.flagView.setImageDrawable(drawable);
+            else
+                holder.flagView.setImageDrawable(null);
         } catch (Exception e) {
             AppUtils.logDebug("ERROR: " + e.getMessage());
         }
