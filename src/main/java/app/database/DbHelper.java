@@ -384,7 +384,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 for(int i = 0;i<bonds.length();i++) {
                     JSONObject o = bonds.getJSONObject(i);
                     if( deleteAll ||
-                        !existing.contains(new Bond(o.getString("lockerName"), o.getInt("category"), o.getInt("number")))) {
+                        !existing.contains(new Bond(isCompact ? o.getString("l") : o.getString("lockerName"), isCompact ? o.getInt("c") : o.getInt("category"), isCompact ? o.getInt("n") : o.getInt("number")))) {
                             val.clear();
                             val.put("LockerName", isCompact ? o.getString("l") : o.getString("lockerName"));
                             val.put("Category", isCompact ? o.getInt("c") : o.getInt("category"));
@@ -444,7 +444,7 @@ public class DbHelper extends SQLiteOpenHelper {
             //skip entries already present if not deleting all records
             for(int i = 0;i<claimedList.length();i++) {
                 JSONObject o = claimedList.getJSONObject(i);
-                if(deleteAll || !existing.contains(new ClaimListItem(o.getString("lockerName"), o.getInt("category"), o.getInt("bondNumber"), o.getInt("drawNumber")))) {
+                if(deleteAll || !existing.contains(new ClaimListItem(isCompact ? o.getString("l") : o.getString("lockerName"), isCompact ? o.getInt("c") : o.getInt("category"), isCompact ? o.getInt("b") : o.getInt("bondNumber"), isCompact ? o.getInt("d") : o.getInt("drawNumber")))) {
                     val.clear();
                     val.put("LockerName", isCompact ? o.getString("l") : o.getString("lockerName"));
                     val.put("BondNumber", isCompact ? o.getInt("b") : o.getInt("bondNumber"));
