@@ -29,7 +29,7 @@ public class DrawItem {
 
     @Override
     public boolean equals(Object o) {
-        return (o != null && o instanceof DrawItem) && (String.valueOf(draw.getDrawNumber()).equals(((DrawItem) o).getDraw().getDrawNumber()));
+        return (o != null && o instanceof DrawItem) && (String.valueOf(draw.getDrawNumber()).equals(String.valueOf(((DrawItem) o).getDraw().getDrawNumber())));
     }
 
     @Override
