@@ -182,7 +182,7 @@ public class AppUtils {
                 && username.length() <= 20
                 && Pattern.compile("^[a-zA-Z0-9 ]*$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE)
                 .matcher(username)
-                .find();
+                .matches();
     }
 
     /**
