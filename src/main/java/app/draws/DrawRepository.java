@@ -152,9 +152,16 @@ public class DrawRepository {
             if (drawDestFile.exists()) {
                 throw new Exception("Unable to update draw results. Error Code: DDFS-DFND");
             }
-            FileWriter fw = new FileWriter(drawDestFile, false);
-            fw.write(readAll(conn.getInputStream()));
-            fw.close();
+            FileWriter fw = null;
+            try {
+                fw = new FileWriter(drawDestFile, false);
+                fw.write(readAll(conn.getInputStream()));
+            } finally {
+                if (fw != null) {
+                    fw.close();
+                }
+                conn.disconnect();
+            }
             count++;
         }
         // More than two draws get one summary notification. One or two get a notification each,
@@ -444,9 +451,13 @@ public class DrawRepository {
         BufferedReader rd = new BufferedReader(new InputStreamReader(in));
         StringBuilder sb = new StringBuilder();
         String line;
-        while ((line = rd.readLine()) != null) {
-            sb.append(line);
-            sb.append('\n');
+        try {
+            while ((line = rd.readLine()) != null) {
+                sb.append(line);
+                sb.append('\n');
+            }
+        } finally {
+            rd.close();
         }
         return sb.toString();
     }
@@ -565,9 +576,16 @@ public class DrawRepository {
         if (scheduleFile.exists()) {
             throw new Exception("Unable to update schedule. Error Code: DU-RDFS-SFND");
         }
-        FileWriter fw = new FileWriter(scheduleFile, false);
-        fw.write(readAll(conn.getInputStream()));
-        fw.close();
+        FileWriter fw = null;
+        try {
+            fw = new FileWriter(scheduleFile, false);
+            fw.write(readAll(conn.getInputStream()));
+        } finally {
+            if (fw != null) {
+                fw.close();
+            }
+            conn.disconnect();
+        }
     }
 
     /**
