@@ -43,12 +43,15 @@ public class IoUtils {
     public static String readFile(File file) throws IOException {
         StringBuilder sb = new StringBuilder();
         BufferedReader rd = new BufferedReader(new FileReader(file));
-        String line;
-        while ((line = rd.readLine()) != null) {
-            sb.append(line);
-            sb.append('\n');
+        try {
+            String line;
+            while ((line = rd.readLine()) != null) {
+                sb.append(line);
+                sb.append('\n');
+            }
+        } finally {
+            rd.close();
         }
-        rd.close();
         return sb.toString();
     }
 
@@ -57,9 +60,12 @@ public class IoUtils {
      */
     public static void writeFile(File file, String content) throws IOException {
         FileWriter fw = new FileWriter(file);
-        fw.write(content);
-        fw.flush();
-        fw.close();
+        try {
+            fw.write(content);
+            fw.flush();
+        } finally {
+            fw.close();
+        }
     }
 
     public static class StoragePaths {
