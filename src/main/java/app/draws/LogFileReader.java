@@ -42,15 +42,15 @@ public class LogFileReader {
             ensureLogFile();
 
             StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new FileReader(LOG_FILE));
+            try (BufferedReader br = new BufferedReader(new FileReader(LOG_FILE))) {
 
-            String line;
-            while ((line = br.readLine()) != null) {
-                sb.append(line).append('\n');
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line).append('\n');
+                }
+
+                return sb.toString();
             }
-
-            br.close();
-            return sb.toString();
 
         } catch (Exception e) {
             return "ERROR: " + e.getMessage();
