@@ -96,14 +96,18 @@ public class ForexRateScraper {
                 Request request = builder.build();
                 Call call = client.newCall(request);
                 Response response = call.execute();
-                ResponseBody body = response.body();
-                // Non-200 responses and missing bodies fall through to a null result.
-                if (response.code() == 200 && body != null) {
-                    doc = body.string();
+                try {
+                    ResponseBody body = response.body();
+                    // Non-200 responses and missing bodies fall through to a null result.
+                    if (response.code() == 200 && body != null) {
+                        doc = body.string();
 
-                    dateLabel = parseUpdatedTime(doc).trim();
+                        dateLabel = parseUpdatedTime(doc).trim();
 
-                    return parseRates(doc);
+                        return parseRates(doc);
+                    }
+                } finally {
+                    response.close();
                 }
             } catch (Exception e) {
                 // do nothing
