@@ -5,6 +5,7 @@ import android.content.Context;
 import app.draws.IoUtils;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  * Fills placeholders in the html/template1.txt asset. Values go into the markup as given, with no
@@ -86,21 +87,21 @@ public class HtmlReportBuilder {
         o ^= 1;
       }
 
-      // Placeholder names must match the template spelling exactly. The values are regex
-      // replacement strings, so a "$" or "\" in them is special and may throw. Only email and
+      // Placeholder names must match the template spelling exactly. The values are quoted, so a
+      // "$" or "\" in them is taken literally. Only email and
       // website replace every occurrence; the rest replace the first only.
       String report_ = template
-              .replaceFirst("<title/>", title)
-              .replaceFirst("<MainHeading/>", heading)
-              .replaceFirst("<infoLeftRigh/>", infoLeftRight)
-              .replaceFirst("<coloumns/>", columns_)
-              .replaceFirst("<rows/>", rows_)
-              .replaceFirst("<footerLabel/>", footerLabel)
-              .replaceFirst("<footerLinkName/>", footerLinkName)
-              .replaceFirst("<footerLink/>", footerLink)
-              .replaceFirst("<call/>", callNumber)
-              .replaceAll("<email/>", email)
-              .replaceAll("<website/>", website);
+              .replaceFirst("<title/>", Matcher.quoteReplacement(title))
+              .replaceFirst("<MainHeading/>", Matcher.quoteReplacement(heading))
+              .replaceFirst("<infoLeftRigh/>", Matcher.quoteReplacement(infoLeftRight))
+              .replaceFirst("<coloumns/>", Matcher.quoteReplacement(columns_))
+              .replaceFirst("<rows/>", Matcher.quoteReplacement(rows_))
+              .replaceFirst("<footerLabel/>", Matcher.quoteReplacement(footerLabel))
+              .replaceFirst("<footerLinkName/>", Matcher.quoteReplacement(footerLinkName))
+              .replaceFirst("<footerLink/>", Matcher.quoteReplacement(footerLink))
+              .replaceFirst("<call/>", Matcher.quoteReplacement(callNumber))
+              .replaceAll("<email/>", Matcher.quoteReplacement(email))
+              .replaceAll("<website/>", Matcher.quoteReplacement(website));
 
       return report_;
     } catch (Exception e) {
