@@ -217,9 +217,9 @@ public class ScannedAdapter extends BaseAdapter {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // remove(Object) deletes the first item equal to the one at the bound
-                        // position, which means the first with the same number and series.
-                        items.remove(items.get(position));
+                        // remove(Object) deletes the first item equal to the one bound to this
+                        // row, which means the first with the same number and series.
+                        items.remove(item);
                         ScannedViewHolder holder = (ScannedViewHolder) row.getTag();
                         holder.needsReset = true;
                         notifyDataSetChanged();
