@@ -22,6 +22,7 @@ import app.ui.binding.CaptchaBinding;
 public class CaptchaActivity extends AppCompatActivity {
 
     private CaptchaBinding binding;
+    private Target target;
     
 
     public void CANCEL(View view) {
@@ -77,7 +78,7 @@ public class CaptchaActivity extends AppCompatActivity {
         else {
 
             Picasso.get().load(input)
-                    .into(new Target() {
+                    .into(target = new Target() {
                         @Override
                         public void onPrepareLoad(Drawable placeHolderDrawable) {
 
