@@ -430,6 +430,8 @@ public class CheckerActivity extends AppCompatActivity
 
         if (requestCode == 1 && resultCode == RESULT_OK && data.getBooleanExtra("requiredRefresh", false))
         {
+            if (interstitialAd != null)
+                interstitialAd.destroy();
             interstitialAd = null;
             isSearchDone = false;
             startCheck();
@@ -461,6 +463,14 @@ public class CheckerActivity extends AppCompatActivity
         }
 
         initialize();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (interstitialAd != null)
+            interstitialAd.destroy();
+        super.onDestroy();
     }
 
     @Override
