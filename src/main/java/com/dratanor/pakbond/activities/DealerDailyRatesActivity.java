@@ -230,7 +230,13 @@ public class DealerDailyRatesActivity extends AppCompatActivity {
                                                 // An empty cell is sent as 0. For example, cells ""
                                                 // and "12.5" give 0 and 12.5.
                                                 if (!editText.getText().toString().isEmpty()) {
-                                                    value = Double.parseDouble(editText.getText().toString());
+                                                    try {
+                                                        value = Double.parseDouble(editText.getText().toString());
+                                                    } catch (NumberFormatException nfe) {
+                                                        progressLayout.setVisibility(View.GONE);
+                                                        Snackbar.make(progressLayout, "ERROR", Snackbar.LENGTH_LONG).show();
+                                                        return;
+                                                    }
                                                 }
                                                 switch (col) {
                                                     case 1:

@@ -262,6 +262,11 @@ public class MarketTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DealerDailyRatesActivity rates = host.launch(DealerDailyRatesActivity.class, new Intent());
         TableRow rs750 = rates.findViewById(R.id.table).findViewWithTag("750");
+        ((EditText) rs750.findViewWithTag("2")).setText("."); // a lone point is no rate: nothing is saved
+        rates.onSave(null);
+        host.settle();
+        assertEquals(View.GONE, rates.findViewById(R.id.pb).getVisibility());
+        ((EditText) rs750.findViewWithTag("2")).setText("");
         ((EditText) rs750.findViewWithTag("1")).setText("760");
         ((EditText) rs750.findViewWithTag("4")).setText("745.5");
         rates.onSave(null);
