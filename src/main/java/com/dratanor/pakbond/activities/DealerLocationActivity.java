@@ -323,9 +323,10 @@ public class DealerLocationActivity extends AppCompatActivity {
                                                         progressLayout.setVisibility(View.GONE);
                                                         setResult(RESULT_OK);
                                                         finish();
+                                                        return;
                                                     }
                                                     // Reloads the stored values with showSaved set. This
-                                                    // call is made even when the branch above has
+                                                    // call is skipped when the branch above has
                                                     // already called finish().
                                                     loadDealerLocation(true);
                                                 } else {
