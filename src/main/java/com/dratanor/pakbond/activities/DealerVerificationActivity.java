@@ -194,6 +194,7 @@ public class DealerVerificationActivity extends AppCompatActivity {
                     "City Not Selected",
                     "Please select a city from the list.");
         } else {
+            selectedLocation = null;
             locationButton.setText("Select Location");
             locationButton.setTextColor(ContextCompat.getColor(this,
                     R.color.pakbondGreen));
