@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,6 +72,9 @@ public class DrawViewer extends AppCompatActivity {
 	 * the activity.
 	 */
 	final void showResult(final Exception error) {
+		if (this.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+			return;
+		}
 		this.hideLoadingAndShowAd();
 		if (error == null) {
 			try {
