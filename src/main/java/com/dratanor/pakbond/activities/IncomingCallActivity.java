@@ -224,7 +224,10 @@ public class IncomingCallActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        callTimer.cancel();
         stopAudio();
+        if(player!=null)
+            player.release();
     }
 
     /**
