@@ -160,6 +160,7 @@ public class LoginDialog extends AppCompatActivity {
                         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
                         if (user != null && user.getPhoneNumber() != null) {
+                            hideLoading();
                             linkEmailCredential();
                         } else {
                             hideLoading();
@@ -369,7 +370,7 @@ public class LoginDialog extends AppCompatActivity {
                 binding.error.setText("");
                 binding.account.setText("");
                 binding.forgotPassword.setVisibility(View.GONE);
-                binding.value.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                binding.value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 binding.value.setHint("example@email.com");
                 binding.value.setEnabled(true);
                 break;
@@ -380,7 +381,7 @@ public class LoginDialog extends AppCompatActivity {
                 binding.value.setText("");
                 binding.error.setText("");
                 binding.forgotPassword.setVisibility(View.GONE);
-                binding.value.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                binding.value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 binding.value.setHint("Enter New Password");
                 binding.value.setEnabled(true);
                 binding.button.setText("Create Account");
@@ -403,7 +404,7 @@ public class LoginDialog extends AppCompatActivity {
                     binding.account.setText("0" + phoneEmail.substring(3, phoneEmail.lastIndexOf("@phone-login.example")));
                 }
                 binding.forgotPassword.setVisibility(View.VISIBLE);
-                binding.value.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                binding.value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 binding.value.setHint("Enter Password");
                 binding.value.setEnabled(true);
                 binding.button.setText("Login");
@@ -415,7 +416,7 @@ public class LoginDialog extends AppCompatActivity {
                 binding.value.setText(email);
                 binding.error.setText("");
                 binding.forgotPassword.setVisibility(View.GONE);
-                binding.value.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                binding.value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 binding.value.setHint("Enter Your Email Address");
                 binding.value.setEnabled(false);
                 binding.button.setText("Send Password Reset Link");
@@ -427,7 +428,7 @@ public class LoginDialog extends AppCompatActivity {
                 binding.value.setText("");
                 binding.error.setText("");
                 binding.forgotPassword.setVisibility(View.GONE);
-                binding.value.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                binding.value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 binding.value.setHint("Enter New Password");
                 binding.value.setEnabled(true);
                 binding.button.setText("Link Account");
@@ -464,7 +465,7 @@ public class LoginDialog extends AppCompatActivity {
                 binding.forgotPassword.setVisibility(View.GONE);
                 // Phone flow shows the phone; otherwise the email.
                 binding.account.setText(phone == null ? email : phone);
-                binding.value.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                binding.value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 binding.value.setHint("Enter New Password");
                 binding.value.setEnabled(true);
                 binding.button.setText("Change Password");
@@ -653,6 +654,7 @@ public class LoginDialog extends AppCompatActivity {
                     AppUtils.logDebug("email exists but can not login with password, user must login with existing provider and because predefined value is given means user is already logged in with provider. Continue link credential");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (user != null && user.getPhoneNumber() != null) {
+                        hideLoading();
                         linkEmailCredential();
                     } else {
                         hideLoading();
