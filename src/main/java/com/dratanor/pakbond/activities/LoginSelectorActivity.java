@@ -99,6 +99,8 @@ public class LoginSelectorActivity extends AppCompatActivity
                 RemoteLoginPrefs.setLoginMethodEnabled(this, "guest", remoteConfig.getBoolean("login_method_guest"));
                 updateProviderButtons(); // UI में दिखाने के लिए
             }
+            else
+                updateProviderButtons();
         }
         catch (Exception e)
         {
