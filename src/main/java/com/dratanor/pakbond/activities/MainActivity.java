@@ -521,6 +521,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
         updateNavHeader();
+        if (updateManager != null) updateManager.registerListener(installStateListener);
     }
 
     @Override
