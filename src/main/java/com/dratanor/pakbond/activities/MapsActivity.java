@@ -63,6 +63,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     private LocationSettingsRequest locationSettingsRequest;
     private SettingsClient settingsClient;
+    private boolean retryAfterSettings;
 
     /**
      * Denying the permission closes the activity. The map loads only after the permission is
@@ -122,12 +123,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
                         public void onComplete(Task<Location> task) {
+                            boolean retried = retryAfterSettings;
+                            retryAfterSettings = false;
                             if (task.isSuccessful() && task.getResult() != null) {
                                 LatLng currLocation = new LatLng(task.getResult().getLatitude(), task.getResult().getLongitude());
                                 updateMarker(currLocation);
                             } else {
                                 updateMarker(cityLatLng);
-                                checkLocationSettings();
+                                if (!retried) {
+                                    checkLocationSettings();
+                                }
                             }
                         }
                     });
@@ -179,6 +184,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 .addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
                     public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                        retryAfterSettings = true;
                         moveToCurrentLocation();
                     }
                 })
@@ -304,6 +310,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             @Override
             public void onMapClick(LatLng latLng) {
                 updateMarker(latLng);
+                MapsActivity.this.googleMap.setOnMyLocationChangeListener(null);
             }
         });
 
