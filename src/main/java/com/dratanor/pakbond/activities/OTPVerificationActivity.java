@@ -245,9 +245,9 @@ public class OTPVerificationActivity extends AppCompatActivity {
         @Override
         public void onVerificationFailed(FirebaseException e) {
             loadingOverlay.setVisibility(View.GONE);
-            // An invalid code keeps the screen open. Every other failure ends with
-            // RESULT_CANCELED.
-            if (e instanceof FirebaseAuthInvalidCredentialsException) {
+            // An invalid code after a code was sent keeps the screen open. Every other failure
+            // ends with RESULT_CANCELED.
+            if (e instanceof FirebaseAuthInvalidCredentialsException && verificationId != null) {
                 otpView.setOTP("");
                 DialogHelper.showInfoDialog(OTPVerificationActivity.this,
                         "Invalid SMS Code",
@@ -353,6 +353,12 @@ public class OTPVerificationActivity extends AppCompatActivity {
             //Ignore
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        resendTimer.cancel();
+        super.onDestroy();
     }
 
     public void onResendClick(View view) {
