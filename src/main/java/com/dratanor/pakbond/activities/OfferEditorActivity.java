@@ -148,7 +148,7 @@ public class OfferEditorActivity extends AppCompatActivity {
             // is re-added if there are fewer than five images.
             imagePaths.clear();
             imagePaths.addAll(offer.getTags());
-            imageAdapter.notifyItemRangeChanged(0, offer.getTags().size() - 1);
+            imageAdapter.notifyDataSetChanged();
             addEmptyImageSlot();
         }
     }
@@ -258,8 +258,8 @@ public class OfferEditorActivity extends AppCompatActivity {
                                 offer.setVerified(binding.smsCheckBox.isChecked());
                                 offer.setFeatured(binding.whatsappCheckBox.isChecked());
                                 offer.setVisible(binding.mapCheckBox.isChecked());
-                                // offer is set before the save completes, so a later attempt on
-                                // this screen takes the UPDATE branch.
+                                // offer is set before the save completes. A failed create clears
+                                // it again, so a retry on this screen takes the CREATE branch.
                                 action = OfferSaveTask.SaveAction.CREATE;
                             } else {
                                 offer.setTitle(binding.titleEditText.getText().toString());
@@ -283,6 +283,9 @@ public class OfferEditorActivity extends AppCompatActivity {
                                         finish();
                                     } else {
                                         // On failure the screen stays open so the user can retry.
+                                        if (action == OfferSaveTask.SaveAction.CREATE) {
+                                            offer = null;
+                                        }
                                         Snackbar.make(binding.getRootView(), "Failed. Please try again.", Snackbar.LENGTH_LONG).show();
                                     }
                                 }

@@ -106,6 +106,11 @@ public class MarketTest {
                 new Intent().setData(Uri.fromFile(picture(editor))));
         host.settle();
         assertEquals(2, photos.getAdapter().getItemCount());
+        StandIns.stop(); // the first save finds no server, the second creates the offer
+        shadowOf(editor).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
+        host.settle();
+        assertFalse(editor.isFinishing());
+        StandIns.start();
         shadowOf(editor).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
         host.settle();
         Host.back(offers, editor);
