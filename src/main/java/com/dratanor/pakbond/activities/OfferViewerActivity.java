@@ -41,6 +41,7 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
     private LatLng location;
     private com.google.android.gms.maps.GoogleMap map;
     private AdView bannerAd;
+    private final Handler adHandler = new Handler();
 
     SliderAdapter.OnSliderClickListener imageClickListener = new SliderAdapter.OnSliderClickListener() {
         @Override
@@ -173,7 +174,7 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
                 interstitialAd.loadAd();
                 // After a random 2500 to 3500 ms the loading view is hidden whether or not the
                 // interstitial has loaded; it is shown only if loading finished in that window.
-                new Handler().postDelayed(new Runnable() {
+                adHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         binding.adLoadingView.setVisibility(View.GONE);
@@ -333,6 +334,7 @@ public class OfferViewerActivity extends AppCompatActivity implements com.google
 
     @Override
     protected void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
         // Ad cleanup errors are ignored so super.onDestroy always runs.
         try {
             if (bannerAd != null) {
