@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
@@ -133,6 +134,7 @@ public class PrizeValue extends AppCompatActivity {
                 // Any failure becomes false. No message is shown and the table stays empty.
                 loadPrizes();
             } catch (Exception exp) {
+                Log.e("PrizeValue", "Failed to load draw summaries", exp);
                 return false;
             }
             return true;
