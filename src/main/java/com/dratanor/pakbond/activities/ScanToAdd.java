@@ -170,17 +170,17 @@ public class ScanToAdd extends AppCompatActivity {
 						// Cleared so each ticket needs a fresh six-digit extraction before another
 						// one is built.
 						pendingNumber = "";
-						ScannedItem scannedItem = new ScannedItem(ticket,
+						final ScannedItem scannedItem = new ScannedItem(ticket,
 								autoCheck, true);
 						// Duplicates are judged by ScannedItem equality, so scanning the same bond
 						// again neither beeps nor adds a row.
-						if (!bonds.contains(scannedItem)) {
-							bonds.add(scannedItem);
-							// List, adapter, badge and animation changes are made through
-							// runOnUiThread because they touch views.
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
+						// List, adapter, badge and animation changes are made through
+						// runOnUiThread because they touch views.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (!bonds.contains(scannedItem)) {
+									bonds.add(scannedItem);
 									bondList.setVisibility(View.VISIBLE);
 									bondAdapter.notifyDataSetChanged();
 									if (AppSettings
@@ -193,8 +193,8 @@ public class ScanToAdd extends AppCompatActivity {
 									detectedBondText.startAnimation
 											(fadeAnimation);
 								}
-							});
-						}
+							}
+						});
 					}
 				}
 
