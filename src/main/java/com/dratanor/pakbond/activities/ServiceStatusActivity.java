@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.dratanor.pakbond.application.AppSettings;
@@ -37,6 +38,9 @@ import java.util.Date;
 public class ServiceStatusActivity extends AppCompatActivity {
 
     private ServiceStatusBinding binding;
+
+    private DatabaseReference connectedRef;
+    private ValueEventListener connectedListener;
 
     /**
      * Each server status starts as "Down" or "N/A" and only a successful check changes it, so a
@@ -68,7 +72,8 @@ public class ServiceStatusActivity extends AppCompatActivity {
     private void populateInfo() {
         try {
             binding.databaseStatus.setText("Checking...");
-            FirebaseDatabase.getInstance().getReference("connected").addValueEventListener(new ValueEventListener() {
+            connectedRef = FirebaseDatabase.getInstance().getReference("connected");
+            connectedListener = connectedRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
                     binding.databaseStatus.setText("Down");
@@ -199,6 +204,14 @@ public class ServiceStatusActivity extends AppCompatActivity {
         binding = ServiceStatusBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         setup();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connectedRef != null && connectedListener != null) {
+            connectedRef.removeEventListener(connectedListener);
+        }
+        super.onDestroy();
     }
 
     /**
