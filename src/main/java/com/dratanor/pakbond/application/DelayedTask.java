@@ -136,6 +136,7 @@ public class DelayedTask extends BroadcastReceiver {
                 }
             }
         } catch (Exception ex) {
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 }
