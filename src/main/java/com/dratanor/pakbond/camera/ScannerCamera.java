@@ -185,50 +185,55 @@ public class ScannerCamera {
         if (cameraId == -1) throw new IOException("No camera with facing " + facing);
 
         Camera openedCamera = Camera.open(cameraId);
-        Camera.Parameters parameters = openedCamera.getParameters();
+        try {
+            Camera.Parameters parameters = openedCamera.getParameters();
 
-        previewSize = nearestSize(parameters.getSupportedPreviewSizes());
-        if (previewSize == null) previewSize = parameters.getPreviewSize();
-        parameters.setPreviewSize(previewSize.width, previewSize.height);
-        int[] fpsRange = nearestFpsRange(parameters.getSupportedPreviewFpsRange());
-        if (fpsRange != null) {
-            parameters.setPreviewFpsRange(fpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
-        }
-        parameters.setPreviewFormat(ImageFormat.NV21);
-        if (focusMode != null && isSupported(parameters.getSupportedFocusModes(), focusMode)) {
-            parameters.setFocusMode(focusMode);
-        }
-        if (flashMode != null && isSupported(parameters.getSupportedFlashModes(), flashMode)) {
-            parameters.setFlashMode(flashMode);
-        }
-
-        // The camera's mounting angle against the screen's rotation gives both the preview's
-        // display orientation and the rotation the detector must undo.
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int screenDegrees = windowManager.getDefaultDisplay().getRotation() * 90;
-        int angle;
-        int displayAngle;
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            angle = (info.orientation + screenDegrees) % 360;
-            displayAngle = (360 - angle) % 360;
-        } else {
-            angle = (info.orientation - screenDegrees + 360) % 360;
-            displayAngle = angle;
-        }
-        frameRotation = angle / 90;
-        openedCamera.setDisplayOrientation(displayAngle);
-        parameters.setRotation(angle);
-        openedCamera.setParameters(parameters);
-
-        openedCamera.setPreviewCallback(new Camera.PreviewCallback() {
-            @Override
-            public void onPreviewFrame(byte[] data, Camera cam) {
-                synchronized (frameLock) {
-                    pendingFrame = data;
-                    frameLock.notifyAll();
-                }
+            previewSize = nearestSize(parameters.getSupportedPreviewSizes());
+            if (previewSize == null) previewSize = parameters.getPreviewSize();
+            parameters.setPreviewSize(previewSize.width, previewSize.height);
+            int[] fpsRange = nearestFpsRange(parameters.getSupportedPreviewFpsRange());
+            if (fpsRange != null) {
+                parameters.setPreviewFpsRange(fpsRange[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], fpsRange[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
             }
-        });
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            if (focusMode != null && isSupported(parameters.getSupportedFocusModes(), focusMode)) {
+                parameters.setFocusMode(focusMode);
+            }
+            if (flashMode != null && isSupported(parameters.getSupportedFlashModes(), flashMode)) {
+                parameters.setFlashMode(flashMode);
+            }
+
+            // The camera's mounting angle against the screen's rotation gives both the preview's
+            // display orientation and the rotation the detector must undo.
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            int screenDegrees = windowManager.getDefaultDisplay().getRotation() * 90;
+            int angle;
+            int displayAngle;
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                angle = (info.orientation + screenDegrees) % 360;
+                displayAngle = (360 - angle) % 360;
+            } else {
+                angle = (info.orientation - screenDegrees + 360) % 360;
+                displayAngle = angle;
+            }
+            frameRotation = angle / 90;
+            openedCamera.setDisplayOrientation(displayAngle);
+            parameters.setRotation(angle);
+            openedCamera.setParameters(parameters);
+
+            openedCamera.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera cam) {
+                    synchronized (frameLock) {
+                        pendingFrame = data;
+                        frameLock.notifyAll();
+                    }
+                }
+            });
+        } catch (RuntimeException e) {
+            openedCamera.release();
+            throw e;
+        }
         return openedCamera;
     }
 
