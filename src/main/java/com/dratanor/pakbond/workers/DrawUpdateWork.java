@@ -43,7 +43,7 @@ public class DrawUpdateWork extends Worker {
             return Result.success(outputData.build());
         } catch (Exception e) {
             outputData.putString("error", e.getMessage());
-            return Result.failure();
+            return Result.failure(outputData.build());
         }
     }
 }
