@@ -115,13 +115,7 @@ public class AccountLinkFragment extends Fragment {
     private final View.OnClickListener changePasswordClickListener = this::onChangePasswordClick;
 
     public AccountLinkFragment() {
-        // With no signed-in user, saved settings are reset and the host activity is closed.
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
-        if (currentUser == null && getActivity() != null && !getActivity().isFinishing()) {
-            AppSettings.resetSettings(getContext());
-            Toast.makeText(getContext(), "Please login again", Toast.LENGTH_LONG).show();
-            getActivity().finish();
-        }
     }
 
     private void handleReauthResult(@NonNull com.google.android.gms.tasks.Task<?> task) {
@@ -498,6 +492,15 @@ public class AccountLinkFragment extends Fragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         binding = AccountLinkBinding.bind(view);
+        // With no signed-in user, saved settings are reset and the host activity is closed.
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                AppSettings.resetSettings(getContext());
+                Toast.makeText(getContext(), "Please login again", Toast.LENGTH_LONG).show();
+                getActivity().finish();
+            }
+            return;
+        }
         // Must follow bind: initAuthClients refreshes the user, which touches binding.
         initAuthClients();
     }
@@ -1020,6 +1023,10 @@ public class AccountLinkFragment extends Fragment {
                 // The phone-backed password entry is left out so it is not offered as a separate
                 // sign-in choice.
                 for (UserInfo userInfo : currentUser.getProviderData()) {
+                    // skip the root Firebase entry, which is not a sign-in method
+                    if (userInfo.getProviderId().equals(FirebaseAuthProvider.PROVIDER_ID)) {
+                        continue;
+                    }
                     // skip the generated email that backs a phone login
                     if (userInfo.getProviderId().equals(EmailAuthProvider.PROVIDER_ID) &&
                             userInfo.getEmail() != null && userInfo.getEmail().endsWith(protectedDomainsSuffix)) {
@@ -1044,7 +1051,9 @@ public class AccountLinkFragment extends Fragment {
                     // Builds the label shown in the selector: the email, the separator and
                     // "03001234567", or only "03001234567" when there is no email.
                     if (linkedPhone != null) {
-                        providers.add(PhoneAuthProvider.PROVIDER_ID);
+                        if (!providers.contains(PhoneAuthProvider.PROVIDER_ID)) {
+                            providers.add(PhoneAuthProvider.PROVIDER_ID);
+                        }
                         if (accountEmail == null) {
                             // "+923001234567".substring(3) gives "3001234567", and the leading "0"
                             // makes the local form "03001234567". This assumes a three-character

@@ -175,7 +175,9 @@ public class ProfileTest {
         Activity profile = host.launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
         tab(profile, 1);
         click(profile, R.id.button_link_google);
-        reauthenticate(profile, R.id.radio_email, "secret1");
+        Activity dialog = host.open(profile); // the only sign-in method asks again, with no choice first
+        enter(dialog, "secret1");
+        back(profile, dialog);
         back(profile, host.open(profile));
         assertTrue(answer(null).contains("Account Linked"));
 
@@ -214,9 +216,6 @@ public class ProfileTest {
 
         // the password of the phone login, after signing in again by phone
         click(profile, R.id.button_change_password);
-        Activity methods = host.open(profile);
-        ((RadioGroup) methods.findViewById(R.id.providers)).check(R.id.radio_phone);
-        back(profile, methods);
         Activity dialog = host.open(profile);
         assertEquals("0" + phone.substring(3), text(dialog, R.id.account));
         enter(dialog, "secret1");
@@ -265,10 +264,7 @@ public class ProfileTest {
         Activity profile = host.launch(ProfileActivity.class, new Intent(app, ProfileActivity.class));
         tab(profile, 1);
         assertEquals(email, text(profile, R.id.tb_facebook_email));
-        click(profile, R.id.button_link_google);
-        Activity methods = host.open(profile);
-        ((RadioGroup) methods.findViewById(R.id.providers)).check(R.id.radio_facebook);
-        back(profile, methods); // signs in again with Facebook, then opens Google's screen
+        click(profile, R.id.button_link_google); // signs in again with Facebook, then opens Google's screen
         back(profile, host.open(profile));
         assertTrue(answer(null).contains("Account Linked"));
         assertEquals(email, text(profile, R.id.tb_google_email));
