@@ -91,6 +91,8 @@ public class HomeFragment extends Fragment
     private CircleImageView profileImage;
     private LottieAnimationView gestureAnimation;
     private View rootView;
+    private ViewTreeObserver.OnGlobalLayoutListener scrollHintLayoutListener;
+    private ViewTreeObserver.OnScrollChangedListener scrollHintScrollListener;
     // This dude handles the auto-scrolling of viewPager
     private final CountDownTimer autoScrollTimer = new CountDownTimer(10000, 1000)
     {
@@ -398,7 +400,11 @@ public class HomeFragment extends Fragment
                 final ViewTreeObserver viewTreeObserver = mainGrid.getViewTreeObserver();
                 if (viewTreeObserver.isAlive())
                 {
-                    viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+                    if (scrollHintLayoutListener != null)
+                    {
+                        viewTreeObserver.removeOnGlobalLayoutListener(scrollHintLayoutListener);
+                    }
+                    scrollHintLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener()
                     {
                         @Override
                         public void onGlobalLayout()
@@ -414,7 +420,11 @@ public class HomeFragment extends Fragment
                             if (canScroll)
                             {
                                 gestureAnimation.setVisibility(View.VISIBLE);
-                                scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener()
+                                if (scrollHintScrollListener != null)
+                                {
+                                    scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollHintScrollListener);
+                                }
+                                scrollHintScrollListener = new ViewTreeObserver.OnScrollChangedListener()
                                 {
                                     @Override
                                     public void onScrollChanged()
@@ -461,10 +471,12 @@ public class HomeFragment extends Fragment
                                                     });
                                         }
                                     }
-                                });
+                                };
+                                scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollHintScrollListener);
                             }
                         }
-                    });
+                    };
+                    viewTreeObserver.addOnGlobalLayoutListener(scrollHintLayoutListener);
                 }
             }
         } catch (Exception e)
@@ -666,6 +678,11 @@ public class HomeFragment extends Fragment
         }
         // Runs on every call, after the user card refresh has been started.
         setupScrollHint();
+        if (fragments != null)
+        {
+            autoScrollTimer.cancel();
+            autoScrollTimer.start();
+        }
     }
 
 
@@ -673,6 +690,7 @@ public class HomeFragment extends Fragment
     public void onPause()
     {
         super.onPause();
+        autoScrollTimer.cancel();
     }
 
     @Override
