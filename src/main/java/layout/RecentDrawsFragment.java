@@ -216,6 +216,9 @@ public class RecentDrawsFragment extends Fragment {
         protected void onPostExecute(Exception e) {
             // The spinner hides on both outcomes. On failure the cards keep their previous state.
             progressBar.setVisibility(View.GONE);
+            if (e != null) {
+                FirebaseCrashlytics.getInstance().recordException(e);
+            }
             if (e == null) {
                 try {
                     if (draws.size() > 0) {
