@@ -43,6 +43,7 @@ import java.util.Date;
  */
 public class UpcomingDrawCounterFragment extends Fragment {
     private ArrayList<ListItem> draws;
+    private ArrayList<ListItem> loadedDraws;
     private int currentIndex = 0;
     private CardView cardView;
     private View rootView;
@@ -175,7 +176,7 @@ public class UpcomingDrawCounterFragment extends Fragment {
      * added is kept.
      */
     private void loadDraws() {
-        draws = new ArrayList<>();
+        ArrayList<ListItem> draws = new ArrayList<>();
         try {
             if (getContext() != null) {
                 File root = new File(getContext().getFilesDir(), "draws");
@@ -208,6 +209,7 @@ public class UpcomingDrawCounterFragment extends Fragment {
         } catch (Exception ignore) {
 
         }
+        loadedDraws = draws;
     }
 
     static UpcomingDrawCounterFragment newInstance() {
@@ -296,6 +298,12 @@ public class UpcomingDrawCounterFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        autoSlideTimer.cancel();
+        super.onDestroyView();
+    }
+
     /**
      * onPreExecute looks up the views on the UI thread before loadDraws runs, so onPostExecute can
      * fill them.
@@ -309,6 +317,8 @@ public class UpcomingDrawCounterFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            draws = loadedDraws;
+            currentIndex = 0;
             progressLayout.setVisibility(View.GONE);
             prepareFadeAnimation();
             showNextDraw();
