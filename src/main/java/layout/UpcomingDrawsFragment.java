@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Static listing of up to two upcoming draws, shown in slots 1 and 2.
  */
 public class UpcomingDrawsFragment extends Fragment {
-    private ArrayList<ListItem> draws;
+    private volatile ArrayList<ListItem> draws;
     private LinearLayout firstDrawLayout;
     private LinearLayout secondDrawLayout;
     private TextView firstCategoryText;
@@ -39,7 +39,7 @@ public class UpcomingDrawsFragment extends Fragment {
 
     /**
      * Index 1 or 2 selects the slot, and any other index changes nothing. A slot becomes visible
-     * only here, so a slot without a draw keeps the visibility its layout gives it.
+     * only here; showDraws hides a slot again, as its layout does, when it has no draw.
      */
     private void styleDrawSlide(int index, int category) {
         try {
@@ -83,7 +83,7 @@ public class UpcomingDrawsFragment extends Fragment {
      * date and no file. Any exception leaves whatever was added so far.
      */
     private void loadDraws() {
-        draws = new ArrayList<>();
+        ArrayList<ListItem> draws = new ArrayList<>();
         try {
             if (getContext() != null) {
                 File root = new File(getContext().getFilesDir(), "draws");
@@ -114,6 +114,7 @@ public class UpcomingDrawsFragment extends Fragment {
         } catch (Exception ignore) {
 
         }
+        this.draws = draws;
     }
 
     static UpcomingDrawsFragment newInstance() {
@@ -126,6 +127,7 @@ public class UpcomingDrawsFragment extends Fragment {
      * loadDraws never picks more than two.
      */
     private void showDraws() {
+        ArrayList<ListItem> draws = this.draws;
         try {
             if (draws.size() >= 1) {
                 ListItem draw = draws.get(0);
@@ -133,6 +135,8 @@ public class UpcomingDrawsFragment extends Fragment {
                 firstCategoryText.setText(AppUtils.formatAmount(draw.getId(), true));
                 firstDrawText.setText(drawText);
                 styleDrawSlide(1, draw.getId());
+            } else {
+                firstDrawLayout.setVisibility(View.INVISIBLE);
             }
 
             if (draws.size() == 2) {
@@ -141,6 +145,8 @@ public class UpcomingDrawsFragment extends Fragment {
                 secondCategoryText.setText(AppUtils.formatAmount(draw.getId(), true));
                 secondDrawText.setText(drawText);
                 styleDrawSlide(2, draw.getId());
+            } else {
+                secondDrawLayout.setVisibility(View.INVISIBLE);
             }
         } catch (Exception ignore) {
 
