@@ -106,6 +106,11 @@ public class MarketTest {
                 new Intent().setData(Uri.fromFile(picture(editor))));
         host.settle();
         assertEquals(2, photos.getAdapter().getItemCount());
+        StandIns.stop(); // the first save finds no server, the second creates the offer
+        shadowOf(editor).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
+        host.settle();
+        assertFalse(editor.isFinishing());
+        StandIns.start();
         shadowOf(editor).getOptionsMenu().performIdentifierAction(R.id.btn_save, 0);
         host.settle();
         Host.back(offers, editor);
@@ -262,6 +267,11 @@ public class MarketTest {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         DealerDailyRatesActivity rates = host.launch(DealerDailyRatesActivity.class, new Intent());
         TableRow rs750 = rates.findViewById(R.id.table).findViewWithTag("750");
+        ((EditText) rs750.findViewWithTag("2")).setText("."); // a lone point is no rate: nothing is saved
+        rates.onSave(null);
+        host.settle();
+        assertEquals(View.GONE, rates.findViewById(R.id.pb).getVisibility());
+        ((EditText) rs750.findViewWithTag("2")).setText("");
         ((EditText) rs750.findViewWithTag("1")).setText("760");
         ((EditText) rs750.findViewWithTag("4")).setText("745.5");
         rates.onSave(null);
