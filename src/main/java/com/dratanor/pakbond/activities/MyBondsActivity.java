@@ -14,6 +14,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.dratanor.pakbond.R;
 import com.dratanor.pakbond.views.TintableImageView;
 
@@ -36,14 +38,14 @@ public class MyBondsActivity extends AppCompatActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        com.ogaclejapan.smarttablayout.e.c.c.a builder = com.ogaclejapan.smarttablayout.e.c.c.i(this);
+        FragmentPagerItems.Creator builder = FragmentPagerItems.with(this);
         // The order of these calls fixes the page positions: 0 is Normal and 1 is Premium.
         // createTabView and updateTabIcons both depend on that order.
-        builder.b("Normal", NormalBondsFragment.class);
-        builder.b("Premium", PremiumBondsFragment.class);
-        com.ogaclejapan.smarttablayout.e.c.c config = builder.c();
+        builder.add("Normal", NormalBondsFragment.class);
+        builder.add("Premium", PremiumBondsFragment.class);
+        FragmentPagerItems config = builder.create();
 
-        com.ogaclejapan.smarttablayout.e.c.b pagerAdapter = new com.ogaclejapan.smarttablayout.e.c.b(fragmentManager, config);
+        FragmentPagerItemAdapter pagerAdapter = new FragmentPagerItemAdapter(fragmentManager, config);
         binding.viewPager.setAdapter(pagerAdapter);
 
         // Icon opacity is updated on page change as well as on tab click, so swiping and tapping
