@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment
         {
             int id = v.getId();
             MainActivity mainActivity = (MainActivity) getActivity();
-            // If m() is null, no click on this screen does anything.
+            // If getActivity() is null, no click on this screen does anything.
             if (mainActivity != null) // Makes ure that if main activity has been killed then the app doesn't crash
             {
                 if (id == com.dratanor.pakbond.R.id.btn_my_bonds)
@@ -328,8 +328,8 @@ public class HomeFragment extends Fragment
 
     private void setupCarousel()
     {
-        // When m() or u() is null nothing is set up: fragments stays null and the timer is never
-        // started, so advanceCarousel never runs.
+        // When getActivity() or getContext() is null nothing is set up: fragments stays null and
+        // the timer is never started, so advanceCarousel never runs.
         if (getActivity() != null && getContext() != null)
         {
             dotsIndicator = (WormDotsIndicator) rootView.findViewById(R.id.dots_indicator);
@@ -505,7 +505,7 @@ public class HomeFragment extends Fragment
                 if (getContext() != null)
                 {
 
-                    // Skipped when u() is null, leaving the previous picture in place.
+                    // Skipped when getContext() is null, leaving the previous picture in place.
                     profileImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.pakbond_logo_new_198x256));
                 }
                 nameLabel.setText("Guest");
