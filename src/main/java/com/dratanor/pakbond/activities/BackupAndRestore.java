@@ -95,7 +95,8 @@ public class BackupAndRestore extends AppCompatActivity implements com.afollesta
 
     @Override
     public void onFolderSelection(com.afollestad.materialdialogs.folderselector.FolderChooserDialog picker, File folder) {
-        // true runs a backup into the chosen folder; x() passes false to restore from a file.
+        // true runs a backup into the chosen folder; onFileSelection passes false to restore from a
+        // file.
         new BackupTask(BackupAndRestore.this, true, folder, listener).execute();
 
     }
