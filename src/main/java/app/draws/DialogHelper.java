@@ -153,14 +153,14 @@ public class DialogHelper {
     }
 
     /**
-     * time and color are passed through as given, and color goes to both backgroundColor and
+     * textColor and color are passed through as given, and color goes to both backgroundColor and
      * arrowColor as in showTopSnackbar.
      */
-    public static void showBottomSnackbar(Context context, View view, String text, int time, int color) {
+    public static void showBottomSnackbar(Context context, View view, String text, int textColor, int color) {
         if (AppUtils.isActivityAlive(context)) {
             try {
                 io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder snackbar = new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(ApplicationLoader.applicationContext);
-                snackbar.textColor(time);
+                snackbar.textColor(textColor);
                 snackbar.backgroundColor(color);
                 snackbar.arrowColor(color);
                 snackbar.anchorView(view);
