@@ -118,9 +118,9 @@ public class BondColors {
         return shadeColor;
     }
 
-    public int getTintedColor(int percent) {
+    public int getTintedColor(int alpha) {
         // Only mainColor feeds this; accent and shade play no part.
-        return androidx.core.graphics.ColorUtils.setAlphaComponent(mainColor, percent);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(mainColor, alpha);
     }
 
     public int getGrayColor() {
