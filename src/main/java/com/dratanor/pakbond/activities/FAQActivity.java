@@ -98,16 +98,16 @@ public class FAQActivity extends AppCompatActivity
         adapter=new OfferAdapter(offers,itemListener,binding.listView);
         binding.listView.setHasFixedSize(true);
         binding.listView.setAdapter(adapter);
-        // The first request always asks for page 0.
+        // The first request always starts at offset 0.
         loadOffers(0);
     }
 
-    private void loadOffers(int page)
+    private void loadOffers(int offset)
     {
         // The loading row goes in before the request. Every branch of the result calls hideLoading
         // to take it out again.
         showLoading();
-        new FaqFetcher(page, new FaqFetcher.Listener() {
+        new FaqFetcher(offset, new FaqFetcher.Listener() {
             @Override
             public void onResult(FaqFetcher.Action action, FaqFetcher.Result result)
             {
@@ -252,10 +252,10 @@ public class FAQActivity extends AppCompatActivity
         @Override
         public void onLoadMore()
         {
-            // The page number sent is the adapter's current item count, so 20 items shown means
-            // page 20 is requested.
-            int page=adapter.getItemCount();
-            loadOffers(page);
+            // The offset sent is the adapter's current item count, so with 20 items shown the next
+            // request starts at entry 20.
+            int offset=adapter.getItemCount();
+            loadOffers(offset);
         }
     };
 
