@@ -36,7 +36,7 @@ import app.draws.DrawRepository;
 import standin.server.Admin;
 import standin.server.StandIns;
 
-/** J3 home dashboard. */
+/** The home dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import app.payment.BondExporter;
 import app.payment.BondTicket;
 import standin.server.StandIns;
 
-/** J12 offline backup to a file (BackupAndRestore) and J13 online backup by number (BondShareActivity). */
+/** Offline backup to a file (BackupAndRestore) and online backup by number (BondShareActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     @BeforeClass

@@ -53,7 +53,7 @@ import app.draws.TextExtractor;
 import standin.server.StandIns;
 
 /**
- * My bonds (J7), prize check (J8) and claimed prizes (J9), driven from the screens that reach
+ * My bonds, prize check and claimed prizes, driven from the screens that reach
  * them, against the bundled sample draws (Rs.100 draw 56: 1st 079904, 2nd 214781, 3rd 053144;
  * draw 57: 1st 323420, 2nd 431106; Rs.40,000 draw 35: 1st 173145).
  */

@@ -45,7 +45,7 @@ import list.ListItem;
 import standin.server.Admin;
 import standin.server.StandIns;
 
-/** The draw screens (J14 to J18), reached from the home tiles, the drawer and the carousel after a guest start. */
+/** The draw screens, reached from the home tiles, the drawer and the carousel after a guest start. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawScreensTest {
     /** Draw 58 of Rs.100 as the draw-file host publishes it. */

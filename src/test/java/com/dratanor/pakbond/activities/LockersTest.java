@@ -37,7 +37,7 @@ import app.database.DbHelper;
 import app.payment.BondTicket;
 import standin.server.StandIns;
 
-/** J11: lockers (MyLockersActivity, LockerDetailsActivity), and the bond saving the jobs3 tests share. */
+/** Lockers (MyLockersActivity, LockerDetailsActivity), and the bond saving that other tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class LockersTest {
     @BeforeClass

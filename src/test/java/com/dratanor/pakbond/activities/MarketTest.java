@@ -55,7 +55,7 @@ import app.remote.SellerLocationTask;
 import standin.server.Admin;
 import standin.server.StandIns;
 
-/** J22 buy, J23 sell and J24 dealer screens against the API stand-in. */
+/** Buy, sell and dealer screens against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
     private static final int[] CATEGORIES = {100, 200, 750, 1500, 7500, 15000};

@@ -46,7 +46,7 @@ import standin.server.Admin;
 import standin.server.StandIns;
 import standin.server.Store;
 
-/** J25 SMS alerts and J26 payments, with a user signed in by phone through the sign-in stand-in. */
+/** SMS alerts and payments, with a user signed in by phone through the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     @BeforeClass

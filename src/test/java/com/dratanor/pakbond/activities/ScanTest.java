@@ -44,7 +44,7 @@ import java.util.List;
 import app.database.DbHelper;
 import standin.server.StandIns;
 
-/** J10: scanning bonds with the camera (CategorySelectorActivity, ScanToAdd, the camera classes). */
+/** Scanning bonds with the camera (CategorySelectorActivity, ScanToAdd, the camera classes). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScanTest.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
 public class ScanTest {

@@ -47,7 +47,7 @@ import standin.server.Admin;
 import standin.server.StandIns;
 import standin.server.Store;
 
-/** J27 NTN check, J28 currency rates, J29 FAQ, J30 contact, J31 service status, J32 odd screens. */
+/** NTN check, currency rates, FAQ, contact, service status and the less used screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     @BeforeClass

@@ -62,7 +62,7 @@ import standin.server.Admin;
 import standin.server.StandIns;
 import standin.server.Store;
 
-/** J1 app start, J2 terms and main screen, J4 PIN lock, J6 store links and prompts. */
+/** App start, terms and main screen, PIN lock, store links and prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartShellTest {
     private final Application app = RuntimeEnvironment.getApplication();

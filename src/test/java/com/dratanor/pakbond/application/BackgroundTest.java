@@ -47,7 +47,7 @@ import standin.server.Admin;
 import standin.server.StandIns;
 import standin.server.Store;
 
-/** J5 background: the hourly draw update, the delayed alarms, push messages. */
+/** Background work: the hourly draw update, the delayed alarms, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();
