@@ -144,7 +144,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 
 	private void finishWithLinked(DialogInterface dialog, int which) {
 		// -1 is Activity.RESULT_OK.
-		this.setResult(-1);
+		this.setResult(RESULT_OK);
 		this.finish();
 	}
 
@@ -186,7 +186,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 				final Intent i = new Intent();
 				// For unlinking, the verified password goes back to the caller with RESULT_OK.
 				i.putExtra("password", password);
-				setResult(-1, i);
+				setResult(RESULT_OK, i);
 				finish();
 			}
 		}
@@ -267,7 +267,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 
 	public void Close(final View view) {
 		// 0 is Activity.RESULT_CANCELED.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
@@ -280,7 +280,7 @@ public class EmailPhoneLinkerDialog extends AppCompatActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				AppUtils.showToast(this, "Phone Number Linked");
 			}
 			else {

@@ -76,7 +76,7 @@ public class LoginMethodSelectorDialog extends AppCompatActivity {
             setResult(Activity.RESULT_OK, returnIntent);
         }else{
             // Any other id returns result code 0, the same value as RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
     }

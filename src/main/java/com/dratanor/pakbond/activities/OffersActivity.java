@@ -428,7 +428,7 @@ public class OffersActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             //came back from offer editor screen
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 checkInternet();
             }
         } else

@@ -35,7 +35,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
         if (p.length()<6){
             DialogHelper.showInputError(this,passwordInput,"Password should be at least 6 characters long.",white,green);
         } else if (p.equals(r)){
-            setResult(-1, new Intent().putExtra("newpassword",r));
+            setResult(RESULT_OK, new Intent().putExtra("newpassword",r));
             finish();
         }else {
             DialogHelper.showInputError(this,retypeInput,"Password and Re-type password should be same.",white,green);
