@@ -2,6 +2,7 @@ package app.draws;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.View;
@@ -137,7 +138,7 @@ public class DialogHelper {
                 // The snackbar is built from the application context. The passed context is used
                 // only for the liveness check and the fallback dialog.
                 io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder snackbar = new io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip.Builder(ApplicationLoader.applicationContext);
-                snackbar.textColor(-1);
+                snackbar.textColor(Color.WHITE);
                 snackbar.backgroundColor(bondColors.getMainColor());
                 snackbar.arrowColor(bondColors.getMainColor());
                 snackbar.animated(true);

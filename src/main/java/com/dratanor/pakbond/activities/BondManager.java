@@ -1,6 +1,7 @@
 package com.dratanor.pakbond.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,14 +75,14 @@ public class BondManager extends AppCompatActivity {
 
         @Override
         public void onBondInvalid(int position, String newValue) {
-            DialogHelper.showBottomSnackbar(BondManager.this, bondList, "Invalid bond number", -1, bondColors.getMainColor());
+            DialogHelper.showBottomSnackbar(BondManager.this, bondList, "Invalid bond number", Color.WHITE, bondColors.getMainColor());
         }
 
         @Override
         public void onBondEdit(BondItem item) {
             // The row's counter shows how often the number is in the list; a tap says so.
             int count = Collections.frequency(bonds, item);
-            DialogHelper.showBottomSnackbar(BondManager.this, bondList, item + " is entered " + count + " time" + AppUtils.pluralSuffix(count), -1, bondColors.getMainColor());
+            DialogHelper.showBottomSnackbar(BondManager.this, bondList, item + " is entered " + count + " time" + AppUtils.pluralSuffix(count), Color.WHITE, bondColors.getMainColor());
         }
 
         @Override
@@ -235,7 +236,7 @@ public class BondManager extends AppCompatActivity {
     public void BTN_Done(View view) {
         // Saving an empty list clears the category, but there is nothing to check without bonds.
         if (!saveOnly && bonds.isEmpty()) {
-            DialogHelper.showBottomSnackbar(this, bondList, "Please add some bonds.", -1, bondColors.getMainColor());
+            DialogHelper.showBottomSnackbar(this, bondList, "Please add some bonds.", Color.WHITE, bondColors.getMainColor());
             return;
         }
         if (quickCheck) {

@@ -1,6 +1,7 @@
 package com.dratanor.pakbond.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -36,7 +37,7 @@ public class ClaimedBondInputActivity extends AppCompatActivity
         // With nothing selected, the snackbar is shown and no result is set.
         if (categorySpinner.getSelectedItem() == null)
         {
-            DialogHelper.showBottomSnackbar(this, categorySpinner, "Select bond category", -1, ContextCompat.getColor(this, R.color.colorPrimary));
+            DialogHelper.showBottomSnackbar(this, categorySpinner, "Select bond category", Color.WHITE, ContextCompat.getColor(this, R.color.colorPrimary));
             return;
         }
         // "category" carries the value mapped by CodeUtils.getAmountForIndex, not the spinner
@@ -45,7 +46,7 @@ public class ClaimedBondInputActivity extends AppCompatActivity
         String number = numberInput.getText().toString();
         if (!CodeUtils.isSixDigitCode(number))
         {
-            DialogHelper.showBottomSnackbar(this, numberInput, "Enter bond number", -1, ContextCompat.getColor(this, R.color.colorPrimary));
+            DialogHelper.showBottomSnackbar(this, numberInput, "Enter bond number", Color.WHITE, ContextCompat.getColor(this, R.color.colorPrimary));
             return;
         }
 
