@@ -152,16 +152,7 @@ public class DrawRepository {
             if (drawDestFile.exists()) {
                 throw new Exception("Unable to update draw results. Error Code: DDFS-DFND");
             }
-            FileWriter fw = null;
-            try {
-                fw = new FileWriter(drawDestFile, false);
-                fw.write(readAll(conn.getInputStream()));
-            } finally {
-                if (fw != null) {
-                    fw.close();
-                }
-                conn.disconnect();
-            }
+            writeBody(conn, drawDestFile);
             count++;
         }
         // More than two draws get one summary notification. One or two get a notification each,
@@ -576,14 +567,17 @@ public class DrawRepository {
         if (scheduleFile.exists()) {
             throw new Exception("Unable to update schedule. Error Code: DU-RDFS-SFND");
         }
-        FileWriter fw = null;
-        try {
-            fw = new FileWriter(scheduleFile, false);
+        writeBody(conn, scheduleFile);
+    }
+
+    /**
+     * Replaces the file with the connection's whole body, then disconnects, also when the read or
+     * the write fails.
+     */
+    private static void writeBody(HttpURLConnection conn, File file) throws IOException {
+        try (FileWriter fw = new FileWriter(file, false)) {
             fw.write(readAll(conn.getInputStream()));
         } finally {
-            if (fw != null) {
-                fw.close();
-            }
             conn.disconnect();
         }
     }
