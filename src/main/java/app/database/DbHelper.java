@@ -383,12 +383,15 @@ public class DbHelper extends SQLiteOpenHelper {
                 ContentValues val = new ContentValues();
                 for(int i = 0;i<bonds.length();i++) {
                     JSONObject o = bonds.getJSONObject(i);
+                    String lockerName = isCompact ? o.getString("l") : o.getString("lockerName");
+                    int category = isCompact ? o.getInt("c") : o.getInt("category");
+                    int number = isCompact ? o.getInt("n") : o.getInt("number");
                     if( deleteAll ||
-                        !existing.contains(new Bond(isCompact ? o.getString("l") : o.getString("lockerName"), isCompact ? o.getInt("c") : o.getInt("category"), isCompact ? o.getInt("n") : o.getInt("number")))) {
+                        !existing.contains(new Bond(lockerName, category, number))) {
                             val.clear();
-                            val.put("LockerName", isCompact ? o.getString("l") : o.getString("lockerName"));
-                            val.put("Category", isCompact ? o.getInt("c") : o.getInt("category"));
-                            val.put("BondNumber", isCompact ? o.getInt("n") : o.getInt("number"));
+                            val.put("LockerName", lockerName);
+                            val.put("Category", category);
+                            val.put("BondNumber", number);
                             db.insert("Table_Bonds", null, val);
 
                     }
@@ -444,12 +447,16 @@ public class DbHelper extends SQLiteOpenHelper {
             //skip entries already present if not deleting all records
             for(int i = 0;i<claimedList.length();i++) {
                 JSONObject o = claimedList.getJSONObject(i);
-                if(deleteAll || !existing.contains(new ClaimListItem(isCompact ? o.getString("l") : o.getString("lockerName"), isCompact ? o.getInt("c") : o.getInt("category"), isCompact ? o.getInt("b") : o.getInt("bondNumber"), isCompact ? o.getInt("d") : o.getInt("drawNumber")))) {
+                String lockerName = isCompact ? o.getString("l") : o.getString("lockerName");
+                int category = isCompact ? o.getInt("c") : o.getInt("category");
+                int bondNumber = isCompact ? o.getInt("b") : o.getInt("bondNumber");
+                int drawNumber = isCompact ? o.getInt("d") : o.getInt("drawNumber");
+                if(deleteAll || !existing.contains(new ClaimListItem(lockerName, category, bondNumber, drawNumber))) {
                     val.clear();
-                    val.put("LockerName", isCompact ? o.getString("l") : o.getString("lockerName"));
-                    val.put("BondNumber", isCompact ? o.getInt("b") : o.getInt("bondNumber"));
-                    val.put("DrawNumber", isCompact ? o.getInt("d") : o.getInt("drawNumber"));
-                    val.put("Category", isCompact ? o.getInt("c") : o.getInt("category"));
+                    val.put("LockerName", lockerName);
+                    val.put("BondNumber", bondNumber);
+                    val.put("DrawNumber", drawNumber);
+                    val.put("Category", category);
                     db.insert("Table_Claimed", null, val);
                 }
                 result++;
