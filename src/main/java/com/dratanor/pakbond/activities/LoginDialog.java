@@ -159,11 +159,10 @@ public class LoginDialog extends AppCompatActivity {
                         AppUtils.logDebug("email exists but can not login with password, user must login with existing provider and because predefined value is given means user is already logged in with provider. Continue link credential");
                         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
+                        hideLoading();
                         if (user != null && user.getPhoneNumber() != null) {
-                            hideLoading();
                             linkEmailCredential();
                         } else {
-                            hideLoading();
                             step = 5;
                             updateUi();
                         }
@@ -653,11 +652,10 @@ public class LoginDialog extends AppCompatActivity {
                 } else {
                     AppUtils.logDebug("email exists but can not login with password, user must login with existing provider and because predefined value is given means user is already logged in with provider. Continue link credential");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+                    hideLoading();
                     if (user != null && user.getPhoneNumber() != null) {
-                        hideLoading();
                         linkEmailCredential();
                     } else {
-                        hideLoading();
                         step = 5;
                         updateUi();
                     }
